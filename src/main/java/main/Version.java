@@ -1,0 +1,6 @@
+package main;
+
+public class Version
+{
+	public final static String versionString = SCTGitVersion.gitVersion;
+}
