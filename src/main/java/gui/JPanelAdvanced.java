@@ -457,10 +457,10 @@ public class JPanelAdvanced extends JUpdatablePanel {
 					loadDialog.setVisible(true);
 					if (loadDialog.result ==  true) {
 						setStatus(false, "Configuration from file " + filePath + " applyed succesfully");
-						InitApp.main_2.refresh();						
+						InitApp.mainWindow.refresh();						
 					} else {
 						setStatus(true, "Configuration from file " + filePath + " failed");
-						InitApp.main_2.refresh();
+						InitApp.mainWindow.refresh();
 					
 					}
 				} catch (IOException e) {

@@ -86,7 +86,7 @@ public class JPanelGnow extends JUpdatablePanel
 							setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 							if (modem.setExtendedSeedIdx(Integer.toString(aux)))
-								InitApp.main_2.refresh();
+								InitApp.mainWindow.refresh();
 							
 							// Switch cursor back to regular one
 							setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

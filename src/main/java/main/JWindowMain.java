@@ -1,0 +1,237 @@
+package main;
+
+import elrotra.DekBin;
+
+import gui.JListNetwork;
+import gui.JPanelNetworkInfo;
+import gui.JPanelNoConnection;
+import gui.JPanelNoDetection;
+import gui.JUpdatablePanel;
+import gui.WaitScreen;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import network.MarvellNet;
+import network.SctDevice;
+
+/**
+ * Main window: the nodes found on the left, the network header on top and
+ * the selected node's panels on the right.
+ */
+public class JWindowMain extends JFrame {
+
+	private static final long serialVersionUID = 1L;
+
+	MarvellNet net = new MarvellNet();
+	boolean expertMode = false;
+	boolean factoryMode = false;
+
+	JListNetwork listNetwork;
+	JPanelNetworkInfo networkInfo;
+	JPanel rightPanel;
+	JTabbedPane tabs = new JTabbedPane();
+	JPanelNoDetection noDetection;
+	JPanelNoConnection noConnection;
+	ArrayList<JUpdatablePanel> panels = new ArrayList<JUpdatablePanel>();
+	SctDevice shownNode = null;
+
+	JMenu menuNetwork;
+
+	public JWindowMain() {
+		setTitle(Branding.getVendorProductString() + " " + Version.versionString);
+		setIconImage(Branding.getIconImage());
+		setBounds(50, 50, 1180, 780);
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				exit();
+			}
+		});
+
+		JMenuBar menuBar = new JMenuBar();
+		setJMenuBar(menuBar);
+		menuNetwork = new JMenu("Network");
+		menuBar.add(menuNetwork);
+		addMenuItem(menuNetwork, "Re-discover Network", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				WaitScreen.rediscover();
+			}
+		});
+		addMenuItem(menuNetwork, "Refresh", KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				WaitScreen.refresh();
+			}
+		});
+		// all parameters, traffic monitor, notches
+
+		// management VLAN, options, recovery
+
+		menuNetwork.addSeparator();
+		addMenuItem(menuNetwork, "Exit", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				exit();
+			}
+		});
+		JMenu menuHelp = new JMenu("Help");
+		menuBar.add(menuHelp);
+		addMenuItem(menuHelp, "About", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new JWindowSplash(false).setVisible(true);
+			}
+		});
+
+		getContentPane().setLayout(new BorderLayout(0, 0));
+		networkInfo = new JPanelNetworkInfo(null);
+		getContentPane().add(networkInfo, BorderLayout.NORTH);
+
+		listNetwork = new JListNetwork(net);
+		listNetwork.addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				if (!e.getValueIsAdjusting() && listNetwork.getSelectedIndex() != listNetwork.prevSelectedIndex) {
+					listNetwork.prevSelectedIndex = listNetwork.getSelectedIndex();
+					if (listNetwork.getSelectedIndex() >= 0)
+						showNode(net.getNodeAt(listNetwork.getSelectedIndex()));
+				}
+			}
+		});
+		JScrollPane scrollList = new JScrollPane(listNetwork);
+		scrollList.setPreferredSize(new Dimension(220, 600));
+		getContentPane().add(scrollList, BorderLayout.WEST);
+
+		rightPanel = new JPanel(new BorderLayout(0, 0));
+		getContentPane().add(rightPanel, BorderLayout.CENTER);
+		noDetection = new JPanelNoDetection();
+		noConnection = new JPanelNoConnection();
+	}
+
+	JMenuItem addMenuItem(JMenu menu, String text, KeyStroke key, ActionListener action) {
+		JMenuItem item = new JMenuItem(text);
+		if (key != null)
+			item.setAccelerator(key);
+		item.addActionListener(action);
+		menu.add(item);
+		return item;
+	}
+
+	void exit() {
+		DekBin.stop();
+		System.exit(0);
+	}
+
+	public void setExpertMode(boolean expert) {
+		expertMode = expert;
+		// expert views
+
+	}
+
+	public void setFactoryMode(boolean factory) {
+		factoryMode = factory;
+		// factory views
+
+	}
+
+	public void setHttpMode(String ip) {
+	}
+
+	void showRight(Component c) {
+		rightPanel.removeAll();
+		rightPanel.add(c, BorderLayout.CENTER);
+		rightPanel.revalidate();
+		rightPanel.repaint();
+	}
+
+	/**
+	 * Discover the network again and show the local node
+	 * @return true if nodes were found
+	 */
+	public boolean rediscoverNetwork() {
+		boolean found = net.discover();
+		listNetwork.prevSelectedIndex = -1;
+		listNetwork.update();
+		shownNode = null;
+		if (found) {
+			networkInfo.changeNetwork(net);
+			networkInfo.update();
+			listNetwork.setSelectedIndex(0);
+		}
+		else {
+			networkInfo.changeNetwork(null);
+			networkInfo.update();
+			showRight(noDetection);
+		}
+		return found;
+	}
+
+	/**
+	 * Read the selected node again and update its panels
+	 */
+	public void refresh() {
+		if (net.getNumberofNodes() == 0)
+			return;
+		SctDevice node = net.getNodeAt(Math.max(0, listNetwork.getSelectedIndex()));
+		if (node == shownNode && node.refresh()) {
+			for (JUpdatablePanel p : panels)
+				p.update();
+		}
+		else
+			showNode(node);
+		if (net.getLocalNode() != node)
+			net.getLocalNode().refresh();
+		networkInfo.update();
+		listNetwork.repaint();
+	}
+
+	/**
+	 * Show the panels of a node, or JPanelNoConnection when it does not answer
+	 */
+	void showNode(SctDevice node) {
+		int selectedTab = (node == shownNode) ? tabs.getSelectedIndex() : 0;
+		shownNode = null;
+		panels.clear();
+		tabs.removeAll();
+		if (!node.refresh()) {
+			showRight(noConnection);
+			return;
+		}
+		shownNode = node;
+		// basic configuration, HW information, Ethernet, coax PHY, G.now
+
+		// VLAN, QoS, IGMP, traffic filtering, access list, bridge table
+
+		// IPv6, NTP, TR-069, log file, neighbor
+
+		// topology, sync, notches
+
+		// advanced parameters
+
+		showRight(tabs);
+		if (selectedTab >= 0 && selectedTab < tabs.getTabCount())
+			tabs.setSelectedIndex(selectedTab);
+	}
+
+	void addTab(String title, JUpdatablePanel panel) {
+		panel.update();
+		panels.add(panel);
+		tabs.addTab(title, panel);
+	}
+}

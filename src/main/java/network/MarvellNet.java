@@ -1,0 +1,116 @@
+package network;
+
+import elrotra.DekDevice;
+
+import java.util.ArrayList;
+
+/**
+ * The G.hn network found by discovery
+ */
+public class MarvellNet {
+
+	public static String cfgPassword = "";
+	public static String frstPassword = "";
+	public static boolean scpAllowed = false;
+	public static boolean lcmpAllowed = false;
+	/** Management VLAN, 0 for untagged */
+	public static int vlanId = 0;
+
+	/** Access policy of the domain master: HN or G.now */
+	public String accessPolicy = "";
+
+	ArrayList<SctDevice> nodes = new ArrayList<SctDevice>();
+
+	/**
+	 * Discover the nodes on the management VLAN and read their parameters
+	 * @return true if a node was found
+	 */
+	public boolean discover() {
+		nodes.clear();
+		DekDevice[] devices = DigitalDriftHelper.filterDigitalDriftDevices(DekDevice.discover(vlanId));
+		if (devices == null)
+			return false;
+		for (DekDevice dev : devices) {
+			SctDevice node = new SctDevice(dev);
+			node.isLocal = dev.local;
+			node.refresh();
+			if (node.isLocal)
+				nodes.add(0, node);
+			else
+				nodes.add(node);
+		}
+		if (getMasterNode() != null)
+			accessPolicy = getMasterNode().getAccessPolicyStored();
+		return true;
+	}
+
+	/**
+	 * Refresh the parameters of every node
+	 * @return true if every node replied
+	 */
+	public boolean refreshAll() {
+		boolean ok = true;
+		for (SctDevice node : nodes)
+			ok &= node.refresh();
+		return ok;
+	}
+
+	public int getNumberofNodes() {
+		return nodes.size();
+	}
+
+	public SctDevice getNodeAt(int i) {
+		return nodes.get(i);
+	}
+
+	/**
+	 * @return The node cabled to this computer
+	 */
+	public SctDevice getLocalNode() {
+		for (SctDevice node : nodes)
+			if (node.isLocal)
+				return node;
+		return nodes.isEmpty() ? null : nodes.get(0);
+	}
+
+	/**
+	 * @return The domain master, or null
+	 */
+	public SctDevice getMasterNode() {
+		for (SctDevice node : nodes)
+			if (node.getGeneralNodeTypeStored().contentEquals("DOMAIN_MASTER"))
+				return node;
+		return null;
+	}
+
+	/**
+	 * @return Every node but the local one
+	 */
+	public ArrayList<SctDevice> getRemoteNodes() {
+		ArrayList<SctDevice> remote = new ArrayList<SctDevice>(nodes);
+		remote.remove(getLocalNode());
+		return remote;
+	}
+
+	/**
+	 * @param mac MAC address, with or without colons
+	 * @param refresh Read the node's parameters again
+	 * @return The node with that MAC address, or null
+	 */
+	public SctDevice getNodeWithMac(String mac, boolean refresh) {
+		for (SctDevice node : nodes)
+			if (node.getMacAsString().replace(":", "").equalsIgnoreCase(mac.replace(":", ""))) {
+				if (refresh)
+					node.refresh();
+				return node;
+			}
+		return null;
+	}
+
+	/**
+	 * @return true if the MAC address is written as XX:XX:XX:XX:XX:XX
+	 */
+	public static boolean checkMacAddressFormat(String mac) {
+		return mac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
+	}
+}

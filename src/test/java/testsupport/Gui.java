@@ -1,0 +1,91 @@
+package testsupport;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import main.InitApp;
+import main.Branding.Vendor;
+
+/**
+ * Drives the program's windows from a test.
+ */
+public class Gui {
+
+	/** Starts the program as its main() does, on a thread of its own, and waits for the main window */
+	public static void start(Vendor vendor, String... args) throws Exception {
+		new Thread(() -> new InitApp(vendor, args)).start();
+		waitFor(() -> InitApp.mainWindow != null && InitApp.mainWindow.isVisible(), 60);
+	}
+
+	public static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in " + seconds + " s");
+			Thread.sleep(100);
+		}
+	}
+
+	/** Runs on the event thread later, so that a modal dialog it opens does not block the test */
+	public static void later(Runnable r) {
+		SwingUtilities.invokeLater(r);
+	}
+
+	public static <T extends Component> List<T> find(Container root, Class<T> type, Predicate<T> match) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && match.test(type.cast(c)))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				found.addAll(find((Container) c, type, match));
+		}
+		return found;
+	}
+
+	public static AbstractButton button(Container root, String text) {
+		List<AbstractButton> b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
+		if (b.isEmpty())
+			throw new AssertionError("no button " + text);
+		return b.get(0);
+	}
+
+	/** Waits for a visible dialog whose content has the text, and returns it */
+	public static JDialog dialog(String text, int seconds) throws Exception {
+		JDialog[] found = new JDialog[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible() && contains((JDialog) w, text)) {
+					found[0] = (JDialog) w;
+					return true;
+				}
+			return false;
+		}, seconds);
+		return found[0];
+	}
+
+	static boolean contains(JDialog d, String text) {
+		if (d.getTitle() != null && d.getTitle().contains(text))
+			return true;
+		for (JOptionPane p : find(d.getContentPane(), JOptionPane.class, x -> true))
+			if (String.valueOf(p.getMessage()).contains(text))
+				return true;
+		return !find(d.getContentPane(), javax.swing.JLabel.class, x -> x.getText() != null && x.getText().contains(text)).isEmpty();
+	}
+
+	/** Answers the option pane that shows the text with the given option (e.g. JOptionPane.OK_OPTION or "Yes") */
+	public static void answer(String text, Object value) throws Exception {
+		JDialog d = dialog(text, 20);
+		JOptionPane p = find(d.getContentPane(), JOptionPane.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> p.setValue(value));
+	}
+}

@@ -1,0 +1,243 @@
+/*
+ * DekHost stand-in. This is not the real DekHost (a native program of the
+ * node maker that talks raw Ethernet to the G.hn nodes); it is a plain
+ * replacement that lets Coax Configurator run on a computer without nodes.
+ *
+ * Run it from the project's root:  java stubs/DekHost.java [PORT]
+ * It answers elrotra.Command's messages on loopback and simulates the nodes
+ * described by the data files stubs/data/*.txt:
+ *   [*]                      values for every node
+ *   [00:50:43:00:00:01]      one node (a later section adds to an earlier one)
+ *   key=value                lower case keys describe the node (iface, ipv4,
+ *                            local, legacy, vlan, password, frpassword),
+ *                            upper case dotted keys are its parameters
+ */
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.util.*;
+
+public class DekHost {
+
+	static final byte MSG_VERSION = 0, MSG_ACCEPTED = 1, MSG_REFUSED = 2, MSG_DISCOVER = 3, MSG_GET = 4,
+			MSG_SET = 5, MSG_L2FW_START = 6, MSG_L2FW_STOP = 7, MSG_L2FW_STATUS = 8, MSG_L2FW_GET_STATUS = 9,
+			MSG_TYPE = 10;
+	static final int VERSION = 0x20026;
+	static final long REBOOT_MS = 4000;
+
+	static class Node {
+		String mac;
+		Map<String, String> attr = new LinkedHashMap<>();
+		Map<String, String> defaults = new LinkedHashMap<>();
+		Map<String, String> params = new TreeMap<>();
+		long downUntil = 0;
+
+		String attr(String key, String def) {
+			return attr.getOrDefault(key, def);
+		}
+
+		boolean answers(int vlan) {
+			return System.currentTimeMillis() >= downUntil && Integer.parseInt(attr("vlan", "0")) == vlan;
+		}
+
+		void reboot() {
+			downUntil = System.currentTimeMillis() + REBOOT_MS;
+		}
+	}
+
+	static final Map<String, Node> nodes = new LinkedHashMap<>();
+
+	// L2 firmware server
+	static volatile int l2Status = 0, l2Uploaded = 0, l2Total = 0;
+	static Thread l2Thread;
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 55567;
+		load(args.length > 1 ? Paths.get(args[1]) : Paths.get("stubs", "data"));
+		ServerSocket server;
+		try {
+			server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		} catch (IOException e) {
+			System.out.println("bind failed");
+			return;
+		}
+		System.out.println("DekHost stand-in listening on port " + port + " with " + nodes.size() + " nodes");
+		while (true) {
+			Socket s = server.accept();
+			new Thread(() -> serve(s)).start();
+		}
+	}
+
+	static void load(Path dir) throws IOException {
+		Map<String, String> common = new LinkedHashMap<>();
+		List<Path> files = new ArrayList<>();
+		try (DirectoryStream<Path> ds = Files.newDirectoryStream(dir, "*.txt")) {
+			ds.forEach(files::add);
+		}
+		Collections.sort(files);
+		for (Path f : files) {
+			Map<String, String> section = null;
+			for (String line : Files.readAllLines(f, StandardCharsets.UTF_8)) {
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#"))
+					continue;
+				if (line.startsWith("[")) {
+					String name = line.substring(1, line.length() - 1).replace(":", "").toUpperCase();
+					if (name.equals("*"))
+						section = common;
+					else
+						section = nodes.computeIfAbsent(name, n -> {
+							Node node = new Node();
+							node.mac = n;
+							return node;
+						}).defaults;
+					continue;
+				}
+				int eq = line.indexOf('=');
+				section.put(line.substring(0, eq), line.substring(eq + 1));
+			}
+		}
+		for (Node node : nodes.values()) {
+			Map<String, String> all = new LinkedHashMap<>(common);
+			all.putAll(node.defaults);
+			node.defaults = all;
+			for (Map.Entry<String, String> e : all.entrySet())
+				if (Character.isLowerCase(e.getKey().charAt(0)))
+					node.attr.put(e.getKey(), e.getValue());
+			resetParams(node);
+		}
+	}
+
+	/** Loads the node's parameters from its data file values */
+	static void resetParams(Node node) {
+		node.params.clear();
+		for (Map.Entry<String, String> e : node.defaults.entrySet())
+			if (!Character.isLowerCase(e.getKey().charAt(0)))
+				node.params.put(e.getKey(), e.getValue());
+	}
+
+	static void serve(Socket s) {
+		try (Socket socket = s) {
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			byte[] msg = new byte[in.readInt()];
+			in.readFully(msg);
+			String text = new String(msg, 1, msg.length - 1, StandardCharsets.UTF_8);
+			String[] fields = text.isEmpty() ? new String[0] : text.split("\n", -1);
+			byte[] reply;
+			synchronized (nodes) {
+				reply = handle(msg[0], fields);
+			}
+			if (reply == null)
+				return; // nobody answers: the client times out
+			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+			out.writeInt(reply.length);
+			out.write(reply);
+			out.flush();
+		} catch (IOException e) {
+		}
+	}
+
+	static byte[] reply(byte type, String text) {
+		byte[] t = text.getBytes(StandardCharsets.UTF_8);
+		byte[] r = new byte[t.length + 1];
+		r[0] = type;
+		System.arraycopy(t, 0, r, 1, t.length);
+		return r;
+	}
+
+	static byte[] handle(byte type, String[] f) {
+		switch (type) {
+		case MSG_VERSION:
+			return reply(MSG_VERSION, String.valueOf(VERSION));
+		case MSG_DISCOVER: {
+			StringJoiner sj = new StringJoiner("\n");
+			for (Node n : nodes.values())
+				if (n.answers(Integer.parseInt(f[0])))
+					sj.add(n.mac + " " + n.attr("iface", "eth0") + " " + n.attr("ipv4", "127.0.0.1") + " " + n.attr("local", "0"));
+			return reply(MSG_DISCOVER, sj.toString());
+		}
+		case MSG_GET:
+		case MSG_SET:
+		case MSG_TYPE:
+			return nodeRequest(type, f);
+		case MSG_L2FW_START:
+			return startL2(f[0], Integer.parseInt(f[1]), f[2], f[3], f[4]);
+		case MSG_L2FW_STOP:
+			if (l2Thread != null)
+				l2Thread.interrupt();
+			l2Status = 0;
+			return reply(MSG_ACCEPTED, "");
+		case MSG_L2FW_GET_STATUS:
+			return reply(MSG_L2FW_STATUS, l2Status + "\n" + l2Uploaded + "\n" + l2Total);
+		}
+		return reply(MSG_REFUSED, "unknown message");
+	}
+
+	/** password, MAC, VLAN, then the request's lines */
+	static byte[] nodeRequest(byte type, String[] f) {
+		Node node = nodes.get(f[1]);
+		if (node == null || !node.answers(Integer.parseInt(f[2])))
+			return null;
+		String[] lines = Arrays.copyOfRange(f, 3, f.length);
+		if (!f[0].equals(node.attr("password", "")))
+			return reply(MSG_REFUSED, "wrong password");
+		StringJoiner sj = new StringJoiner("\n");
+		if (type == MSG_TYPE)
+			return reply(MSG_TYPE, node.attr("legacy", "0").equals("1") ? "legacy" : "ghn");
+		if (type == MSG_GET) {
+			if (lines.length == 0)
+				node.params.forEach((k, v) -> sj.add(k + "=" + v));
+			for (String name : lines)
+				if (node.params.containsKey(name))
+					sj.add(name + "=" + node.params.get(name));
+			return reply(MSG_GET, sj.toString());
+		}
+		for (String line : lines) {
+			int eq = line.indexOf('=');
+			String name = line.substring(0, eq);
+			sj.add(name + "=" + set(node, name, line.substring(eq + 1)));
+		}
+		return reply(MSG_SET, sj.toString());
+	}
+
+	/** Sets a parameter; returns "OK" or an error */
+	static String set(Node node, String name, String value) {
+		switch (name) {
+		case "SYSTEM.GENERAL.HW_RESET":
+			node.reboot();
+			return "OK";
+		}
+		if (!node.params.containsKey(name))
+			return "ERROR unknown parameter";
+		node.params.put(name, value);
+		return "OK";
+	}
+
+	static byte[] startL2(String iface, int vlan, String mac, String file, String ethloader) {
+		if (l2Thread != null)
+			l2Thread.interrupt();
+		l2Status = 1;
+		l2Uploaded = 0;
+		l2Total = 0;
+		l2Thread = new Thread(() -> {
+			try {
+				Thread.sleep(1000);
+				byte[] data = Files.readAllBytes(Paths.get(file));
+				l2Total = data.length;
+				for (int i = 2; i <= 4; i++) {
+					l2Status = i;
+					l2Uploaded = Math.min(data.length, l2Uploaded + data.length / 3 + 1);
+					Thread.sleep(300);
+				}
+				l2Uploaded = data.length;
+				l2Status = 5;
+			} catch (InterruptedException e) {
+			} catch (IOException e) {
+				l2Status = 6;
+			}
+		});
+		l2Thread.start();
+		return reply(MSG_ACCEPTED, "");
+	}
+}
