@@ -75,7 +75,8 @@ public class DekHost {
 		try (DirectoryStream<Path> ds = Files.newDirectoryStream(dir, "*.txt")) {
 			ds.forEach(files::add);
 		}
-		Collections.sort(files);
+		// nodes.txt first: it gives the nodes and their order
+		files.sort(Comparator.comparing((Path f) -> !f.getFileName().toString().equals("nodes.txt")).thenComparing(f -> f));
 		for (Path f : files) {
 			Map<String, String> section = null;
 			for (String line : Files.readAllLines(f, StandardCharsets.UTF_8)) {
