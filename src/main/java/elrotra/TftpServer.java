@@ -15,7 +15,7 @@ public class TftpServer extends TFTPClient implements Runnable {
 		INITIALIZING, WAITING, BIND_ERROR, DEAD, SENDING, NOT_FOUND
 	}
 	public boolean keepAlive = true;
-	public Status status;
+	public volatile Status status;
 	public ArrayList<TftpConnection> connections;
 	public String filename = null;
 	static TftpServer server = null;

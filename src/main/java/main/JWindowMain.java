@@ -151,6 +151,7 @@ public class JWindowMain extends JFrame {
 	}
 
 	public void setHttpMode(String ip) {
+		net.setHttpNode(ip);
 	}
 
 	void showRight(Component c) {

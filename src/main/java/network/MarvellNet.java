@@ -20,6 +20,15 @@ public class MarvellNet {
 	public String accessPolicy = "";
 
 	ArrayList<SctDevice> nodes = new ArrayList<SctDevice>();
+	/** Address of the one node reached over HTTP, or null to discover through DekHost */
+	String httpAddress = null;
+
+	/**
+	 * Make the network the one node reached over HTTP at this address
+	 */
+	public void setHttpNode(String address) {
+		httpAddress = address;
+	}
 
 	/**
 	 * Discover the nodes on the management VLAN and read their parameters
@@ -27,11 +36,12 @@ public class MarvellNet {
 	 */
 	public boolean discover() {
 		nodes.clear();
-		DekDevice[] devices = DigitalDriftHelper.filterDigitalDriftDevices(DekDevice.discover(vlanId));
+		DekDevice[] devices = DigitalDriftHelper.filterDigitalDriftDevices(
+				httpAddress != null ? new DekDevice[] { new SctDevice(httpAddress) } : DekDevice.discover(vlanId));
 		if (devices == null)
 			return false;
 		for (DekDevice dev : devices) {
-			SctDevice node = new SctDevice(dev);
+			SctDevice node = (dev instanceof SctDevice) ? (SctDevice) dev : new SctDevice(dev);
 			node.isLocal = dev.local;
 			node.refresh();
 			if (node.isLocal)

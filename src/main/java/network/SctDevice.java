@@ -2,7 +2,9 @@ package network;
 
 import elrotra.DekDevice;
 import elrotra.DekParameter;
+import elrotra.HttpCommands;
 
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 import javax.swing.JOptionPane;
@@ -159,5 +161,56 @@ public class SctDevice extends DekDevice {
 	// Firmware upgrade and recovery
 
 	// HTTP transport
+
+	/**
+	 * A node reached over HTTP at its IP address instead of through DekHost
+	 */
+	public SctDevice(String address) {
+		httpAddress = address;
+		ipv4 = address;
+		local = true;
+	}
+
+	@Override
+	public DekParameter[] getConfiglayer(String password, String[] names) {
+		if (!isHttp())
+			return super.getConfiglayer(password, names);
+		if (!HttpCommands.login(httpAddress, password))
+			return null;
+		DekParameter[] all = HttpCommands.getAll(httpAddress);
+		if (all == null || names.length == 0)
+			return all;
+		ArrayList<DekParameter> params = new ArrayList<DekParameter>();
+		for (String name : names)
+			for (DekParameter p : all)
+				if (p.name.contentEquals(name))
+					params.add(p);
+		return params.toArray(new DekParameter[0]);
+	}
+
+	@Override
+	public DekParameter[] setConfiglayer(String password, String[] names, String[] values) {
+		if (!isHttp())
+			return super.setConfiglayer(password, names, values);
+		if (!HttpCommands.login(httpAddress, password) || !HttpCommands.set(httpAddress, names, values))
+			return null;
+		DekParameter[] params = new DekParameter[names.length];
+		for (int i = 0; i < names.length; i++) {
+			params[i] = new DekParameter();
+			params[i].name = names[i];
+			params[i].value = "OK";
+		}
+		return params;
+	}
+
+	/**
+	 * A node with a web server runs G.hn firmware: only the password is checked
+	 */
+	@Override
+	public boolean checkType(String password) {
+		if (!isHttp())
+			return super.checkType(password);
+		return HttpCommands.login(httpAddress, password);
+	}
 
 }
