@@ -16,6 +16,8 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.time.*;
+import java.time.format.*;
 import java.util.*;
 
 public class DekHost {
@@ -25,6 +27,10 @@ public class DekHost {
 			MSG_TYPE = 10;
 	static final int VERSION = 0x20026;
 	static final long REBOOT_MS = 4000;
+	static final String CLOCK = "SYSTEM.CLOCK.TIME";
+	/** The node clock as ctime() writes it; a set gives the weekday too, which is ignored */
+	static final DateTimeFormatter CLOCK_OUT = DateTimeFormatter.ofPattern("EEE MMM ppd HH:mm:ss yyyy", Locale.US),
+			CLOCK_IN = DateTimeFormatter.ofPattern("MMM d H:m:s yyyy", Locale.US);
 
 	static class Node {
 		String mac;
@@ -32,6 +38,8 @@ public class DekHost {
 		Map<String, String> defaults = new LinkedHashMap<>();
 		Map<String, String> params = new TreeMap<>();
 		long downUntil = 0;
+		/** Node clock minus this computer's clock, in seconds */
+		long clockOffset = 0;
 
 		String attr(String key, String def) {
 			return attr.getOrDefault(key, def);
@@ -116,6 +124,20 @@ public class DekHost {
 		for (Map.Entry<String, String> e : node.defaults.entrySet())
 			if (!Character.isLowerCase(e.getKey().charAt(0)))
 				node.params.put(e.getKey(), e.getValue());
+		if (node.params.containsKey(CLOCK))
+			setClock(node, node.params.get(CLOCK));
+	}
+
+	/** Sets the node clock from "Mon Jan 6 9:00:00 2025"; false if the time can't be read */
+	static boolean setClock(Node node, String time) {
+		try {
+			String[] f = time.trim().split(" +");
+			LocalDateTime t = LocalDateTime.parse(f[1] + " " + f[2] + " " + f[3] + " " + f[4], CLOCK_IN);
+			node.clockOffset = t.toEpochSecond(ZoneOffset.UTC) - System.currentTimeMillis() / 1000;
+			return true;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	static void serve(Socket s) {
@@ -187,6 +209,8 @@ public class DekHost {
 		if (type == MSG_TYPE)
 			return reply(MSG_TYPE, node.attr("legacy", "0").equals("1") ? "legacy" : "ghn");
 		if (type == MSG_GET) {
+			if (node.params.containsKey(CLOCK))
+				node.params.put(CLOCK, LocalDateTime.ofEpochSecond(System.currentTimeMillis() / 1000 + node.clockOffset, 0, ZoneOffset.UTC).format(CLOCK_OUT));
 			if (lines.length == 0)
 				node.params.forEach((k, v) -> sj.add(k + "=" + v));
 			for (String name : lines)
@@ -208,6 +232,9 @@ public class DekHost {
 		case "SYSTEM.GENERAL.HW_RESET":
 			node.reboot();
 			return "OK";
+		case CLOCK:
+			if (!setClock(node, value))
+				return "ERROR invalid time";
 		}
 		if (!node.params.containsKey(name))
 			return "ERROR unknown parameter";

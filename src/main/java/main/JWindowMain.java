@@ -3,9 +3,14 @@ package main;
 import elrotra.DekBin;
 
 import gui.JListNetwork;
+import gui.JPanelIpv6Config;
+import gui.JPanelLogFileConfig;
+import gui.JPanelNTPConfig;
+import gui.JPanelNeighborConfig;
 import gui.JPanelNetworkInfo;
 import gui.JPanelNoConnection;
 import gui.JPanelNoDetection;
+import gui.JPanelTR069Config;
 import gui.JUpdatablePanel;
 import gui.WaitScreen;
 
@@ -219,6 +224,13 @@ public class JWindowMain extends JFrame {
 		// VLAN, QoS, IGMP, traffic filtering, access list, bridge table
 
 		// IPv6, NTP, TR-069, log file, neighbor
+		addTab("IPv6", new JPanelIpv6Config(node));
+		addTab("NTP", new JPanelNTPConfig(node));
+		JPanelTR069Config tr069 = new JPanelTR069Config(node);
+		if (tr069.isSupported())
+			addTab("TR-069", tr069);
+		addTab("Log File", new JPanelLogFileConfig(node));
+		addTab("Neighbor", new JPanelNeighborConfig(node));
 
 		// topology, sync, notches
 

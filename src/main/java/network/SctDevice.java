@@ -154,6 +154,230 @@ public class SctDevice extends DekDevice {
 
 	// IPv6, NTP, TR-069, log file, neighbor
 
+	/**
+	 * @return The value read by the last refresh, or null if the node does not have it
+	 */
+	String getStoredOrNull(String name) {
+		DekParameter p = stored.get(name);
+		return p == null ? null : p.value;
+	}
+
+	public String getDHCPIpv6ClientStatusStored() {
+		return getStoredOrNull("TCPIP.IPV6.DHCP_CLIENT");
+	}
+
+	public boolean setDhcpIpv6Config(boolean enable) {
+		return setParameter("TCPIP.IPV6.DHCP_CLIENT", enable ? "YES" : "NO");
+	}
+
+	public String getIpv6AddressStored() {
+		return getStoredOrNull("TCPIP.IPV6.IP_ADDRESS");
+	}
+
+	public String getIpv6PrefixStored() {
+		return getStoredOrNull("TCPIP.IPV6.PREFIX");
+	}
+
+	public String getGWIpv6AddressStored() {
+		return getStoredOrNull("TCPIP.IPV6.GATEWAY");
+	}
+
+	public String getLocalIpv6AddressStored() {
+		return getStoredOrNull("TCPIP.IPV6.LINK_LOCAL_ADDRESS");
+	}
+
+	public String getLocalIpv6PrefixStored() {
+		return getStoredOrNull("TCPIP.IPV6.LINK_LOCAL_PREFIX");
+	}
+
+	public String getIpv6SlaacAddressStored() {
+		return getStoredOrNull("TCPIP.IPV6.SLAAC_ADDRESS");
+	}
+
+	public String getIpv6SlaacPrefixStored() {
+		return getStoredOrNull("TCPIP.IPV6.SLAAC_PREFIX");
+	}
+
+	public String getManualIpv6AddressStored() {
+		return getStoredOrNull("TCPIP.IPV6.MANUAL_ADDRESSES");
+	}
+
+	public String getManualIpv6PrefixStored() {
+		return getStoredOrNull("TCPIP.IPV6.MANUAL_PREFIXES");
+	}
+
+	/**
+	 * Set the fixed IPv6 configuration: four additional addresses, the address, the gateway,
+	 * the prefixes of the four additional addresses and the prefix of the address
+	 */
+	public boolean setManualIpv6(String address1, String address2, String address3, String address4, String address, String gateway,
+			String prefix1, String prefix2, String prefix3, String prefix4, String prefix) {
+		return setParameters(new String[] { "TCPIP.IPV6.MANUAL_ADDRESSES", "TCPIP.IPV6.MANUAL_PREFIXES", "TCPIP.IPV6.IP_ADDRESS", "TCPIP.IPV6.GATEWAY", "TCPIP.IPV6.PREFIX" },
+				new String[] { String.join(",", address1, address2, address3, address4), String.join(",", prefix1, prefix2, prefix3, prefix4), address, gateway, prefix });
+	}
+
+	public String getDnsIpv6AddressStored() {
+		return getStoredOrNull("TCPIP.IPV6.DNS_ADDRESS");
+	}
+
+	public boolean setDnsIpv6Address(String address) {
+		return setParameter("TCPIP.IPV6.DNS_ADDRESS", address);
+	}
+
+	public String getNtpClientStatusStored() {
+		return getStoredOrNull("NTP.CLIENT.ENABLE");
+	}
+
+	public String getNtpResynchTimeStored() {
+		return getStoredOrNull("NTP.CLIENT.RESYNC_TIME");
+	}
+
+	public String getNtpServerIpAddressStored() {
+		return getStoredOrNull("NTP.CLIENT.SERVER_ADDRESS");
+	}
+
+	/**
+	 * @param enable YES or NO
+	 * @param resynchTime Minutes between two synchronizations
+	 * @param server NTP server address
+	 */
+	public boolean setNtpClientAll(String enable, String resynchTime, String server) {
+		return setParameters(new String[] { "NTP.CLIENT.ENABLE", "NTP.CLIENT.RESYNC_TIME", "NTP.CLIENT.SERVER_ADDRESS" },
+				new String[] { enable, resynchTime, server });
+	}
+
+	/**
+	 * @return The node's clock when it was read, as "Mon Jan  5 10:20:30 2024"
+	 */
+	public String getSytemClockTimeStored() {
+		return getStoredOrNull("SYSTEM.CLOCK.TIME");
+	}
+
+	public boolean setSytemClockTime(String time) {
+		return setParameter("SYSTEM.CLOCK.TIME", time);
+	}
+
+	/**
+	 * @return Minutes from GMT
+	 */
+	public String getSytemTimeZoneStored() {
+		return getStoredConfigLayerParamValue("SYSTEM.CLOCK.TIME_ZONE");
+	}
+
+	public boolean setSytemTimeZone(int minutes) {
+		return setParameter("SYSTEM.CLOCK.TIME_ZONE", Integer.toString(minutes));
+	}
+
+	public String getTR069UrlStored() {
+		return getStoredConfigLayerParamValue("TR069.GENERAL.ACS_URL");
+	}
+
+	public String getTR069UsernameStored() {
+		return getStoredConfigLayerParamValue("TR069.GENERAL.USERNAME");
+	}
+
+	public String getTR069PasswordStored() {
+		return getStoredConfigLayerParamValue("TR069.GENERAL.PASSWORD");
+	}
+
+	/**
+	 * @return YES or NO, or null if the node has no TR-069 client
+	 */
+	public String getTR069PeriodicEnableStored() {
+		return getStoredOrNull("TR069.GENERAL.PERIODIC_INFORM_ENABLE");
+	}
+
+	public String getTR069PeriodicIntervalStored() {
+		return getStoredConfigLayerParamValue("TR069.GENERAL.PERIODIC_INFORM_INTERVAL");
+	}
+
+	public boolean setTR069Config(String periodicEnable, String url, String username, String password, String periodicInterval) {
+		return setParameters(new String[] { "TR069.GENERAL.PERIODIC_INFORM_ENABLE", "TR069.GENERAL.ACS_URL", "TR069.GENERAL.USERNAME", "TR069.GENERAL.PASSWORD",
+				"TR069.GENERAL.PERIODIC_INFORM_INTERVAL" }, new String[] { periodicEnable, url, username, password, periodicInterval });
+	}
+
+	public String getStunEnableStored() {
+		return getStoredConfigLayerParamValue("TR069.STUN.ENABLE");
+	}
+
+	public String getStunAddressStored() {
+		return getStoredConfigLayerParamValue("TR069.STUN.SERVER_ADDRESS");
+	}
+
+	public String getStunPortStored() {
+		return getStoredConfigLayerParamValue("TR069.STUN.SERVER_PORT");
+	}
+
+	public String getStunUsernameStored() {
+		return getStoredConfigLayerParamValue("TR069.STUN.USERNAME");
+	}
+
+	public String getStunPasswordStored() {
+		return getStoredConfigLayerParamValue("TR069.STUN.PASSWORD");
+	}
+
+	public String getStunMaxKeepAliveStored() {
+		return getStoredConfigLayerParamValue("TR069.STUN.MAX_KEEPALIVE_PERIOD");
+	}
+
+	public String getStunMinKeepAliveStored() {
+		return getStoredConfigLayerParamValue("TR069.STUN.MIN_KEEPALIVE_PERIOD");
+	}
+
+	public boolean setSTUNConfig(String enable, String address, String port, String username, String password, String maxKeepAlive, String minKeepAlive) {
+		return setParameters(new String[] { "TR069.STUN.ENABLE", "TR069.STUN.SERVER_ADDRESS", "TR069.STUN.SERVER_PORT", "TR069.STUN.USERNAME", "TR069.STUN.PASSWORD",
+				"TR069.STUN.MAX_KEEPALIVE_PERIOD", "TR069.STUN.MIN_KEEPALIVE_PERIOD" }, new String[] { enable, address, port, username, password, maxKeepAlive, minKeepAlive });
+	}
+
+	public String getLogFileStatusStored() {
+		return getStoredConfigLayerParamValue("LOGFILE.GENERAL.ENABLE");
+	}
+
+	public String getLogFileDataIntervalStored() {
+		return getStoredConfigLayerParamValue("LOGFILE.GENERAL.CAPTURE_INTERVAL");
+	}
+
+	public String getLogFileDestinationStored() {
+		return getStoredConfigLayerParamValue("LOGFILE.GENERAL.DESTINATION");
+	}
+
+	public String getLogFileFtpUrlStored() {
+		return getStoredConfigLayerParamValue("LOGFILE.FTP.URL");
+	}
+
+	public String getLogFileFtpLoginStored() {
+		return getStoredConfigLayerParamValue("LOGFILE.FTP.LOGIN");
+	}
+
+	public String getLogFileFtpPwStored() {
+		return getStoredConfigLayerParamValue("LOGFILE.FTP.PASSWORD");
+	}
+
+	public String getLogFileFtpIntervalStored() {
+		return getStoredConfigLayerParamValue("LOGFILE.FTP.UPLOAD_INTERVAL");
+	}
+
+	/**
+	 * @param enable YES or NO
+	 * @param dataInterval Seconds between two captures
+	 * @param ftpInterval Minutes between two uploads to the FTP server
+	 * @param destination LOCAL or FTP
+	 */
+	public boolean setLogFile(String enable, String dataInterval, String ftpUrl, String ftpLogin, String ftpPw, String ftpInterval, String destination) {
+		return setParameters(new String[] { "LOGFILE.GENERAL.ENABLE", "LOGFILE.GENERAL.CAPTURE_INTERVAL", "LOGFILE.FTP.URL", "LOGFILE.FTP.LOGIN", "LOGFILE.FTP.PASSWORD",
+				"LOGFILE.FTP.UPLOAD_INTERVAL", "LOGFILE.GENERAL.DESTINATION" }, new String[] { enable, dataInterval, ftpUrl, ftpLogin, ftpPw, ftpInterval, destination });
+	}
+
+	/**
+	 * Set the neighbor domain identification
+	 * @param mode Index of Manual, Automatic (for Home), Automatic (for Access): the node's modes 3, 1 and 5
+	 */
+	public boolean setNDIM(int mode, String domainName, String seed) {
+		String[] modes = { "3", "1", "5" };
+		return setParameters(new String[] { "NODE.GENERAL.DOMAIN_ID_MODE", "NODE.GENERAL.DOMAIN_NAME", "NODE.GENERAL.EXTENDED_SEED" },
+				new String[] { modes[mode], domainName, seed });
+	}
+
 	// Topology, sync, notches, power mask
 
 	// Firmware upgrade and recovery
