@@ -21,6 +21,8 @@ import testsupport.StandIn;
 
 /**
  * Starts the program against the stand-in for the tests of the IPv6, NTP, TR-069, log file and neighbor tabs.
+ * A test class reboots a node once at most: the reboot screen is modal for 35 s, so a user can't ask for a
+ * second reboot while it shows (and WaitScreen's progress thread would then work on the second screen).
  */
 public abstract class NetworkServicesTabs {
 
