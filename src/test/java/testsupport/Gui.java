@@ -52,6 +52,17 @@ public class Gui {
 		return found;
 	}
 
+	/** Clicks a menu item of the frame's menu bar, later on the event thread */
+	public static void menu(javax.swing.JFrame frame, String text) {
+		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+			for (Component c : frame.getJMenuBar().getMenu(i).getMenuComponents())
+				if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+					later(() -> ((AbstractButton) c).doClick());
+					return;
+				}
+		throw new AssertionError("no menu item " + text);
+	}
+
 	public static AbstractButton button(Container root, String text) {
 		List<AbstractButton> b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
 		if (b.isEmpty())

@@ -1,0 +1,91 @@
+package main;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTextPane;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import elrotra.DekDevice;
+import gui.JPanelNoConnection;
+import main.Branding.Vendor;
+import network.MarvellNet;
+import network.SctDevice;
+import testsupport.Gui;
+import testsupport.StandIn;
+
+public class MainWindowTest {
+
+	static StandIn standIn;
+	static JWindowMain w;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		standIn = new StandIn();
+		Gui.start(Vendor.NONE);
+		w = InitApp.mainWindow;
+	}
+
+	@AfterClass
+	public static void stop() {
+		standIn.stop();
+	}
+
+	static void menu(String text) {
+		Gui.menu(w, text);
+	}
+
+	static Component right() {
+		return w.rightPanel.getComponentCount() == 0 ? null : w.rightPanel.getComponent(0);
+	}
+
+	@Test
+	public void aPlainStartListsTheNodesWithTheHeaderFilledIn() throws Exception {
+		assertEquals("Coax Configurator 1.2.1", w.getTitle());
+		assertEquals("the factory-only CES832 is not listed", 4, w.listNetwork.getModel().getSize());
+		assertTrue(w.listNetwork.getModel().getElementAt(0).toString().contains("Office"));
+		assertEquals(0, w.listNetwork.getSelectedIndex());
+		for (String text : new String[] { "HomeCoax", "4 nodes", "BC:22:FB:C2:00:02", "17" })
+			assertEquals(text, 1, Gui.find(w.networkInfo, JLabel.class, x -> x.getText().equals(text)).size());
+	}
+
+	@Test
+	public void rediscoverReadsTheNetworkAgain() throws Exception {
+		DekDevice[] nodes = DekDevice.discover(0);
+		nodes[2].setConfiglayer(MarvellNet.cfgPassword, "NODE.GENERAL.DEVICE_NAME", "Attic");
+		menu("Re-discover Network");
+		Gui.waitFor(() -> w.listNetwork.getModel().getSize() == 4
+				&& w.listNetwork.getModel().getElementAt(2).toString().contains("Attic"), 20);
+	}
+
+	@Test
+	public void refreshShowsARebootedNodeAsUnreachableUntilItAnswersAgain() throws Exception {
+		Gui.later(() -> w.listNetwork.setSelectedIndex(1));
+		Gui.waitFor(() -> w.shownNode == w.net.getNodeAt(1), 20);
+		SctDevice node = w.shownNode;
+		assertTrue(node.rebootByHWReset());
+		menu("Refresh");
+		Gui.waitFor(() -> right() instanceof JPanelNoConnection, 20);
+		Thread.sleep(4500);
+		menu("Refresh");
+		Gui.waitFor(() -> right() == w.tabs && w.shownNode == node, 20);
+	}
+
+	@Test
+	public void aboutShowsAboutTxt() throws Exception {
+		menu("About");
+		Gui.waitFor(() -> {
+			for (java.awt.Window win : java.awt.Window.getWindows())
+				if (win instanceof JWindowSplash && win.isVisible())
+					for (JTextPane t : Gui.find(((JWindowSplash) win).getContentPane(), JTextPane.class, x -> true))
+						if (t.getText().contains("Finds the G.hn coax nodes"))
+							return true;
+			return false;
+		}, 20);
+	}
+}
