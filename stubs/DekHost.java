@@ -11,9 +11,13 @@
  *   key=value                lower case keys describe the node (iface, ipv4,
  *                            local, legacy, vlan, password, frpassword),
  *                            upper case dotted keys are its parameters
+ * Each node also answers melnolin.MeasClient's measurement requests on UDP
+ * port 40004 of its ipv4 address (node keys turia, dids; see measurement.txt).
  */
 import java.io.*;
 import java.net.*;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
@@ -62,6 +66,7 @@ public class DekHost {
 			System.out.println("bind failed");
 			return;
 		}
+		startMeasurements();
 		System.out.println("DekHost stand-in listening on port " + port + " with " + nodes.size() + " nodes");
 		while (true) {
 			Socket s = server.accept();
@@ -240,5 +245,73 @@ public class DekHost {
 		});
 		l2Thread.start();
 		return reply(MSG_ACCEPTED, "");
+	}
+
+	// PHY measurements: dralatra.MeasRequest in, dralatra.MeasResponsePacket out (little endian)
+	static final int MEAS_PORT = 40004, MEAS_MAX_PACKET = 1472, MEAS_HDR = 28, MEAS_ERR_UNKNOWN_DID = 1;
+
+	static void startMeasurements() {
+		for (Node node : nodes.values()) {
+			String ip = node.attr("ipv4", "127.0.0.1");
+			DatagramSocket socket;
+			try {
+				socket = new DatagramSocket(new InetSocketAddress(ip, MEAS_PORT));
+			} catch (IOException e) {
+				System.out.println("measurements: bind failed on " + ip + ":" + MEAS_PORT + " (" + e.getMessage() + ")");
+				continue;
+			}
+			new Thread(() -> {
+				byte[] buf = new byte[MEAS_MAX_PACKET];
+				while (true) {
+					DatagramPacket request = new DatagramPacket(buf, buf.length);
+					try {
+						socket.receive(request);
+						for (byte[] packet : measure(node, ByteBuffer.wrap(buf).order(ByteOrder.LITTLE_ENDIAN)))
+							socket.send(new DatagramPacket(packet, packet.length, request.getSocketAddress()));
+					} catch (IOException e) {
+					}
+				}
+			}).start();
+		}
+	}
+
+	/**
+	 * The response packets to a request: measurement header on each, PHY header
+	 * on the first, then the values (one byte each, an SNR-like dB curve of the
+	 * bin and the DID). Bands: bandReq bands of 32 << bandWidth bins from their
+	 * start bins, one value per freqAvg bins. A DID not in the node's dids
+	 * answers MEAS_ERR_UNKNOWN_DID with no values.
+	 */
+	static List<byte[]> measure(Node node, ByteBuffer req) {
+		boolean turia = node.attr("turia", "0").equals("1");
+		int did = req.getInt(8), metric = req.getInt(12), freqAvg = Math.max(1, req.get(16) & 0xFF),
+				timeAvg = Math.max(1, req.get(17) & 0xFF), bandSize = req.get(21) & 7;
+		boolean known = Arrays.asList(node.attr("dids", "").split(",")).contains(String.valueOf(did));
+		int nBands = known ? Math.min(16, req.get(20) & 0xFF) : 0;
+		int perBand = (32 << bandSize) / freqAvg, nValues = nBands * perBand, phyLength = turia ? 112 : 40;
+		ByteBuffer data = ByteBuffer.allocate(phyLength + nValues).order(ByteOrder.LITTLE_ENDIAN);
+		if (turia)
+			data.putInt(28, metric & 0x1F | bandSize << 16 | nBands << 19).putShort(32, (short) freqAvg)
+					.putShort(34, (short) (nBands << 7)).putShort(36, (short) timeAvg).putShort(60, (short) timeAvg)
+					.putInt(64, nValues);
+		else
+			data.putInt(28, metric & 0x1F | (freqAvg & 7) << 10 | (timeAvg & 7) << 13 | bandSize << 16 | nBands << 19)
+					.putInt(32, (timeAvg & 0x3F) << 5 | (nValues & 0xFFF) << 11 | nBands << 23);
+		data.position(phyLength);
+		for (int b = 0; b < nBands; b++)
+			for (int i = 0; i < perBand; i++)
+				data.put((byte) Math.max(0, 60 - 2 * did - (req.getInt(24 + 4 * b) + i * freqAvg) / 100));
+		List<byte[]> packets = new ArrayList<>();
+		for (int seq = 1, off = 0;; seq++) {
+			int n = Math.min(MEAS_MAX_PACKET - MEAS_HDR, data.capacity() - off);
+			ByteBuffer packet = ByteBuffer.allocate(MEAS_HDR + n).order(ByteOrder.LITTLE_ENDIAN);
+			packet.putInt(seq).putInt(req.getInt(0)).putInt(req.getInt(4)).putInt(did).putInt(metric).putInt(n)
+					.putInt(known ? 0 : MEAS_ERR_UNKNOWN_DID).put(data.array(), off, n);
+			packets.add(packet.array());
+			off += n;
+			// MeasClient takes a packet shorter than a full one as the last
+			if ((seq == 1 ? 68 : MEAS_HDR) + n < MEAS_MAX_PACKET)
+				return packets;
+		}
 	}
 }

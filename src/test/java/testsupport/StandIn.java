@@ -19,7 +19,9 @@ public class StandIn {
 		port = freePort();
 		process = new ProcessBuilder("java", "stubs/DekHost.java", String.valueOf(port)).redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
-		String line = out.readLine();
+		String line;
+		while ((line = out.readLine()) != null && !line.contains("listening"))
+			;
 		if (line == null || !line.contains("listening"))
 			throw new IllegalStateException("DekHost stand-in did not start: " + line);
 		new Thread(() -> {
