@@ -9,7 +9,8 @@
  *   [*]                      values for every node
  *   [00:50:43:00:00:01]      one node (a later section adds to an earlier one)
  *   key=value                lower case keys describe the node (iface, ipv4,
- *                            local, legacy, vlan, password, frpassword),
+ *                            local, legacy, vlan, password, frpassword,
+ *                            video.MAC: DIDs the video channel MAC goes to),
  *                            upper case dotted keys are its parameters
  */
 import java.io.*;
@@ -208,6 +209,10 @@ public class DekHost {
 		case "SYSTEM.GENERAL.HW_RESET":
 			node.reboot();
 			return "OK";
+		case "MCAST.VIDEO.MAC_INFO_GET":
+			// the destinations of the video channel are read next from MCAST.VIDEO.MAC_INFO
+			node.params.put("MCAST.VIDEO.MAC_INFO", node.attr("video." + value, ""));
+			break;
 		}
 		if (!node.params.containsKey(name))
 			return "ERROR unknown parameter";

@@ -3,9 +3,15 @@ package main;
 import elrotra.DekBin;
 
 import gui.JListNetwork;
+import gui.JPanelAccessList;
+import gui.JPanelBridgeConfig;
+import gui.JPanelIGMP;
 import gui.JPanelNetworkInfo;
 import gui.JPanelNoConnection;
 import gui.JPanelNoDetection;
+import gui.JPanelQoSConfigWave2;
+import gui.JPanelTrafficFiltering;
+import gui.JPanelVLANConfig;
 import gui.JUpdatablePanel;
 import gui.WaitScreen;
 
@@ -217,6 +223,14 @@ public class JWindowMain extends JFrame {
 		// basic configuration, HW information, Ethernet, coax PHY, G.now
 
 		// VLAN, QoS, IGMP, traffic filtering, access list, bridge table
+		JPanelVLANConfig vlanConfig = new JPanelVLANConfig(node);
+		if (vlanConfig.isSupported())
+			addTab("VLAN", vlanConfig);
+		addTab("QoS", new JPanelQoSConfigWave2(node));
+		addTab("Multicast", new JPanelIGMP(node));
+		addTab("Traffic Filtering", new JPanelTrafficFiltering(node));
+		addTab("Access List", new JPanelAccessList(node));
+		addTab("Bridge Table", new JPanelBridgeConfig(node));
 
 		// IPv6, NTP, TR-069, log file, neighbor
 

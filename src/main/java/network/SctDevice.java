@@ -3,6 +3,7 @@ package network;
 import elrotra.DekDevice;
 import elrotra.DekParameter;
 
+import java.util.Hashtable;
 import java.util.TreeMap;
 
 import javax.swing.JOptionPane;
@@ -151,6 +152,373 @@ public class SctDevice extends DekDevice {
 	// Advanced parameters
 
 	// VLAN, QoS, IGMP, traffic filtering, access list, bridge table
+
+	/**
+	 * @return The value read by the last refresh, or null if the node does not have it
+	 */
+	private String getStoredOrNull(String name) {
+		DekParameter p = stored.get(name);
+		return p == null ? null : p.value;
+	}
+
+	public String getSwitchMgrPassThroughEnabledStored() {
+		return getStoredOrNull("SWITCHMGR.GENERAL.PASSTHROUGH_ENABLED");
+	}
+
+	public String getSwitchMgrVlansEnabledStored() {
+		return getStoredOrNull("SWITCHMGR.VLAN.ENABLED");
+	}
+
+	public boolean setSwitchMgrVlansEnabled(String enabled) {
+		return setParameter("SWITCHMGR.VLAN.ENABLED", enabled);
+	}
+
+	public String getSwitchMgrAllowedVlansStored() {
+		return getStoredOrNull("SWITCHMGR.VLAN.ALLOWED_VLAN_IDS");
+	}
+
+	public String getSwitchMgrMgmtVlanIdStored() {
+		return getStoredOrNull("SWITCHMGR.VLAN.MGMT_VLAN_ID");
+	}
+
+	public String getSwitchMgrEocPortsVlanIngressSecurityStored() {
+		return getStoredOrNull("SWITCHMGR.EOC_PORTS.VLAN_INGRESS_SECURITY");
+	}
+
+	public String getSwitchMgrEocPortsTaggedVlanIdsStored() {
+		return getStoredOrNull("SWITCHMGR.EOC_PORTS.TAGGED_VLAN_IDS");
+	}
+
+	/**
+	 * Write the allowed VLANs, the management VLAN and the EoC ports' VLAN settings
+	 */
+	public boolean setSwitchMgrCoreVlanSettings(String allowedVlans, String mgmtVlanId, String eocIngressSecurity, String eocTaggedVlans) {
+		return setParameters(new String[] { "SWITCHMGR.VLAN.ALLOWED_VLAN_IDS", "SWITCHMGR.VLAN.MGMT_VLAN_ID",
+				"SWITCHMGR.EOC_PORTS.VLAN_INGRESS_SECURITY", "SWITCHMGR.EOC_PORTS.TAGGED_VLAN_IDS" },
+				new String[] { allowedVlans, mgmtVlanId, eocIngressSecurity, eocTaggedVlans });
+	}
+
+	public String getSwitchMgrGePortCountStored() {
+		return getStoredConfigLayerParamValue("SWITCHMGR.GE_PORTS.COUNT");
+	}
+
+	public String getSwitchMgrGePortsVlanModeStored() {
+		return getStoredOrNull("SWITCHMGR.GE_PORTS.VLAN_MODE");
+	}
+
+	public String getSwitchMgrGePortsVlanIngressSecurityStored() {
+		return getStoredOrNull("SWITCHMGR.GE_PORTS.VLAN_INGRESS_SECURITY");
+	}
+
+	public String getSwitchMgrGePortsNativeVlanIdStored() {
+		return getStoredOrNull("SWITCHMGR.GE_PORTS.NATIVE_VLAN_ID");
+	}
+
+	public String getSwitchMgrGePortsTaggedVlanIdsStored() {
+		return getStoredOrNull("SWITCHMGR.GE_PORTS.TAGGED_VLAN_IDS");
+	}
+
+	/**
+	 * Write the VLAN settings of the GE ports
+	 */
+	public boolean setSwitchMgrGePortVlanSettings(String vlanModes, String ingressSecurity, String nativeVlans, String taggedVlans) {
+		return setParameters(new String[] { "SWITCHMGR.GE_PORTS.VLAN_MODE", "SWITCHMGR.GE_PORTS.VLAN_INGRESS_SECURITY",
+				"SWITCHMGR.GE_PORTS.NATIVE_VLAN_ID", "SWITCHMGR.GE_PORTS.TAGGED_VLAN_IDS" },
+				new String[] { vlanModes, ingressSecurity, nativeVlans, taggedVlans });
+	}
+
+	/**
+	 * Make the switch use the VLAN settings written
+	 */
+	public boolean applyVlanSettings() {
+		return setParameter("SWITCHMGR.VLAN.APPLY", "1");
+	}
+
+	public String getQoSEnabledStored() {
+		return getStoredConfigLayerParamValue("QOS.GENERAL.ENABLE");
+	}
+
+	public boolean setQoSEnable(String enable) {
+		return setParameter("QOS.GENERAL.ENABLE", enable);
+	}
+
+	public String get8021pEnabledStored() {
+		return getStoredConfigLayerParamValue("QOS.8021P.ENABLE");
+	}
+
+	public boolean setQoS8021p(String enable) {
+		return setParameter("QOS.8021P.ENABLE", enable);
+	}
+
+	public String getQoSDSCPClassMapEnabledStored() {
+		return getStoredConfigLayerParamValue("QOS.DSCP.CLASS_MAP_ENABLE");
+	}
+
+	public boolean setQoSDSCPClassMapEnabled(String enable) {
+		return setParameter("QOS.DSCP.CLASS_MAP_ENABLE", enable);
+	}
+
+	public String getQoSRulesOrderStored() {
+		return getStoredConfigLayerParamValue("QOS.GENERAL.RULES_ORDER");
+	}
+
+	public boolean setQoSRulesOrder(String order) {
+		return setParameter("QOS.GENERAL.RULES_ORDER", order);
+	}
+
+	public String[] getQoSClassifierPriosStored() {
+		return getStoredConfigLayerParamValue("QOS.CLASSIFIER.PRIOS").split(",");
+	}
+
+	public boolean setQoSClassifierPriosString(String prios) {
+		return setParameter("QOS.CLASSIFIER.PRIOS", prios);
+	}
+
+	public String[] get8021pClassifierPriosStored() {
+		return getStoredConfigLayerParamValue("QOS.8021P.PRIOS").split(",");
+	}
+
+	public boolean set8021pClassifierPriosString(String prios) {
+		return setParameter("QOS.8021P.PRIOS", prios);
+	}
+
+	public String[] getQoSDSCPClassMapListStored() {
+		return getStoredConfigLayerParamValue("QOS.DSCP.CLASS_MAP").split(",");
+	}
+
+	public boolean setQoSDSCPClassMapList(String prios) {
+		return setParameter("QOS.DSCP.CLASS_MAP", prios);
+	}
+
+	public String getQoSDefaultPrioStored() {
+		return getStoredConfigLayerParamValue("QOS.GENERAL.DEFAULT_PRIO");
+	}
+
+	public boolean setQoSDefaultPrio(String prio) {
+		return setParameter("QOS.GENERAL.DEFAULT_PRIO", prio);
+	}
+
+	public String getQoSARPClassMapStored() {
+		return getStoredConfigLayerParamValue("QOS.ARP.CLASS_MAP");
+	}
+
+	public boolean setQoSARPClassMap(String prio) {
+		return setParameter("QOS.ARP.CLASS_MAP", prio);
+	}
+
+	public String getQoSARPClassMapEnabledStored() {
+		return getStoredConfigLayerParamValue("QOS.ARP.CLASS_MAP_ENABLE");
+	}
+
+	public boolean setQoSARPClassMapEnabled(String enable) {
+		return setParameter("QOS.ARP.CLASS_MAP_ENABLE", enable);
+	}
+
+	public String getQoSTCPIPv4ClassMapStored() {
+		return getStoredConfigLayerParamValue("QOS.TCP_ACK_IPV4.CLASS_MAP");
+	}
+
+	public boolean setQoSTCPIPv4ClassMap(String prio) {
+		return setParameter("QOS.TCP_ACK_IPV4.CLASS_MAP", prio);
+	}
+
+	public String getQoSTCPIPv4ClassMapEnabledStored() {
+		return getStoredConfigLayerParamValue("QOS.TCP_ACK_IPV4.CLASS_MAP_ENABLE");
+	}
+
+	public boolean setQoSTCPIPv4ClassMapEnabled(String enable) {
+		return setParameter("QOS.TCP_ACK_IPV4.CLASS_MAP_ENABLE", enable);
+	}
+
+	public boolean setQoSTCPIPv6ClassMap(String prio) {
+		return setParameter("QOS.TCP_ACK_IPV6.CLASS_MAP", prio);
+	}
+
+	public boolean setQoSTCPIPv6ClassMapEnabled(String enable) {
+		return setParameter("QOS.TCP_ACK_IPV6.CLASS_MAP_ENABLE", enable);
+	}
+
+	public boolean setQoSFrameType(String frameType) {
+		return setParameter("QOS.GENERAL.FRAME_TYPE", frameType);
+	}
+
+	/**
+	 * @return Offset, bitmask, pattern and enable of packet detection 1, then of packet detection 2
+	 */
+	public String[] getQoSPacketDetectorStored() {
+		return getStoredConfigLayerParamValue("QOS.PACKET_DETECTOR.RULES").split(",");
+	}
+
+	/**
+	 * @param detector Offset, bitmask, pattern and enable of packet detection 1, then of packet detection 2
+	 */
+	public boolean setQoSPacketDetector(String... detector) {
+		return setParameter("QOS.PACKET_DETECTOR.RULES", String.join(",", detector));
+	}
+
+	/**
+	 * @return Offset, bitmask, pattern and enable of each of the 8 classifier rules
+	 */
+	public String[] getQoSClassifierRuleStored() {
+		return getStoredConfigLayerParamValue("QOS.CLASSIFIER.RULES").split(",");
+	}
+
+	/**
+	 * @param rules Offset, bitmask, pattern and enable of each of the 8 classifier rules;
+	 * an enable left null keeps the rule's current state
+	 */
+	public boolean setQoSClassifierRule(String... rules) {
+		String[] current = getQoSClassifierRuleStored();
+		for (int i = 3; i < rules.length; i += 4)
+			if (rules[i] == null)
+				rules[i] = current[i];
+		return setParameter("QOS.CLASSIFIER.RULES", String.join(",", rules));
+	}
+
+	public String getIGMPEnableValueStored() {
+		return getStoredOrNull("MCAST.IGMP.ENABLE");
+	}
+
+	public String getMLDStatusValueStored() {
+		return getStoredOrNull("MCAST.MLD.ENABLE");
+	}
+
+	public String getReportBroadcastAllowedStored() {
+		return getStoredOrNull("MCAST.REPORT.BCAST_ALLOWED");
+	}
+
+	public String getReportBroadcastModeStored() {
+		return getStoredOrNull("MCAST.REPORT.BCAST_MODE");
+	}
+
+	public String getMcastFilteringEnabledStored() {
+		return getStoredOrNull("MCAST.GENERAL.FILTER_UNKNOWN");
+	}
+
+	/**
+	 * @return The 4 IGMP ranges: first two octets of the minimum address, then of the maximum address
+	 */
+	public String getIGMPIPRangesDefinedStored() {
+		return getStoredConfigLayerParamValue("MCAST.IGMP.IP_RANGES");
+	}
+
+	public String getMcastFastleaveModeEnabledStored() {
+		return getStoredOrNull("MCAST.GENERAL.FAST_LEAVE");
+	}
+
+	public String getMcastVideoSourceModeStored() {
+		return getStoredOrNull("MCAST.VIDEO.SOURCE_MODE");
+	}
+
+	/**
+	 * Write the multicast settings
+	 */
+	public boolean setIGMP(String igmpEnable, String mldEnable, String bcastAllowed, String bcastMode, String filtering,
+			String ipRanges, String fastLeave, String videoSourceMode) {
+		return setParameters(new String[] { "MCAST.IGMP.ENABLE", "MCAST.MLD.ENABLE", "MCAST.REPORT.BCAST_ALLOWED",
+				"MCAST.REPORT.BCAST_MODE", "MCAST.GENERAL.FILTER_UNKNOWN", "MCAST.IGMP.IP_RANGES", "MCAST.GENERAL.FAST_LEAVE",
+				"MCAST.VIDEO.SOURCE_MODE" },
+				new String[] { igmpEnable, mldEnable, bcastAllowed, bcastMode, filtering, ipRanges, fastLeave, videoSourceMode });
+	}
+
+	/**
+	 * @return The DID of the node that is the video source
+	 */
+	public String getVideoSourceStored() {
+		return getStoredOrNull("MCAST.VIDEO.SOURCE");
+	}
+
+	/**
+	 * @return The multicast MAC addresses of the video channels, or null if there is none
+	 */
+	public String[] getVideoMacsListStored() {
+		String macs = getStoredConfigLayerParamValue("MCAST.VIDEO.MACS");
+		return macs.isEmpty() ? null : macs.split(",");
+	}
+
+	/**
+	 * Ask the node where a video channel goes
+	 * @param mac Multicast MAC address of the channel
+	 * @return The DIDs of the destination nodes, or null if there is none
+	 */
+	public String[] setVideoMacInfoGet(String mac) {
+		if (!setParameter("MCAST.VIDEO.MAC_INFO_GET", mac))
+			return null;
+		DekParameter p = getConfiglayer(MarvellNet.cfgPassword, "MCAST.VIDEO.MAC_INFO");
+		return (p == null || p.value.isEmpty()) ? null : p.value.split(",");
+	}
+
+	/**
+	 * @return DID -> MAC address of the nodes of the domain
+	 */
+	public Hashtable<String, String> getNodeMACsStored() {
+		Hashtable<String, String> map = new Hashtable<String, String>();
+		String[] macs = getStoredConfigLayerParamValue("DIDMNG.GENERAL.MACS").split(",");
+		for (int i = 0; i < macs.length; i++)
+			map.put(String.valueOf(i + 1), macs[i]);
+		return map;
+	}
+
+	public String getBcastSuppressionStored() {
+		return getStoredOrNull("BFT.GENERAL.BCAST_LIMIT");
+	}
+
+	public boolean setBcastSuppression(String limit) {
+		return setParameter("BFT.GENERAL.BCAST_LIMIT", limit);
+	}
+
+	public String getAccessListControlEnabledStored() {
+		return getStoredConfigLayerParamValue("NODE.ACCESS_LIST.ENABLE");
+	}
+
+	public boolean setAccessListEnabled(String enable) {
+		return setParameter("NODE.ACCESS_LIST.ENABLE", enable);
+	}
+
+	/**
+	 * @return The 16 positions of the access list (00:00:00:00:00:00 when unused), or null if the node has none
+	 */
+	public String[] getNodeAccessListStored() {
+		String list = getStoredConfigLayerParamValue("NODE.ACCESS_LIST.MACS");
+		return list.isEmpty() ? null : list.split(",");
+	}
+
+	/**
+	 * Write a MAC address in a position of the access list
+	 * @param position First position is 1
+	 */
+	public boolean setAccessListAddMac(String mac, int position) {
+		String[] list = getStoredConfigLayerParamValue("NODE.ACCESS_LIST.MACS").split(",");
+		list[position - 1] = mac;
+		return setParameter("NODE.ACCESS_LIST.MACS", String.join(",", list));
+	}
+
+	/**
+	 * Read from the node the end points that are asking to join the domain
+	 * @return Their MAC addresses, or null if there is none
+	 */
+	public String[] getNodeRequestedAccessList() {
+		DekParameter p = getConfiglayer(MarvellNet.cfgPassword, "NODE.ACCESS_LIST.REQUESTED_MACS");
+		return (p == null || p.value.isEmpty()) ? null : p.value.split(",");
+	}
+
+	/**
+	 * @return The bridge forwarding table: MAC address, port, MCSTI and multiport of each entry
+	 */
+	public String[][] getMacsInfoStored() {
+		String info = getStoredConfigLayerParamValue("BFT.GENERAL.MACS_INFO");
+		String[] v = info.isEmpty() ? new String[0] : info.split(",");
+		String[][] table = new String[v.length / 11][];
+		for (int i = 0; i < table.length; i++) {
+			int e = i * 11;
+			table[i] = new String[] {
+					String.format("%02X:%02X:%02X:%02X:%02X:%02X", Integer.parseInt(v[e]), Integer.parseInt(v[e + 1]),
+							Integer.parseInt(v[e + 2]), Integer.parseInt(v[e + 3]), Integer.parseInt(v[e + 4]),
+							Integer.parseInt(v[e + 5])),
+					v[e + 6], v[e + 7].equals("0") ? "NO" : "YES", v[e + 8].equals("0") ? "NO" : "YES" };
+		}
+		return table;
+	}
 
 	// IPv6, NTP, TR-069, log file, neighbor
 
