@@ -1,0 +1,233 @@
+package gui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import elrotra.DekDevice;
+import main.Branding.Vendor;
+import main.InitApp;
+import testsupport.Gui;
+import testsupport.StandIn;
+
+/** VLAN, QoS, multicast, traffic filtering, access list and bridge table tabs */
+public class SwitchTabsTest {
+
+	static final int OFFICE = 0, BASEMENT = 1, LIVING_ROOM = 2;
+	static StandIn standIn;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		standIn = new StandIn();
+		Gui.start(Vendor.NONE);
+	}
+
+	@AfterClass
+	public static void stop() {
+		standIn.stop();
+	}
+
+	/** Selects the node in the main window's list and returns its tab of the given type, or null */
+	static <T extends Component> T show(int node, Class<T> tab) throws Exception {
+		JListNetwork list = Gui.find(InitApp.mainWindow.getContentPane(), JListNetwork.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			list.clearSelection();
+			list.setSelectedIndex(node);
+		});
+		return Gui.find(InitApp.mainWindow.getContentPane(), tab, x -> true).stream().findFirst().orElse(null);
+	}
+
+	static <T extends Component> T named(Container root, Class<T> type, String name) {
+		return Gui.find(root, type, x -> name.equals(x.getName())).get(0);
+	}
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Types the text as the user would: the field gets it and a key is released */
+	static void type(JTextField field, String text) throws Exception {
+		edt(() -> {
+			field.setText(text);
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
+		});
+	}
+
+	/** The value the stand-in node holds */
+	static String param(int node, String name) {
+		return DekDevice.discover(0)[node].getConfiglayer("coaxcfg", name).value;
+	}
+
+	static void waitParam(int node, String name, String value) throws Exception {
+		Gui.waitFor(() -> value.equals(param(node, name)), 10);
+	}
+
+	@Test
+	public void vlanSettingsAreValidatedSavedAndApplied() throws Exception {
+		JPanelVLANConfig vlan = show(OFFICE, JPanelVLANConfig.class);
+		assertEquals("Combined", named(vlan, JTextField.class, "jtfSwitchModeValue").getText());
+		assertEquals("1, 10, 20, 30", named(vlan, JTextField.class, "jtfAllowedVlanIds").getText());
+		JTextField mgmt = named(vlan, JTextField.class, "jtfMgmtVlanIdValue");
+		AbstractButton apply = Gui.button(vlan, "Apply changes");
+		assertEquals("1", mgmt.getText());
+		assertFalse(apply.isEnabled());
+
+		type(mgmt, "99");
+		assertTrue(vlan.changesNotAppliedYet());
+		Gui.later(apply::doClick);
+		Gui.answer("Management VLAN 99 is not in the list of allowed VLANs.", JOptionPane.OK_OPTION);
+		assertEquals("1", param(OFFICE, "SWITCHMGR.VLAN.MGMT_VLAN_ID"));
+
+		type(mgmt, "20");
+		Gui.later(apply::doClick);
+		waitParam(OFFICE, "SWITCHMGR.VLAN.APPLY", "1");
+		assertEquals("20", param(OFFICE, "SWITCHMGR.VLAN.MGMT_VLAN_ID"));
+		assertEquals("0,1,0,0", param(OFFICE, "SWITCHMGR.GE_PORTS.VLAN_MODE"));
+		Gui.waitFor(() -> !apply.isEnabled(), 5);
+	}
+
+	@Test
+	public void vlanTabFollowsTheSwitchFabric() throws Exception {
+		JPanelVLANConfig split = show(BASEMENT, JPanelVLANConfig.class);
+		assertEquals("Split", named(split, JTextField.class, "jtfSwitchModeValue").getText());
+		assertFalse(named(split, Component.class, "cbVlansEnabled").isEnabled());
+		assertFalse(split.changesNotAppliedYet());
+		assertNull("no switch manager, no VLAN tab", show(LIVING_ROOM, JPanelVLANConfig.class));
+	}
+
+	@Test
+	public void qosCriterionPrioritiesAndCustomRulesAreUpdated() throws Exception {
+		JPanelQoSConfigWave2 qos = show(OFFICE, JPanelQoSConfigWave2.class);
+		assertEquals("CUSTOM -> 802.1p", qos.comboBoxQoSRulesPrecedence.getSelectedItem());
+		assertEquals("0x00FF", qos.jtfRuleBit[0].getText());
+		assertEquals("5", qos.comboBoxRuleprio[0].getSelectedItem());
+		assertEquals("2", named(qos, javax.swing.JComboBox.class, "comboBoxVLANPrio4").getSelectedItem());
+
+		edt(() -> {
+			qos.comboBoxQoSRulesPrecedence.setSelectedItem("CUSTOM -> 802.1p -> DSCP");
+			named(qos, javax.swing.JComboBox.class, "comboBoxVLANPrio4").setSelectedItem("6");
+		});
+		Gui.later(qos.buttonUpdateQoS::doClick);
+		waitParam(OFFICE, "QOS.GENERAL.RULES_ORDER", "VLAN_DSCP");
+		assertEquals("YES", param(OFFICE, "QOS.GENERAL.ENABLE"));
+		assertEquals("YES", param(OFFICE, "QOS.DSCP.CLASS_MAP_ENABLE"));
+		assertEquals("1,0,0,1,6,2,3,3", param(OFFICE, "QOS.8021P.PRIOS"));
+		assertTrue(param(OFFICE, "QOS.CLASSIFIER.RULES").startsWith("23,255,17,1,0,0,0,0,"));
+
+		// without custom rules their enables stay as they are
+		edt(() -> qos.comboBoxQoSRulesPrecedence.setSelectedItem("802.1p"));
+		Gui.later(qos.buttonUpdateQoS::doClick);
+		waitParam(OFFICE, "QOS.GENERAL.RULES_ORDER", "VLAN");
+		assertEquals("NO", param(OFFICE, "QOS.GENERAL.ENABLE"));
+		assertTrue(param(OFFICE, "QOS.CLASSIFIER.RULES").startsWith("23,255,17,1,"));
+
+		edt(() -> {
+			qos.comboBoxQoSRulesPrecedence.setSelectedItem("CUSTOM");
+			qos.jtfRuleBit[0].setText("0x0000");
+		});
+		Gui.later(qos.buttonUpdateQoS::doClick);
+		Gui.answer("At least a Packet Classification Rule bitmask should be non zero", JOptionPane.OK_OPTION);
+		waitParam(OFFICE, "QOS.GENERAL.RULES_ORDER", "VLAN_DSCP");
+		assertEquals("custom rules refused", "NO", param(OFFICE, "QOS.GENERAL.ENABLE"));
+	}
+
+	@Test
+	public void multicastSettingsAreUpdatedAndRoutesShown() throws Exception {
+		JPanelIGMP igmp = show(OFFICE, JPanelIGMP.class);
+		assertEquals("IGMP", igmp.comboBoxType.getSelectedItem());
+		assertEquals("232", igmp.jtfRange21.getText());
+		edt(() -> {
+			igmp.comboBoxType.setSelectedItem("IGMP + MLD");
+			igmp.jtfRange31.setText("225");
+			igmp.jtfRange32.setText("1");
+			igmp.jtfRange35.setText("225");
+			igmp.jtfRange36.setText("2");
+			igmp.tfBcastLimit.setText("50");
+		});
+		Gui.later(igmp.btnUpdateIGMP::doClick);
+		waitParam(OFFICE, "MCAST.MLD.ENABLE", "YES");
+		assertEquals("224,0,224,255,232,0,239,255,225,1,225,2,0,0,0,0", param(OFFICE, "MCAST.IGMP.IP_RANGES"));
+		assertEquals("50", param(OFFICE, "BFT.GENERAL.BCAST_LIMIT"));
+
+		edt(() -> {
+			igmp.tfBcastLimit.setText("lots");
+			igmp.comboBoxFastLeave.setSelectedItem("YES");
+			igmp.btnUpdateIGMP.doClick();
+		});
+		assertEquals(Color.RED, igmp.tfBcastLimit.getBackground());
+		assertEquals("NO", param(OFFICE, "MCAST.GENERAL.FAST_LEAVE"));
+		assertEquals("50", param(OFFICE, "BFT.GENERAL.BCAST_LIMIT"));
+
+		Gui.later(igmp.btnViewMulticastRoutes::doClick);
+		JDialog routes = Gui.dialog("Multicast Routes", 10);
+		JTree tree = Gui.find(routes.getContentPane(), JTree.class, x -> true).get(0);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < tree.getRowCount(); i++)
+			rows.append(tree.getPathForRow(i).getLastPathComponent()).append('\n');
+		assertEquals("Video Source Node: BC:22:FB:C2:00:02\nChannel: 01:00:5E:01:02:03 (2.3)\n"
+				+ "Destination Node: BC:22:FB:C1:00:01\nDestination Node: BC:22:FB:C3:00:03\n"
+				+ "Channel: 01:00:5E:0A:00:01 (0.1)\nDestination Node: BC:22:FB:C3:00:03\n", rows.toString());
+		edt(routes::dispose);
+	}
+
+	@Test
+	public void broadcastLimitIsSet() throws Exception {
+		JPanelTrafficFiltering traffic = show(LIVING_ROOM, JPanelTrafficFiltering.class);
+		JTextField limit = named(traffic, JTextField.class, "tfBcastLimit");
+		assertEquals("0", limit.getText());
+		edt(() -> limit.setText("75"));
+		Gui.later(Gui.button(traffic, "Update")::doClick);
+		waitParam(LIVING_ROOM, "BFT.GENERAL.BCAST_LIMIT", "75");
+		edt(() -> limit.setText("7.5"));
+		Gui.later(Gui.button(traffic, "Update")::doClick);
+		Gui.answer("Please write a number.", JOptionPane.OK_OPTION);
+		assertEquals("75", param(LIVING_ROOM, "BFT.GENERAL.BCAST_LIMIT"));
+	}
+
+	@Test
+	public void accessListMacIsAddedAndRemovedAndControlToggled() throws Exception {
+		JPanelAccessList access = show(BASEMENT, JPanelAccessList.class);
+		assertEquals("BC:22:FB:C7:00:07", access.listRequestAccessList.getModel().getElementAt(1));
+		edt(() -> access.listRequestAccessList.setSelectedIndex(0));
+		Gui.later(Gui.button(access, "Add MAC address")::doClick);
+		JDialog ask = Gui.dialog("Indicate the MAC Address of the End Point:", 10);
+		Gui.later(Gui.button(ask, "OK")::doClick);
+		Gui.waitFor(() -> param(BASEMENT, "NODE.ACCESS_LIST.MACS").startsWith("BC:22:FB:C1:00:01,BC:22:FB:C3:00:03,BC:22:FB:C6:00:06,00:"), 10);
+
+		edt(() -> access.list.setSelectedIndex(0));
+		Gui.later(access.btnRemoveSelected::doClick);
+		Gui.waitFor(() -> param(BASEMENT, "NODE.ACCESS_LIST.MACS").startsWith("BC:22:FB:C3:00:03,BC:22:FB:C6:00:06,00:"), 10);
+		Gui.waitFor(() -> "BC:22:FB:C3:00:03".equals(access.list.getModel().getElementAt(0)), 5);
+
+		edt(() -> access.comboBoxAccessControlList.setSelectedItem("NO"));
+		Gui.later(access.buttonBoxAccessControlList::doClick);
+		waitParam(BASEMENT, "NODE.ACCESS_LIST.ENABLE", "NO");
+	}
+
+	@Test
+	public void bridgeTableIsListed() throws Exception {
+		JTable table = Gui.find(show(OFFICE, JPanelBridgeConfig.class), JTable.class, x -> true).get(0);
+		assertEquals(4, table.getRowCount());
+		assertEquals("00:02:AB:10:20:30 0 NO NO", row(table, 0));
+		assertEquals("01:00:5E:01:02:03 2 YES YES", row(table, 3));
+	}
+
+	static String row(JTable t, int r) {
+		return t.getValueAt(r, 0) + " " + t.getValueAt(r, 1) + " " + t.getValueAt(r, 2) + " " + t.getValueAt(r, 3);
+	}
+}
