@@ -25,6 +25,7 @@ public class DekHost {
 			MSG_TYPE = 10;
 	static final int VERSION = 0x20026;
 	static final long REBOOT_MS = 4000;
+	static final long START = System.currentTimeMillis();
 
 	static class Node {
 		String mac;
@@ -188,10 +189,10 @@ public class DekHost {
 			return reply(MSG_TYPE, node.attr("legacy", "0").equals("1") ? "legacy" : "ghn");
 		if (type == MSG_GET) {
 			if (lines.length == 0)
-				node.params.forEach((k, v) -> sj.add(k + "=" + v));
+				node.params.keySet().forEach(k -> sj.add(k + "=" + get(node, k)));
 			for (String name : lines)
 				if (node.params.containsKey(name))
-					sj.add(name + "=" + node.params.get(name));
+					sj.add(name + "=" + get(node, name));
 			return reply(MSG_GET, sj.toString());
 		}
 		for (String line : lines) {
@@ -200,6 +201,16 @@ public class DekHost {
 			sj.add(name + "=" + set(node, name, line.substring(eq + 1)));
 		}
 		return reply(MSG_SET, sj.toString());
+	}
+
+	/** Reads a parameter; a traffic counter's data value is its mean growth per second, and it grows as time passes */
+	static String get(Node node, String name) {
+		String value = node.params.get(name);
+		if (name.startsWith("ETHIFDRIVER.STATS.INFO.") || name.startsWith("QOS.STATS.G9962.")) {
+			double t = (System.currentTimeMillis() - START) / 1000.0;
+			return String.valueOf((long) (Long.parseLong(value) * (t + 5 * (1 - Math.cos(t / 5)))));
+		}
+		return value;
 	}
 
 	/** Sets a parameter; returns "OK" or an error */

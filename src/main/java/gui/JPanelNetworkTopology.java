@@ -299,7 +299,7 @@ public class JPanelNetworkTopology extends JUpdatablePanel {
 	                // Add a listener for ToolTips
 	    		    vv.setVertexToolTipTransformer(new ToolTipStringLabeller(net_topology));
 	    		    vv.getRenderContext().setArrowFillPaintTransformer(
-	    		            new ConstantTransformer<Context<Graph<String,Integer>,Integer>,Paint>((Paint)Color.lightGray));
+	    		            new ConstantTransformer((Paint)Color.lightGray));
 	                vv.getRenderer().getVertexLabelRenderer().setPosition(Renderer.VertexLabel.Position.S);
 	                vv.getRenderContext().setVertexFontTransformer(new VertexFontTransformer());
 	    		    vv.getRenderContext().setEdgeArrowPredicate(new DirectionDisplayPredicate<String,Integer>(false,false));

@@ -2,10 +2,15 @@ package main;
 
 import elrotra.DekBin;
 
+import gui.JDialogNetworkNotches;
+import gui.JFrameTrafficMonitor;
 import gui.JListNetwork;
 import gui.JPanelNetworkInfo;
+import gui.JPanelNetworkTopology;
 import gui.JPanelNoConnection;
 import gui.JPanelNoDetection;
+import gui.JPanelNotches;
+import gui.JPanelSync;
 import gui.JUpdatablePanel;
 import gui.WaitScreen;
 
@@ -14,6 +19,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -55,6 +62,7 @@ public class JWindowMain extends JFrame {
 	SctDevice shownNode = null;
 
 	JMenu menuNetwork;
+	JMenuItem itemTrafficMonitor;
 
 	public JWindowMain() {
 		setTitle(Branding.getVendorProductString() + " " + Version.versionString);
@@ -83,6 +91,26 @@ public class JWindowMain extends JFrame {
 			}
 		});
 		// all parameters, traffic monitor, notches
+		itemTrafficMonitor = addMenuItem(menuNetwork, "Traffic Monitor", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new JFrameTrafficMonitor(net).setVisible(true);
+			}
+		});
+		itemTrafficMonitor.setVisible(false);
+		addMenuItem(menuNetwork, "Configure Notches", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JDialogNetworkNotches dialog = new JDialogNetworkNotches(net);
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (dialog.ok && dialog.reboot) {
+					for (int i = 0; i < net.getNumberofNodes(); i++)
+						net.getNodeAt(i).rebootByHWReset();
+					WaitScreen.reboot(true);
+				}
+				else if (dialog.ok)
+					WaitScreen.refresh();
+			}
+		});
 
 		// management VLAN, options, recovery
 
@@ -141,6 +169,7 @@ public class JWindowMain extends JFrame {
 	public void setExpertMode(boolean expert) {
 		expertMode = expert;
 		// expert views
+		itemTrafficMonitor.setVisible(expert);
 
 	}
 
@@ -221,6 +250,19 @@ public class JWindowMain extends JFrame {
 		// IPv6, NTP, TR-069, log file, neighbor
 
 		// topology, sync, notches
+		if (node.getGeneralNodeTypeStored().contentEquals("DOMAIN_MASTER")) {
+			final JPanelNetworkTopology topology = new JPanelNetworkTopology(node, net);
+			// the tree is centred on its top node when the view gets its size
+			topology.vv.addComponentListener(new ComponentAdapter() {
+				@Override
+				public void componentResized(ComponentEvent e) {
+					topology.setGraphInitialPosition(0);
+				}
+			});
+			addTab("Topology", topology);
+		}
+		addTab("Sync", new JPanelSync(node));
+		addTab("Notches", new JPanelNotches(node));
 
 		// advanced parameters
 

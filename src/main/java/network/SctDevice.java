@@ -1,8 +1,11 @@
 package network;
 
+import CustomTypes.NodeElement;
+
 import elrotra.DekDevice;
 import elrotra.DekParameter;
 
+import java.util.Hashtable;
 import java.util.TreeMap;
 
 import javax.swing.JOptionPane;
@@ -155,6 +158,104 @@ public class SctDevice extends DekDevice {
 	// IPv6, NTP, TR-069, log file, neighbor
 
 	// Topology, sync, notches, power mask
+
+	/**
+	 * Build the topology of the domain as this node (the domain master) reports it
+	 * @param topNode Filled in with the MAC address of the top node of the tree
+	 * @return The nodes of the topology by MAC address (upper case, without colons)
+	 */
+	public Hashtable<String, NodeElement> getTopologyInfoStored(StringBuilder topNode) {
+		Hashtable<String, NodeElement> topology = new Hashtable<String, NodeElement>();
+		String macsValue = getStoredConfigLayerParamValue("TOPOLOGY.GENERAL.MACS");
+		if (macsValue.isEmpty())
+			return topology;
+		String[] macs = macsValue.toUpperCase().replace(":", "").split(",");
+		String[] parents = getStoredConfigLayerParamValue("TOPOLOGY.GENERAL.PARENT_MACS").toUpperCase().replace(":", "").split(",");
+		String[] hops = getStoredConfigLayerParamValue("TOPOLOGY.GENERAL.HOPS").split(",");
+		String[] relays = getStoredConfigLayerParamValue("TOPOLOGY.GENERAL.RELAYS").split(",");
+		for (int i = 0; i < macs.length; i++) {
+			NodeElement node = new NodeElement();
+			node.nodeMAC = macs[i];
+			node.parentMAC = parents[i];
+			node.numHops = Integer.parseInt(hops[i]);
+			node.isMPR = relays[i].contentEquals("1");
+			topology.put(macs[i], node);
+			if (parents[i].contentEquals("000000000000"))
+				topNode.append(macs[i]);
+		}
+		for (int i = 0; i < macs.length; i++)
+			if (topology.containsKey(parents[i]))
+				topology.get(parents[i]).childMACs.add(macs[i]);
+		return topology;
+	}
+
+	/**
+	 * Put the values of the parameters in the table
+	 * @param refresh Read the node's parameters again first
+	 * @return true if the node replied
+	 */
+	public boolean getTopologyInformation(boolean refresh, String[] params, Hashtable<String, String> info) {
+		if (refresh && !refresh())
+			return false;
+		for (String name : params)
+			info.put(name, getStoredConfigLayerParamValue(name));
+		return true;
+	}
+
+	/**
+	 * @return Pairs of instantaneous and processed clock deviation (16.16 fixed point), ending at 0,0
+	 */
+	public String[] getSyncClockDeviationStored() {
+		return getStoredConfigLayerParamValue("SYNC.GENERAL.CLOCK_DEVIATION").split(",");
+	}
+
+	public String getPowerMaskRegulationNotchesStored() {
+		return getStoredConfigLayerParamValue("PHY.POWER_MASK.REGULATION_NOTCHES");
+	}
+
+	public String getPowerMaskRegulationNotchesStatusStored() {
+		return getStoredConfigLayerParamValue("PHY.POWER_MASK.REGULATION_NOTCHES_STATUS");
+	}
+
+	public String getPowerMaskVendorNotchesStored() {
+		return getStoredConfigLayerParamValue("PHY.POWER_MASK.VENDOR_NOTCHES");
+	}
+
+	public String getPowerMaskVendorNotchesStatusStored() {
+		return getStoredConfigLayerParamValue("PHY.POWER_MASK.VENDOR_NOTCHES_STATUS");
+	}
+
+	public String getPowerMaskUserNotchesStored() {
+		return getStoredConfigLayerParamValue("PHY.POWER_MASK.USER_NOTCHES");
+	}
+
+	public String getPowerMaskUserNotchesStatusStored() {
+		return getStoredConfigLayerParamValue("PHY.POWER_MASK.USER_NOTCHES_STATUS");
+	}
+
+	/**
+	 * Write the user notches as start,stop,depth triples, the depth in half dB
+	 * @param notches The notches, or null for none
+	 */
+	public boolean setUserNotches(Notch[] notches) {
+		String value = "";
+		if (notches != null)
+			for (Notch notch : notches)
+				value += (value.isEmpty() ? "" : ",") + notch.start + "," + notch.stop + "," + Integer.parseInt(notch.depth) * 2;
+		return setParameter("PHY.POWER_MASK.USER_NOTCHES", value);
+	}
+
+	/**
+	 * @return The power mask value of each carrier (8 bit), or null if the node has none
+	 */
+	public String[] getRawPowerMaskValuesStored() {
+		String values = getStoredConfigLayerParamValue("PHY.POWER_MASK.RAW_VALUES");
+		return values.isEmpty() ? null : values.split(",");
+	}
+
+	public String getPhyModeIDStored() {
+		return getStoredConfigLayerParamValue("PHY.GENERAL.PHY_MODE_ID");
+	}
 
 	// Firmware upgrade and recovery
 
