@@ -9,13 +9,20 @@
  *   [*]                      values for every node
  *   [00:50:43:00:00:01]      one node (a later section adds to an earlier one)
  *   key=value                lower case keys describe the node (iface, ipv4,
- *                            local, legacy, vlan, password, frpassword),
+ *                            local, legacy, vlan, password, frpassword,
+ *                            video.MAC: DIDs the video channel MAC goes to),
  *                            upper case dotted keys are its parameters
+ * Each node also answers melnolin.MeasClient's measurement requests on UDP
+ * port 40004 of its ipv4 address (node keys turia, dids; see measurement.txt).
  */
 import java.io.*;
 import java.net.*;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.time.*;
+import java.time.format.*;
 import java.util.*;
 
 public class DekHost {
@@ -25,6 +32,11 @@ public class DekHost {
 			MSG_TYPE = 10;
 	static final int VERSION = 0x20026;
 	static final long REBOOT_MS = 4000;
+	static final long START = System.currentTimeMillis();
+	static final String CLOCK = "SYSTEM.CLOCK.TIME";
+	/** The node clock as ctime() writes it; a set gives the weekday too, which is ignored */
+	static final DateTimeFormatter CLOCK_OUT = DateTimeFormatter.ofPattern("EEE MMM ppd HH:mm:ss yyyy", Locale.US),
+			CLOCK_IN = DateTimeFormatter.ofPattern("MMM d H:m:s yyyy", Locale.US);
 
 	static class Node {
 		String mac;
@@ -32,6 +44,8 @@ public class DekHost {
 		Map<String, String> defaults = new LinkedHashMap<>();
 		Map<String, String> params = new TreeMap<>();
 		long downUntil = 0;
+		/** Node clock minus this computer's clock, in seconds */
+		long clockOffset = 0;
 
 		String attr(String key, String def) {
 			return attr.getOrDefault(key, def);
@@ -62,6 +76,7 @@ public class DekHost {
 			System.out.println("bind failed");
 			return;
 		}
+		startMeasurements();
 		System.out.println("DekHost stand-in listening on port " + port + " with " + nodes.size() + " nodes");
 		while (true) {
 			Socket s = server.accept();
@@ -116,6 +131,20 @@ public class DekHost {
 		for (Map.Entry<String, String> e : node.defaults.entrySet())
 			if (!Character.isLowerCase(e.getKey().charAt(0)))
 				node.params.put(e.getKey(), e.getValue());
+		if (node.params.containsKey(CLOCK))
+			setClock(node, node.params.get(CLOCK));
+	}
+
+	/** Sets the node clock from "Mon Jan 6 9:00:00 2025"; false if the time can't be read */
+	static boolean setClock(Node node, String time) {
+		try {
+			String[] f = time.trim().split(" +");
+			LocalDateTime t = LocalDateTime.parse(f[1] + " " + f[2] + " " + f[3] + " " + f[4], CLOCK_IN);
+			node.clockOffset = t.toEpochSecond(ZoneOffset.UTC) - System.currentTimeMillis() / 1000;
+			return true;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	static void serve(Socket s) {
@@ -188,10 +217,10 @@ public class DekHost {
 			return reply(MSG_TYPE, node.attr("legacy", "0").equals("1") ? "legacy" : "ghn");
 		if (type == MSG_GET) {
 			if (lines.length == 0)
-				node.params.forEach((k, v) -> sj.add(k + "=" + v));
+				node.params.keySet().forEach(k -> sj.add(k + "=" + get(node, k)));
 			for (String name : lines)
 				if (node.params.containsKey(name))
-					sj.add(name + "=" + node.params.get(name));
+					sj.add(name + "=" + get(node, name));
 			return reply(MSG_GET, sj.toString());
 		}
 		for (String line : lines) {
@@ -202,12 +231,33 @@ public class DekHost {
 		return reply(MSG_SET, sj.toString());
 	}
 
+	/** Reads a parameter; a traffic counter's data value is its mean growth per second, and it grows as time passes */
+	static String get(Node node, String name) {
+		String value = node.params.get(name);
+		if (name.startsWith("ETHIFDRIVER.STATS.INFO.") || name.startsWith("QOS.STATS.G9962.")) {
+			double t = (System.currentTimeMillis() - START) / 1000.0;
+			return String.valueOf((long) (Long.parseLong(value) * (t + 5 * (1 - Math.cos(t / 5)))));
+		}
+		// the node clock runs from the time that was set
+		if (name.equals(CLOCK))
+			return LocalDateTime.ofEpochSecond(System.currentTimeMillis() / 1000 + node.clockOffset, 0, ZoneOffset.UTC).format(CLOCK_OUT);
+		return value;
+	}
+
 	/** Sets a parameter; returns "OK" or an error */
 	static String set(Node node, String name, String value) {
 		switch (name) {
 		case "SYSTEM.GENERAL.HW_RESET":
 			node.reboot();
 			return "OK";
+		case "MCAST.VIDEO.MAC_INFO_GET":
+			// the destinations of the video channel are read next from MCAST.VIDEO.MAC_INFO
+			node.params.put("MCAST.VIDEO.MAC_INFO", node.attr("video." + value, ""));
+			break;
+		case CLOCK:
+			if (!setClock(node, value))
+				return "ERROR invalid time";
+			break;
 		}
 		if (!node.params.containsKey(name))
 			return "ERROR unknown parameter";
@@ -240,5 +290,73 @@ public class DekHost {
 		});
 		l2Thread.start();
 		return reply(MSG_ACCEPTED, "");
+	}
+
+	// PHY measurements: dralatra.MeasRequest in, dralatra.MeasResponsePacket out (little endian)
+	static final int MEAS_PORT = 40004, MEAS_MAX_PACKET = 1472, MEAS_HDR = 28, MEAS_ERR_UNKNOWN_DID = 1;
+
+	static void startMeasurements() {
+		for (Node node : nodes.values()) {
+			String ip = node.attr("ipv4", "127.0.0.1");
+			DatagramSocket socket;
+			try {
+				socket = new DatagramSocket(new InetSocketAddress(ip, MEAS_PORT));
+			} catch (IOException e) {
+				System.out.println("measurements: bind failed on " + ip + ":" + MEAS_PORT + " (" + e.getMessage() + ")");
+				continue;
+			}
+			new Thread(() -> {
+				byte[] buf = new byte[MEAS_MAX_PACKET];
+				while (true) {
+					DatagramPacket request = new DatagramPacket(buf, buf.length);
+					try {
+						socket.receive(request);
+						for (byte[] packet : measure(node, ByteBuffer.wrap(buf).order(ByteOrder.LITTLE_ENDIAN)))
+							socket.send(new DatagramPacket(packet, packet.length, request.getSocketAddress()));
+					} catch (IOException e) {
+					}
+				}
+			}).start();
+		}
+	}
+
+	/**
+	 * The response packets to a request: measurement header on each, PHY header
+	 * on the first, then the values (one byte each, an SNR-like dB curve of the
+	 * bin and the DID). Bands: bandReq bands of 32 << bandWidth bins from their
+	 * start bins, one value per freqAvg bins. A DID not in the node's dids
+	 * answers MEAS_ERR_UNKNOWN_DID with no values.
+	 */
+	static List<byte[]> measure(Node node, ByteBuffer req) {
+		boolean turia = node.attr("turia", "0").equals("1");
+		int did = req.getInt(8), metric = req.getInt(12), freqAvg = Math.max(1, req.get(16) & 0xFF),
+				timeAvg = Math.max(1, req.get(17) & 0xFF), bandSize = req.get(21) & 7;
+		boolean known = Arrays.asList(node.attr("dids", "").split(",")).contains(String.valueOf(did));
+		int nBands = known ? Math.min(16, req.get(20) & 0xFF) : 0;
+		int perBand = (32 << bandSize) / freqAvg, nValues = nBands * perBand, phyLength = turia ? 112 : 40;
+		ByteBuffer data = ByteBuffer.allocate(phyLength + nValues).order(ByteOrder.LITTLE_ENDIAN);
+		if (turia)
+			data.putInt(28, metric & 0x1F | bandSize << 16 | nBands << 19).putShort(32, (short) freqAvg)
+					.putShort(34, (short) (nBands << 7)).putShort(36, (short) timeAvg).putShort(60, (short) timeAvg)
+					.putInt(64, nValues);
+		else
+			data.putInt(28, metric & 0x1F | (freqAvg & 7) << 10 | (timeAvg & 7) << 13 | bandSize << 16 | nBands << 19)
+					.putInt(32, (timeAvg & 0x3F) << 5 | (nValues & 0xFFF) << 11 | nBands << 23);
+		data.position(phyLength);
+		for (int b = 0; b < nBands; b++)
+			for (int i = 0; i < perBand; i++)
+				data.put((byte) Math.max(0, 60 - 2 * did - (req.getInt(24 + 4 * b) + i * freqAvg) / 100));
+		List<byte[]> packets = new ArrayList<>();
+		for (int seq = 1, off = 0;; seq++) {
+			int n = Math.min(MEAS_MAX_PACKET - MEAS_HDR, data.capacity() - off);
+			ByteBuffer packet = ByteBuffer.allocate(MEAS_HDR + n).order(ByteOrder.LITTLE_ENDIAN);
+			packet.putInt(seq).putInt(req.getInt(0)).putInt(req.getInt(4)).putInt(did).putInt(metric).putInt(n)
+					.putInt(known ? 0 : MEAS_ERR_UNKNOWN_DID).put(data.array(), off, n);
+			packets.add(packet.array());
+			off += n;
+			// MeasClient takes a packet shorter than a full one as the last
+			if ((seq == 1 ? 68 : MEAS_HDR) + n < MEAS_MAX_PACKET)
+				return packets;
+		}
 	}
 }

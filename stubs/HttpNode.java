@@ -3,12 +3,14 @@
  * its firmware); it is a plain replacement that lets Coax Configurator run
  * in `http` mode on a computer without nodes.
  *
- * Run it from the project's root:  java stubs/HttpNode.java MAC [ADDRESS [PORT]]
- * (ADDRESS defaults to 127.0.0.1, PORT to 80). stubs/httpnode.sh runs it in a
- * network namespace of its own, so that the program finds an address of this
- * computer beside the node's. It simulates the node MAC of the data files
- * stubs/data/*.txt (read as stubs/DekHost.java reads them) and answers
- * elrotra.HttpCommands:
+ * It is the web server of one node of the DekHost stand-in: the node, its
+ * parameters from stubs/data/*.txt, its password and the rest are those of
+ * stubs/DekHost.java, compiled beside this file. stubs/httpnode.sh compiles
+ * both and runs it in a network namespace of its own; by hand, from the
+ * project's root:
+ *   javac -d DIR stubs/DekHost.java stubs/HttpNode.java
+ *   java -cp DIR HttpNode MAC [ADDRESS [PORT]]      (127.0.0.1, 80)
+ * It answers elrotra.HttpCommands:
  *   GET  /password.html      the login page
  *   GET  /getall.html        NAME=VALUE lines of every parameter (after login)
  *   POST /                   form: .PASSWORD logs in, other fields are sets
@@ -25,30 +27,29 @@ import java.util.*;
 
 public class HttpNode {
 
-	static final long REBOOT_MS = 4000;
-
-	static String mac;
+	static DekHost.Node node;
 	static String address;
-	static Map<String, String> attr = new LinkedHashMap<>();
-	static Map<String, String> params = new TreeMap<>();
-	static long downUntil = 0;
-	/** Addresses of the clients that gave the password */
-	static Set<String> loggedIn = new HashSet<>();
+	/** The password each client logged in with */
+	static Map<String, String> sessions = new HashMap<>();
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 1) {
-			System.out.println("usage: java stubs/HttpNode.java MAC [ADDRESS [PORT]]");
+			System.out.println("usage: java -cp DIR HttpNode MAC [ADDRESS [PORT]]");
 			return;
 		}
-		mac = args[0].replace(":", "").toUpperCase();
 		address = args.length > 1 ? args[1] : "127.0.0.1";
 		int port = args.length > 2 ? Integer.parseInt(args[2]) : 80;
-		if (!load(Paths.get("stubs", "data"))) {
+		DekHost.load(Paths.get("stubs", "data"));
+		node = DekHost.nodes.get(args[0].replace(":", "").toUpperCase());
+		if (node == null) {
 			System.out.println("no node " + args[0] + " in stubs/data");
 			return;
 		}
-		if (params.containsKey("TCPIP.IPV4.IP_ADDRESS"))
-			params.put("TCPIP.IPV4.IP_ADDRESS", address);
+		// the node's address is the one it answers on
+		if (node.defaults.containsKey("TCPIP.IPV4.IP_ADDRESS")) {
+			node.defaults.put("TCPIP.IPV4.IP_ADDRESS", address);
+			DekHost.resetParams(node);
+		}
 		HttpServer server;
 		try {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 50);
@@ -58,84 +59,46 @@ public class HttpNode {
 		}
 		server.createContext("/", HttpNode::serve);
 		server.start();
-		System.out.println("HTTP node stand-in " + params.get("NODE.GENERAL.DEVICE_NAME") + " (" + args[0] + ") listening on "
+		System.out.println("HTTP node stand-in " + node.params.get("NODE.GENERAL.DEVICE_NAME") + " (" + args[0] + ") listening on "
 				+ address + " port " + port);
 	}
 
-	/** Reads the [*] sections and the node's own sections; returns false if the node is not there */
-	static boolean load(Path dir) throws IOException {
-		Map<String, String> common = new LinkedHashMap<>();
-		Map<String, String> own = null;
-		List<Path> files = new ArrayList<>();
-		try (DirectoryStream<Path> ds = Files.newDirectoryStream(dir, "*.txt")) {
-			ds.forEach(files::add);
+	/** A DekHost request to the node; null when it does not answer */
+	static byte[] request(byte type, String password, List<String> lines) {
+		List<String> f = new ArrayList<>(Arrays.asList(password, node.mac, node.attr("vlan", "0")));
+		f.addAll(lines);
+		synchronized (DekHost.nodes) {
+			return DekHost.handle(type, f.toArray(new String[0]));
 		}
-		files.sort(Comparator.comparing((Path f) -> !f.getFileName().toString().equals("nodes.txt")).thenComparing(f -> f));
-		Map<String, String> mine = new LinkedHashMap<>();
-		for (Path f : files) {
-			Map<String, String> section = null;
-			for (String line : Files.readAllLines(f, StandardCharsets.UTF_8)) {
-				line = line.trim();
-				if (line.isEmpty() || line.startsWith("#"))
-					continue;
-				if (line.startsWith("[")) {
-					String name = line.substring(1, line.length() - 1).replace(":", "").toUpperCase();
-					if (name.equals("*"))
-						section = common;
-					else if (name.equals(mac))
-						section = own = mine;
-					else
-						section = new LinkedHashMap<>();
-					continue;
-				}
-				int eq = line.indexOf('=');
-				section.put(line.substring(0, eq), line.substring(eq + 1));
-			}
-		}
-		if (own == null)
-			return false;
-		Map<String, String> all = new LinkedHashMap<>(common);
-		all.putAll(own);
-		for (Map.Entry<String, String> e : all.entrySet())
-			if (Character.isLowerCase(e.getKey().charAt(0)))
-				attr.put(e.getKey(), e.getValue());
-			else
-				params.put(e.getKey(), e.getValue());
-		return true;
 	}
 
 	static void serve(HttpExchange ex) throws IOException {
 		try (HttpExchange x = ex) {
 			String client = ex.getRemoteAddress().getAddress().getHostAddress();
+			String path = ex.getRequestURI().getPath();
+			String password = sessions.get(client);
 			int code = 200;
 			String body;
-			synchronized (params) {
-				if (System.currentTimeMillis() < downUntil)
+			if (ex.getRequestMethod().equals("GET") && path.equals("/password.html"))
+				body = "<html><body><form method=\"post\" action=\"/\">Password: <input type=\"password\" name=\".PASSWORD\">"
+						+ "<input type=\"submit\" value=\"Login\"></form></body></html>\n";
+			else if (ex.getRequestMethod().equals("GET") && path.equals("/getall.html")) {
+				byte[] r = password == null ? new byte[] { DekHost.MSG_REFUSED } : request(DekHost.MSG_GET, password, List.of());
+				if (r == null)
 					return; // rebooting: no answer
-				String path = ex.getRequestURI().getPath();
-				if (ex.getRequestMethod().equals("GET") && path.equals("/password.html"))
-					body = "<html><body><form method=\"post\" action=\"/\">Password: <input type=\"password\" name=\".PASSWORD\">"
-							+ "<input type=\"submit\" value=\"Login\"></form></body></html>\n";
-				else if (ex.getRequestMethod().equals("GET") && path.equals("/getall.html")) {
-					if (loggedIn.contains(client)) {
-						StringBuilder sb = new StringBuilder();
-						params.forEach((k, v) -> sb.append(k).append('=').append(v).append('\n'));
-						body = sb.toString();
-					}
-					else {
-						code = 403;
-						body = "login first\n";
-					}
-				}
-				else if (ex.getRequestMethod().equals("POST")) {
-					body = post(client, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-					if (!body.equals("OK\n"))
-						code = body.startsWith("ERROR") ? 400 : 403;
-				}
-				else {
-					code = 404;
-					body = "not found\n";
-				}
+				code = r[0] == DekHost.MSG_GET ? 200 : 403;
+				body = code == 200 ? new String(r, 1, r.length - 1, StandardCharsets.UTF_8) + "\n" : "login first\n";
+			}
+			else if (ex.getRequestMethod().equals("POST")) {
+				body = post(client, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				if (body == null)
+					return;
+				if (!body.equals("OK\n"))
+					code = body.startsWith("ERROR") ? 400 : 403;
+			}
+			else {
+				code = 404;
+				body = "not found\n";
 			}
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(code, b.length);
@@ -143,46 +106,56 @@ public class HttpNode {
 		}
 	}
 
-	/** A form: .PASSWORD logs the client in; the other fields are set when every one is known */
+	/** A form: .PASSWORD logs the client in, the other fields are set; null when the node does not answer */
 	static String post(String client, String form) {
 		LinkedHashMap<String, String> fields = new LinkedHashMap<>();
 		for (String pair : form.split("&")) {
-			if (pair.isEmpty())
-				continue;
 			int eq = pair.indexOf('=');
-			fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-					URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			if (eq > 0)
+				fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}
 		String password = fields.remove(".PASSWORD");
 		if (password != null) {
-			if (!password.equals(attr.getOrDefault("password", ""))) {
-				loggedIn.remove(client);
+			byte[] r = request(DekHost.MSG_TYPE, password, List.of());
+			if (r == null)
+				return null;
+			if (r[0] == DekHost.MSG_REFUSED) {
+				sessions.remove(client);
 				return "wrong password\n";
 			}
-			loggedIn.add(client);
+			sessions.put(client, password);
 		}
-		if (!loggedIn.contains(client))
+		password = sessions.get(client);
+		if (password == null)
 			return "login first\n";
-		for (String name : fields.keySet())
-			if (!params.containsKey(name) && !name.equals("SYSTEM.GENERAL.HW_RESET") && !name.equals("UPGRADE.TFTP.START"))
-				return "ERROR unknown parameter " + name + "\n";
-		for (Map.Entry<String, String> e : fields.entrySet())
-			if (params.containsKey(e.getKey()))
-				params.put(e.getKey(), e.getValue());
+		if (fields.isEmpty())
+			return "OK\n";
+		List<String> lines = new ArrayList<>();
+		fields.forEach((k, v) -> lines.add(k + "=" + v));
+		byte[] r = request(DekHost.MSG_SET, password, lines);
+		if (r == null)
+			return null;
+		if (r[0] != DekHost.MSG_SET)
+			return "login first\n";
+		StringJoiner errors = new StringJoiner("\n", "", "\n");
+		for (String result : new String(r, 1, r.length - 1, StandardCharsets.UTF_8).split("\n"))
+			if (!result.endsWith("=OK"))
+				errors.add(result);
+		if (errors.length() > 1)
+			return "ERROR " + errors;
 		if (fields.containsKey("UPGRADE.TFTP.START"))
 			startUpgrade(fields.get("UPGRADE.TFTP.START"));
-		if (fields.containsKey("SYSTEM.GENERAL.HW_RESET")) {
-			downUntil = System.currentTimeMillis() + REBOOT_MS;
-			loggedIn.clear();
-		}
 		return "OK\n";
 	}
 
 	/** The node fetches the firmware file from the PC's TFTP server */
 	static void startUpgrade(String section) {
-		String server = params.getOrDefault("UPGRADE.TFTP.SERVER_IP", "");
-		String file = params.getOrDefault("UPGRADE.TFTP.FILE_NAME", "");
-		params.put("UPGRADE.GENERAL.STATUS", "Running");
+		String server = node.params.get("UPGRADE.TFTP.SERVER_IP");
+		String file = node.params.get("UPGRADE.TFTP.FILE_NAME");
+		synchronized (DekHost.nodes) {
+			node.params.put("UPGRADE.GENERAL.STATUS", "Running");
+		}
 		new Thread(() -> {
 			String status;
 			try {
@@ -193,8 +166,8 @@ public class HttpNode {
 				System.out.println(section + " upgrade failed: " + e.getMessage());
 				status = "failed";
 			}
-			synchronized (params) {
-				params.put("UPGRADE.GENERAL.STATUS", status);
+			synchronized (DekHost.nodes) {
+				node.params.put("UPGRADE.GENERAL.STATUS", status);
 			}
 		}).start();
 	}
