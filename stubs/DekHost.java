@@ -208,6 +208,10 @@ public class DekHost {
 		case "SYSTEM.GENERAL.HW_RESET":
 			node.reboot();
 			return "OK";
+		case "SYSTEM.LED.MODES":
+			if (value.split(",", -1).length != 8)
+				return "ERROR wrong number of elements";
+			break;
 		}
 		if (!node.params.containsKey(name))
 			return "ERROR unknown parameter";

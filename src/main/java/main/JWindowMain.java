@@ -2,7 +2,9 @@ package main;
 
 import elrotra.DekBin;
 
+import gui.JFrameNetworkAllParameters;
 import gui.JListNetwork;
+import gui.JPanelAdvanced;
 import gui.JPanelNetworkInfo;
 import gui.JPanelNoConnection;
 import gui.JPanelNoDetection;
@@ -55,6 +57,7 @@ public class JWindowMain extends JFrame {
 	SctDevice shownNode = null;
 
 	JMenu menuNetwork;
+	JMenuItem itemAllParameters;
 
 	public JWindowMain() {
 		setTitle(Branding.getVendorProductString() + " " + Version.versionString);
@@ -83,6 +86,11 @@ public class JWindowMain extends JFrame {
 			}
 		});
 		// all parameters, traffic monitor, notches
+		itemAllParameters = addMenuItem(menuNetwork, "All Parameters of All Nodes", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new JFrameNetworkAllParameters(net).setVisible(true);
+			}
+		});
 
 		// management VLAN, options, recovery
 
@@ -141,6 +149,7 @@ public class JWindowMain extends JFrame {
 	public void setExpertMode(boolean expert) {
 		expertMode = expert;
 		// expert views
+		itemAllParameters.setVisible(expert);
 
 	}
 
@@ -223,6 +232,8 @@ public class JWindowMain extends JFrame {
 		// topology, sync, notches
 
 		// advanced parameters
+		if (expertMode)
+			addTab("Advanced", new JPanelAdvanced(node));
 
 		showRight(tabs);
 		if (selectedTab >= 0 && selectedTab < tabs.getTabCount())

@@ -150,6 +150,23 @@ public class SctDevice extends DekDevice {
 
 	// Advanced parameters
 
+	/**
+	 * Write a parameter, then read it back and store the value the node keeps
+	 * @return true if the node accepted the value and keeps it
+	 */
+	public boolean setAndCheckAndStoreParameter(String name, String value) {
+		if (!setParameter(name, value))
+			return false;
+		DekParameter p = getConfiglayer(MarvellNet.cfgPassword, name);
+		if (p != null)
+			store(p.name, p.value);
+		if (p == null || !p.value.contentEquals(value)) {
+			System.err.println("Node " + getDisplayName() + " does not keep the new value of " + name);
+			return false;
+		}
+		return true;
+	}
+
 	// VLAN, QoS, IGMP, traffic filtering, access list, bridge table
 
 	// IPv6, NTP, TR-069, log file, neighbor
