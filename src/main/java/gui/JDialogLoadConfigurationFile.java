@@ -22,6 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
@@ -284,7 +285,12 @@ public class JDialogLoadConfigurationFile extends JDialog {
 					
 				}
 			});
-			t1.start();
+			// Start once the wait dialog shows: its progress bar must not change while it is being shown
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					t1.start();
+				}
+			});
 			dlg1.setVisible(true);
 			return true;
 		}

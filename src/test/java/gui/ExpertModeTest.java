@@ -1,0 +1,265 @@
+package gui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import elrotra.DekDevice;
+import elrotra.DekParameter;
+import main.Branding.Vendor;
+import main.InitApp;
+import testsupport.Gui;
+import testsupport.StandIn;
+
+public class ExpertModeTest {
+
+	static StandIn standIn;
+	static final String OFFICE = "BC:22:FB:C1:00:01", BASEMENT = "BC:22:FB:C2:00:02", LIVING = "BC:22:FB:C3:00:03";
+	static final String LED = "SYSTEM.LED.MODES";
+
+	@BeforeClass
+	public static void start() throws Exception {
+		standIn = new StandIn();
+		Gui.start(Vendor.NONE, "expert");
+		Gui.waitFor(() -> panel() != null, 20);
+	}
+
+	@AfterClass
+	public static void stop() {
+		standIn.stop();
+	}
+
+	static JPanelAdvanced panel() {
+		List<JPanelAdvanced> p = Gui.find(InitApp.mainWindow.getContentPane(), JPanelAdvanced.class, x -> true);
+		return p.isEmpty() ? null : p.get(0);
+	}
+
+	/** The value the stand-in node holds */
+	static String read(String mac, String name) {
+		for (DekDevice d : DekDevice.discover(0))
+			if (d.getMacAsString().equals(mac))
+				return d.getConfiglayer("coaxcfg", name).value;
+		return null;
+	}
+
+	static int row(JTable t, String name) {
+		for (int r = 0; r < t.getRowCount(); r++)
+			if (name.equals(t.getValueAt(r, 0)))
+				return r;
+		throw new AssertionError("no row " + name);
+	}
+
+	static void doubleClick(JTable t, int r, int c) {
+		Rectangle rect = t.getCellRect(r, c, false);
+		Gui.later(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, rect.x + 2, rect.y + 2, 2, false)));
+	}
+
+	static void chooseFile(String title, File f) throws Exception {
+		JFileChooser fc = Gui.find(Gui.dialog(title, 20).getContentPane(), JFileChooser.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			fc.setSelectedFile(f);
+			fc.approveSelection();
+		});
+	}
+
+	static JMenuItem menuItem(String text) {
+		JMenu menu = InitApp.mainWindow.getJMenuBar().getMenu(0);
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+				return menu.getItem(i);
+		throw new AssertionError("no menu item " + text);
+	}
+
+	static File file(String content) throws Exception {
+		File f = File.createTempFile("params", ".txt");
+		f.deleteOnExit();
+		Files.write(f.toPath(), content.getBytes());
+		return f;
+	}
+
+	@Test
+	public void anArrayIsEditedInTheArrayEditorAndF5ShowsTheChangedRowInRed() throws Exception {
+		JTable t = panel().table;
+		int r = row(t, LED);
+		doubleClick(t, r, 1);
+		JDialog input = Gui.dialog("Edit value of " + LED, 20);
+		Gui.later(() -> Gui.button(input, "Open Array Editor").doClick());
+		Gui.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialogArrayEditor && w.isVisible()), 20);
+		JDialogArrayEditor editor = (JDialogArrayEditor) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialogArrayEditor && w.isVisible()).findFirst().get();
+		JTable cells = Gui.find(editor.getContentPane(), JTable.class, x -> true).get(0);
+		assertEquals(8, cells.getRowCount());
+		SwingUtilities.invokeAndWait(() -> cells.setValueAt("1", 7, 0));
+		SwingUtilities.invokeAndWait(() -> Gui.button(editor, "Apply Changes").doClick());
+		String edited = "1,1,0,0,2,2,0,1";
+		Gui.waitFor(() -> edited.equals(((JDialogInputValue) input).textInput.getText()), 20);
+		SwingUtilities.invokeAndWait(() -> Gui.button(input, "OK").doClick());
+		assertEquals(edited, read(OFFICE, LED));
+		assertEquals(edited, panel().device.getStoredConfigLayerParamValue(LED));
+
+		Gui.later(() -> menuItem("Refresh").doClick());
+		Gui.waitFor(() -> edited.equals(t.getValueAt(r, 1)), 20);
+		t.clearSelection();
+		assertEquals(panel().tableFormat.red, t.prepareRenderer(t.getCellRenderer(r, 1), r, 1).getBackground());
+		int same = row(t, "SYSTEM.PRODUCTION.DEVICE_NAME");
+		assertEquals(panel().tableFormat.white, t.prepareRenderer(t.getCellRenderer(same, 1), same, 1).getBackground());
+	}
+
+	@Test
+	public void aRefusedValueIsReportedAndTheNodeKeepsItsValue() throws Exception {
+		JTable t = panel().table;
+		String before = read(OFFICE, LED);
+		doubleClick(t, row(t, LED), 1);
+		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of " + LED, 20);
+		input.textInput.setText("1,2,3");
+		Gui.later(() -> Gui.button(input, "OK").doClick());
+		Gui.answer("did not accept", 0);
+		Gui.waitFor(() -> !input.isVisible(), 20);
+		assertFalse(input.ok);
+		assertEquals(before, read(OFFICE, LED));
+	}
+
+	@Test
+	public void copyAllAndSaveGiveEveryParameterAsNameValueLines() throws Exception {
+		JPanelAdvanced p = panel();
+		SwingUtilities.invokeAndWait(() -> p.btnCopyAll.doClick());
+		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		HashSet<String> names = new HashSet<String>();
+		for (String line : copied.split("\n"))
+			names.add(line.substring(0, line.indexOf('=')));
+		HashSet<String> expected = new HashSet<String>();
+		for (DekParameter par : p.device.getConfiglayer("coaxcfg", new String[0]))
+			expected.add(par.name);
+		assertEquals(expected, names);
+		assertTrue(copied.contains("SYSTEM.PRODUCTION.DEVICE_NAME=CCM210\n"));
+
+		File f = new File(Files.createTempDirectory("save").toFile(), "office.txt");
+		f.deleteOnExit();
+		Gui.later(() -> p.btnSave.doClick());
+		chooseFile("Save", f);
+		Gui.waitFor(() -> f.length() > 0, 20);
+		assertEquals(copied, new String(Files.readAllBytes(f.toPath())));
+	}
+
+	@Test
+	public void loadShowsCurrentAndNewValuesMarksReadOnlyOnesShowsHelpAndApplies() throws Exception {
+		File f = file("NODE.GENERAL.DOMAIN_NAME = Cellar\nNODE.GENERAL.NODE_TYPE=DOMAIN_MASTER\n"
+				+ "SYSTEM.PRODUCTION.DEVICE_NAME=CCM210\nNO.SUCH.PARAMETER=1\nnot a parameter\n");
+		Gui.later(() -> panel().btnLoad.doClick());
+		chooseFile("Open", f);
+		JDialog load = Gui.dialog(f.getPath(), 20);
+		JTable t = Gui.find(load.getContentPane(), JTable.class, x -> true).get(0);
+		assertEquals(3, t.getRowCount());
+		assertArrayEquals(new Object[] { true, true, "NODE.GENERAL.DOMAIN_NAME", "HomeCoax", "Cellar" }, rowOf(t, 0));
+		assertArrayEquals(new Object[] { false, false, "NODE.GENERAL.NODE_TYPE", "END_POINT", "DOMAIN_MASTER" }, rowOf(t, 1));
+		assertArrayEquals(new Object[] { false, false, "SYSTEM.PRODUCTION.DEVICE_NAME", "CCM210", "CCM210" }, rowOf(t, 2));
+
+		doubleClick(t, 0, 2);
+		JDialog help = Gui.dialog("Description of NODE.GENERAL.DOMAIN_NAME", 20);
+		assertTrue(Gui.find(help.getContentPane(), JTextPane.class, x -> true).get(0).getText().contains("Name of the G.hn domain"));
+		SwingUtilities.invokeAndWait(() -> Gui.button(help, "Close").doClick());
+
+		Gui.later(() -> Gui.button(load, "Apply Selected Changes").doClick());
+		Gui.waitFor(() -> "Cellar".equals(panel().getValueFromTable("NODE.GENERAL.DOMAIN_NAME")), 20);
+		assertEquals("Cellar", read(OFFICE, "NODE.GENERAL.DOMAIN_NAME"));
+		assertEquals("END_POINT", read(OFFICE, "NODE.GENERAL.NODE_TYPE"));
+	}
+
+	static Object[] rowOf(JTable t, int r) {
+		Object[] row = new Object[t.getColumnCount()];
+		for (int c = 0; c < row.length; c++)
+			row[c] = t.getValueAt(r, c);
+		return row;
+	}
+
+	@Test
+	public void searchFindsTheNextAndPreviousMatch() throws Exception {
+		JPanelAdvanced p = panel();
+		JTable t = p.table;
+		int id = row(t, "NODE.GENERAL.DOMAIN_ID"), mode = row(t, "NODE.GENERAL.DOMAIN_ID_MODE");
+		SwingUtilities.invokeAndWait(() -> {
+			t.clearSelection();
+			p.searchField.setText("general.domain_id");
+			p.searchField.dispatchEvent(new KeyEvent(p.searchField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_D, 'd'));
+		});
+		assertEquals(id, t.getSelectedRow());
+		assertEquals(p.tableFormat.green, p.searchField.getBackground());
+		SwingUtilities.invokeAndWait(() -> p.btnSearchNext.doClick());
+		assertEquals(mode, t.getSelectedRow());
+		SwingUtilities.invokeAndWait(() -> p.btnSearchNext.doClick());
+		assertEquals(id, t.getSelectedRow());
+		SwingUtilities.invokeAndWait(() -> p.btnSearchPrev.doClick());
+		assertEquals(mode, t.getSelectedRow());
+		SwingUtilities.invokeAndWait(() -> {
+			p.searchField.setText("nothing like this");
+			p.searchField.dispatchEvent(new KeyEvent(p.searchField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_S, 's'));
+		});
+		assertEquals(p.tableFormat.red, p.searchField.getBackground());
+	}
+
+	@Test
+	public void theAllParametersFrameShowsRefreshesEditsAndAppliesAFileToAllNodes() throws Exception {
+		Gui.later(() -> menuItem("All Parameters of All Nodes").doClick());
+		Gui.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JFrameNetworkAllParameters && w.isVisible()), 20);
+		JFrameNetworkAllParameters frame = (JFrameNetworkAllParameters) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JFrameNetworkAllParameters).findFirst().get();
+		JTable t = Gui.find(frame.getContentPane(), JTable.class, x -> true).get(0);
+		assertEquals(frame.net.getNumberofNodes() + 1, t.getColumnCount());
+		int name = row(t, "NODE.GENERAL.DEVICE_NAME");
+		for (int c = 1; c < t.getColumnCount(); c++)
+			assertEquals(frame.net.getNodeAt(c - 1).getNodeNameStored(), t.getValueAt(name, c));
+		assertEquals("Basement", t.getValueAt(name, 2));
+
+		DekDevice.discover(0)[1].setConfiglayer("coaxcfg", "NODE.GENERAL.DEVICE_NAME", "Boiler room");
+		SwingUtilities.invokeAndWait(() -> Gui.button(frame, "Refresh").doClick());
+		assertEquals("Boiler room", t.getValueAt(row(t, "NODE.GENERAL.DEVICE_NAME"), 2));
+
+		doubleClick(t, row(t, "NODE.GENERAL.DOMAIN_ID_MODE"), 1);
+		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of NODE.GENERAL.DOMAIN_ID_MODE", 20);
+		input.textInput.setText("5");
+		SwingUtilities.invokeAndWait(() -> Gui.button(input, "OK").doClick());
+		Gui.waitFor(() -> "5".equals(t.getValueAt(row(t, "NODE.GENERAL.DOMAIN_ID_MODE"), 4)), 20);
+		for (int i = 0; i < frame.net.getNumberofNodes(); i++)
+			assertEquals("5", read(frame.net.getNodeAt(i).getMacAsString(), "NODE.GENERAL.DOMAIN_ID_MODE"));
+
+		int seed = row(t, "NODE.GENERAL.EXTENDED_SEED");
+		applyFile(frame, "NODE.GENERAL.EXTENDED_SEED=42", "Apply to all nodes");
+		Gui.waitFor(() -> "42".equals(t.getValueAt(seed, 4)), 20);
+		assertEquals("42", read(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
+		applyFile(frame, "NODE.GENERAL.EXTENDED_SEED=43", "Apply only to EP nodes");
+		Gui.waitFor(() -> "43".equals(t.getValueAt(seed, 4)), 20);
+		assertEquals("43", read(OFFICE, "NODE.GENERAL.EXTENDED_SEED"));
+		assertEquals("43", read(LIVING, "NODE.GENERAL.EXTENDED_SEED"));
+		assertEquals("42", read(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
+		assertEquals("42", t.getValueAt(seed, 2));
+	}
+
+	static void applyFile(JFrameNetworkAllParameters frame, String content, String button) throws Exception {
+		File f = file(content);
+		Gui.later(() -> Gui.button(frame, "Apply configuration file to all nodes").doClick());
+		chooseFile("Open", f);
+		JDialog review = Gui.dialog("Apply configuration to all nodes", 20);
+		assertTrue(Gui.find(review.getContentPane(), JTextPane.class, x -> true).get(0).getText().contains(content.replace("=", " = ")));
+		SwingUtilities.invokeAndWait(() -> Gui.button(review, button).doClick());
+	}
+}

@@ -1,0 +1,39 @@
+package gui;
+
+import static org.junit.Assert.*;
+
+import javax.swing.JMenu;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import main.Branding.Vendor;
+import main.InitApp;
+import testsupport.Gui;
+import testsupport.StandIn;
+
+public class NoExpertModeTest {
+
+	static StandIn standIn;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		standIn = new StandIn();
+		Gui.start(Vendor.NONE);
+	}
+
+	@AfterClass
+	public static void stop() {
+		standIn.stop();
+	}
+
+	@Test
+	public void withoutExpertNeitherTheAdvancedTabNorTheAllParametersFrameIsOffered() {
+		assertTrue(Gui.find(InitApp.mainWindow.getContentPane(), JPanelAdvanced.class, x -> true).isEmpty());
+		JMenu menu = InitApp.mainWindow.getJMenuBar().getMenu(0);
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && menu.getItem(i).getText().contains("All Parameters"))
+				assertFalse(menu.getItem(i).isVisible());
+	}
+}
