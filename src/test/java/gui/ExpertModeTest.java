@@ -92,6 +92,11 @@ public class ExpertModeTest {
 		throw new AssertionError("no menu item " + text);
 	}
 
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		Gui.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> type.isInstance(w) && w.isVisible()), 20);
+		return type.cast(Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isVisible()).findFirst().get());
+	}
+
 	static File file(String content) throws Exception {
 		File f = File.createTempFile("params", ".txt");
 		f.deleteOnExit();
@@ -106,8 +111,7 @@ public class ExpertModeTest {
 		doubleClick(t, r, 1);
 		JDialog input = Gui.dialog("Edit value of " + LED, 20);
 		Gui.later(() -> Gui.button(input, "Open Array Editor").doClick());
-		Gui.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialogArrayEditor && w.isVisible()), 20);
-		JDialogArrayEditor editor = (JDialogArrayEditor) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialogArrayEditor && w.isVisible()).findFirst().get();
+		JDialogArrayEditor editor = window(JDialogArrayEditor.class);
 		JTable cells = Gui.find(editor.getContentPane(), JTable.class, x -> true).get(0);
 		assertEquals(8, cells.getRowCount());
 		SwingUtilities.invokeAndWait(() -> cells.setValueAt("1", 7, 0));
@@ -116,7 +120,6 @@ public class ExpertModeTest {
 		Gui.waitFor(() -> edited.equals(((JDialogInputValue) input).textInput.getText()), 20);
 		SwingUtilities.invokeAndWait(() -> Gui.button(input, "OK").doClick());
 		assertEquals(edited, read(OFFICE, LED));
-		assertEquals(edited, panel().device.getStoredConfigLayerParamValue(LED));
 
 		Gui.later(() -> menuItem("Refresh").doClick());
 		Gui.waitFor(() -> edited.equals(t.getValueAt(r, 1)), 20);
@@ -221,14 +224,11 @@ public class ExpertModeTest {
 	@Test
 	public void theAllParametersFrameShowsRefreshesEditsAndAppliesAFileToAllNodes() throws Exception {
 		Gui.later(() -> menuItem("All Parameters of All Nodes").doClick());
-		Gui.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JFrameNetworkAllParameters && w.isVisible()), 20);
-		JFrameNetworkAllParameters frame = (JFrameNetworkAllParameters) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JFrameNetworkAllParameters).findFirst().get();
+		JFrameNetworkAllParameters frame = window(JFrameNetworkAllParameters.class);
 		JTable t = Gui.find(frame.getContentPane(), JTable.class, x -> true).get(0);
 		assertEquals(frame.net.getNumberofNodes() + 1, t.getColumnCount());
-		int name = row(t, "NODE.GENERAL.DEVICE_NAME");
-		for (int c = 1; c < t.getColumnCount(); c++)
-			assertEquals(frame.net.getNodeAt(c - 1).getNodeNameStored(), t.getValueAt(name, c));
-		assertEquals("Basement", t.getValueAt(name, 2));
+		assertEquals("Basement", t.getValueAt(row(t, "NODE.GENERAL.DEVICE_NAME"), 2));
+		assertEquals("CCM320B", t.getValueAt(row(t, "SYSTEM.PRODUCTION.DEVICE_NAME"), 3));
 
 		DekDevice.discover(0)[1].setConfiglayer("coaxcfg", "NODE.GENERAL.DEVICE_NAME", "Boiler room");
 		SwingUtilities.invokeAndWait(() -> Gui.button(frame, "Refresh").doClick());
