@@ -2,12 +2,23 @@ package main;
 
 import elrotra.DekBin;
 
+import gui.JDialogNetworkNotches;
 import gui.JFrameNetworkAllParameters;
+import gui.JFrameTrafficMonitor;
 import gui.JListNetwork;
+import gui.JPanelAccessList;
 import gui.JPanelAdvanced;
+import gui.JPanelBridgeConfig;
+import gui.JPanelIGMP;
 import gui.JPanelNetworkInfo;
+import gui.JPanelNetworkTopology;
 import gui.JPanelNoConnection;
 import gui.JPanelNoDetection;
+import gui.JPanelNotches;
+import gui.JPanelQoSConfigWave2;
+import gui.JPanelSync;
+import gui.JPanelTrafficFiltering;
+import gui.JPanelVLANConfig;
 import gui.JUpdatablePanel;
 import gui.WaitScreen;
 
@@ -16,6 +27,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -58,6 +71,7 @@ public class JWindowMain extends JFrame {
 
 	JMenu menuNetwork;
 	JMenuItem itemAllParameters;
+	JMenuItem itemTrafficMonitor;
 
 	public JWindowMain() {
 		setTitle(Branding.getVendorProductString() + " " + Version.versionString);
@@ -89,6 +103,26 @@ public class JWindowMain extends JFrame {
 		itemAllParameters = addMenuItem(menuNetwork, "All Parameters of All Nodes", null, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				new JFrameNetworkAllParameters(net).setVisible(true);
+			}
+		});
+		itemTrafficMonitor = addMenuItem(menuNetwork, "Traffic Monitor", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new JFrameTrafficMonitor(net).setVisible(true);
+			}
+		});
+		itemTrafficMonitor.setVisible(false);
+		addMenuItem(menuNetwork, "Configure Notches", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JDialogNetworkNotches dialog = new JDialogNetworkNotches(net);
+				dialog.setLocationRelativeTo(null);
+				dialog.setVisible(true);
+				if (dialog.ok && dialog.reboot) {
+					for (int i = 0; i < net.getNumberofNodes(); i++)
+						net.getNodeAt(i).rebootByHWReset();
+					WaitScreen.reboot(true);
+				}
+				else if (dialog.ok)
+					WaitScreen.refresh();
 			}
 		});
 
@@ -150,6 +184,7 @@ public class JWindowMain extends JFrame {
 		expertMode = expert;
 		// expert views
 		itemAllParameters.setVisible(expert);
+		itemTrafficMonitor.setVisible(expert);
 
 	}
 
@@ -226,10 +261,31 @@ public class JWindowMain extends JFrame {
 		// basic configuration, HW information, Ethernet, coax PHY, G.now
 
 		// VLAN, QoS, IGMP, traffic filtering, access list, bridge table
+		JPanelVLANConfig vlanConfig = new JPanelVLANConfig(node);
+		if (vlanConfig.isSupported())
+			addTab("VLAN", vlanConfig);
+		addTab("QoS", new JPanelQoSConfigWave2(node));
+		addTab("Multicast", new JPanelIGMP(node));
+		addTab("Traffic Filtering", new JPanelTrafficFiltering(node));
+		addTab("Access List", new JPanelAccessList(node));
+		addTab("Bridge Table", new JPanelBridgeConfig(node));
 
 		// IPv6, NTP, TR-069, log file, neighbor
 
 		// topology, sync, notches
+		if (node.getGeneralNodeTypeStored().contentEquals("DOMAIN_MASTER")) {
+			final JPanelNetworkTopology topology = new JPanelNetworkTopology(node, net);
+			// the tree is centred on its top node when the view gets its size
+			topology.vv.addComponentListener(new ComponentAdapter() {
+				@Override
+				public void componentResized(ComponentEvent e) {
+					topology.setGraphInitialPosition(0);
+				}
+			});
+			addTab("Topology", topology);
+		}
+		addTab("Sync", new JPanelSync(node));
+		addTab("Notches", new JPanelNotches(node));
 
 		// advanced parameters
 		if (expertMode)
