@@ -7,6 +7,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -18,7 +19,9 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -44,6 +47,8 @@ public class ExpertModeTest {
 		standIn = new StandIn();
 		Gui.start(Vendor.NONE, "expert");
 		Gui.waitFor(() -> panel() != null, 20);
+		JTabbedPane tabs = Gui.find(InitApp.mainWindow.getContentPane(), JTabbedPane.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(panel()));
 	}
 
 	@AfterClass
@@ -196,6 +201,11 @@ public class ExpertModeTest {
 		return row;
 	}
 
+	static void type(JTextField field, int key) {
+		for (KeyListener l : field.getKeyListeners())
+			l.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+	}
+
 	@Test
 	public void searchFindsTheNextAndPreviousMatch() throws Exception {
 		JPanelAdvanced p = panel();
@@ -204,7 +214,7 @@ public class ExpertModeTest {
 		SwingUtilities.invokeAndWait(() -> {
 			t.clearSelection();
 			p.searchField.setText("general.domain_id");
-			p.searchField.dispatchEvent(new KeyEvent(p.searchField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_D, 'd'));
+			type(p.searchField, KeyEvent.VK_D);
 		});
 		assertEquals(id, t.getSelectedRow());
 		assertEquals(p.tableFormat.green, p.searchField.getBackground());
@@ -216,13 +226,23 @@ public class ExpertModeTest {
 		assertEquals(mode, t.getSelectedRow());
 		SwingUtilities.invokeAndWait(() -> {
 			p.searchField.setText("nothing like this");
-			p.searchField.dispatchEvent(new KeyEvent(p.searchField, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_S, 's'));
+			type(p.searchField, KeyEvent.VK_S);
 		});
 		assertEquals(p.tableFormat.red, p.searchField.getBackground());
 	}
 
 	@Test
 	public void theAllParametersFrameShowsRefreshesEditsAndAppliesAFileToAllNodes() throws Exception {
+		// the domain master has parameters the local node has not: the frame warns at each update
+		Thread answer = new Thread(() -> {
+			while (true)
+				try {
+					Gui.answer("does not have the same parameters", 0);
+				} catch (Throwable e) {
+				}
+		});
+		answer.setDaemon(true);
+		answer.start();
 		Gui.later(() -> menuItem("All Parameters of All Nodes").doClick());
 		JFrameNetworkAllParameters frame = window(JFrameNetworkAllParameters.class);
 		JTable t = Gui.find(frame.getContentPane(), JTable.class, x -> true).get(0);
@@ -231,13 +251,13 @@ public class ExpertModeTest {
 		assertEquals("CCM320B", t.getValueAt(row(t, "SYSTEM.PRODUCTION.DEVICE_NAME"), 3));
 
 		DekDevice.discover(0)[1].setConfiglayer("coaxcfg", "NODE.GENERAL.DEVICE_NAME", "Boiler room");
-		SwingUtilities.invokeAndWait(() -> Gui.button(frame, "Refresh").doClick());
-		assertEquals("Boiler room", t.getValueAt(row(t, "NODE.GENERAL.DEVICE_NAME"), 2));
+		Gui.later(() -> Gui.button(frame, "Refresh").doClick());
+		Gui.waitFor(() -> "Boiler room".equals(t.getValueAt(row(t, "NODE.GENERAL.DEVICE_NAME"), 2)), 20);
 
 		doubleClick(t, row(t, "NODE.GENERAL.DOMAIN_ID_MODE"), 1);
 		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of NODE.GENERAL.DOMAIN_ID_MODE", 20);
 		input.textInput.setText("5");
-		SwingUtilities.invokeAndWait(() -> Gui.button(input, "OK").doClick());
+		Gui.later(() -> Gui.button(input, "OK").doClick());
 		Gui.waitFor(() -> "5".equals(t.getValueAt(row(t, "NODE.GENERAL.DOMAIN_ID_MODE"), 4)), 20);
 		for (int i = 0; i < frame.net.getNumberofNodes(); i++)
 			assertEquals("5", read(frame.net.getNodeAt(i).getMacAsString(), "NODE.GENERAL.DOMAIN_ID_MODE"));
@@ -260,6 +280,6 @@ public class ExpertModeTest {
 		chooseFile("Open", f);
 		JDialog review = Gui.dialog("Apply configuration to all nodes", 20);
 		assertTrue(Gui.find(review.getContentPane(), JTextPane.class, x -> true).get(0).getText().contains(content.replace("=", " = ")));
-		SwingUtilities.invokeAndWait(() -> Gui.button(review, button).doClick());
+		Gui.later(() -> Gui.button(review, button).doClick());
 	}
 }
