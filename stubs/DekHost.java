@@ -21,6 +21,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.time.*;
+import java.time.format.*;
 import java.util.*;
 
 public class DekHost {
@@ -31,6 +33,10 @@ public class DekHost {
 	static final int VERSION = 0x20026;
 	static final long REBOOT_MS = 4000;
 	static final long START = System.currentTimeMillis();
+	static final String CLOCK = "SYSTEM.CLOCK.TIME";
+	/** The node clock as ctime() writes it; a set gives the weekday too, which is ignored */
+	static final DateTimeFormatter CLOCK_OUT = DateTimeFormatter.ofPattern("EEE MMM ppd HH:mm:ss yyyy", Locale.US),
+			CLOCK_IN = DateTimeFormatter.ofPattern("MMM d H:m:s yyyy", Locale.US);
 
 	static class Node {
 		String mac;
@@ -38,6 +44,8 @@ public class DekHost {
 		Map<String, String> defaults = new LinkedHashMap<>();
 		Map<String, String> params = new TreeMap<>();
 		long downUntil = 0;
+		/** Node clock minus this computer's clock, in seconds */
+		long clockOffset = 0;
 
 		String attr(String key, String def) {
 			return attr.getOrDefault(key, def);
@@ -123,6 +131,20 @@ public class DekHost {
 		for (Map.Entry<String, String> e : node.defaults.entrySet())
 			if (!Character.isLowerCase(e.getKey().charAt(0)))
 				node.params.put(e.getKey(), e.getValue());
+		if (node.params.containsKey(CLOCK))
+			setClock(node, node.params.get(CLOCK));
+	}
+
+	/** Sets the node clock from "Mon Jan 6 9:00:00 2025"; false if the time can't be read */
+	static boolean setClock(Node node, String time) {
+		try {
+			String[] f = time.trim().split(" +");
+			LocalDateTime t = LocalDateTime.parse(f[1] + " " + f[2] + " " + f[3] + " " + f[4], CLOCK_IN);
+			node.clockOffset = t.toEpochSecond(ZoneOffset.UTC) - System.currentTimeMillis() / 1000;
+			return true;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	static void serve(Socket s) {
@@ -216,6 +238,9 @@ public class DekHost {
 			double t = (System.currentTimeMillis() - START) / 1000.0;
 			return String.valueOf((long) (Long.parseLong(value) * (t + 5 * (1 - Math.cos(t / 5)))));
 		}
+		// the node clock runs from the time that was set
+		if (name.equals(CLOCK))
+			return LocalDateTime.ofEpochSecond(System.currentTimeMillis() / 1000 + node.clockOffset, 0, ZoneOffset.UTC).format(CLOCK_OUT);
 		return value;
 	}
 
@@ -232,6 +257,10 @@ public class DekHost {
 		case "MCAST.VIDEO.MAC_INFO_GET":
 			// the destinations of the video channel are read next from MCAST.VIDEO.MAC_INFO
 			node.params.put("MCAST.VIDEO.MAC_INFO", node.attr("video." + value, ""));
+			break;
+		case CLOCK:
+			if (!setClock(node, value))
+				return "ERROR invalid time";
 			break;
 		}
 		if (!node.params.containsKey(name))

@@ -10,6 +10,10 @@ import gui.JPanelAccessList;
 import gui.JPanelAdvanced;
 import gui.JPanelBridgeConfig;
 import gui.JPanelIGMP;
+import gui.JPanelIpv6Config;
+import gui.JPanelLogFileConfig;
+import gui.JPanelNTPConfig;
+import gui.JPanelNeighborConfig;
 import gui.JPanelNetworkInfo;
 import gui.JPanelNetworkTopology;
 import gui.JPanelNoConnection;
@@ -17,6 +21,7 @@ import gui.JPanelNoDetection;
 import gui.JPanelNotches;
 import gui.JPanelQoSConfigWave2;
 import gui.JPanelSync;
+import gui.JPanelTR069Config;
 import gui.JPanelTrafficFiltering;
 import gui.JPanelVLANConfig;
 import gui.JUpdatablePanel;
@@ -271,6 +276,13 @@ public class JWindowMain extends JFrame {
 		addTab("Bridge Table", new JPanelBridgeConfig(node));
 
 		// IPv6, NTP, TR-069, log file, neighbor
+		addTab("IPv6", new JPanelIpv6Config(node));
+		addTab("NTP", new JPanelNTPConfig(node));
+		JPanelTR069Config tr069 = new JPanelTR069Config(node);
+		if (tr069.isSupported())
+			addTab("TR-069", tr069);
+		addTab("Log File", new JPanelLogFileConfig(node));
+		addTab("Neighbor", new JPanelNeighborConfig(node));
 
 		// topology, sync, notches
 		if (node.getGeneralNodeTypeStored().contentEquals("DOMAIN_MASTER")) {
