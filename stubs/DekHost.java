@@ -250,6 +250,10 @@ public class DekHost {
 		case "SYSTEM.GENERAL.HW_RESET":
 			node.reboot();
 			return "OK";
+		case "SYSTEM.LED.MODES":
+			if (value.split(",", -1).length != 8)
+				return "ERROR wrong number of elements";
+			break;
 		case "MCAST.VIDEO.MAC_INFO_GET":
 			// the destinations of the video channel are read next from MCAST.VIDEO.MAC_INFO
 			node.params.put("MCAST.VIDEO.MAC_INFO", node.attr("video." + value, ""));

@@ -3,9 +3,11 @@ package main;
 import elrotra.DekBin;
 
 import gui.JDialogNetworkNotches;
+import gui.JFrameNetworkAllParameters;
 import gui.JFrameTrafficMonitor;
 import gui.JListNetwork;
 import gui.JPanelAccessList;
+import gui.JPanelAdvanced;
 import gui.JPanelBridgeConfig;
 import gui.JPanelIGMP;
 import gui.JPanelIpv6Config;
@@ -73,6 +75,7 @@ public class JWindowMain extends JFrame {
 	SctDevice shownNode = null;
 
 	JMenu menuNetwork;
+	JMenuItem itemAllParameters;
 	JMenuItem itemTrafficMonitor;
 
 	public JWindowMain() {
@@ -102,6 +105,11 @@ public class JWindowMain extends JFrame {
 			}
 		});
 		// all parameters, traffic monitor, notches
+		itemAllParameters = addMenuItem(menuNetwork, "All Parameters of All Nodes", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new JFrameNetworkAllParameters(net).setVisible(true);
+			}
+		});
 		itemTrafficMonitor = addMenuItem(menuNetwork, "Traffic Monitor", null, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				new JFrameTrafficMonitor(net).setVisible(true);
@@ -180,6 +188,7 @@ public class JWindowMain extends JFrame {
 	public void setExpertMode(boolean expert) {
 		expertMode = expert;
 		// expert views
+		itemAllParameters.setVisible(expert);
 		itemTrafficMonitor.setVisible(expert);
 
 	}
@@ -292,6 +301,8 @@ public class JWindowMain extends JFrame {
 		addTab("Notches", new JPanelNotches(node));
 
 		// advanced parameters
+		if (expertMode)
+			addTab("Advanced", new JPanelAdvanced(node));
 
 		showRight(tabs);
 		if (selectedTab >= 0 && selectedTab < tabs.getTabCount())
