@@ -3,13 +3,17 @@ package network;
 import static org.junit.Assert.*;
 
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import elrotra.DekParameter;
 import elrotra.HttpCommands;
 import gui.JListNetwork;
+import gui.JPanelLogFileConfig;
 import gui.JPanelNoConnection;
 import main.InitApp;
 import main.Branding.Vendor;
@@ -37,6 +41,15 @@ public class HttpModeTest {
 		return (SctDevice) list.getModel().getElementAt(0);
 	}
 
+	/** The value the stand-in has now */
+	static String onNode(String name) {
+		HttpCommands.login(standIn.address, MarvellNet.cfgPassword);
+		for (DekParameter p : HttpCommands.getAll(standIn.address))
+			if (p.name.equals(name))
+				return p.value;
+		return null;
+	}
+
 	@Test
 	public void theTypedAddressShowsTheNodeAndItsTabs() {
 		JListNetwork list = Gui.find(InitApp.mainWindow.getContentPane(), JListNetwork.class, x -> true).get(0);
@@ -44,17 +57,16 @@ public class HttpModeTest {
 		assertTrue(list.getModel().getElementAt(0).toString().contains("Office"));
 		assertEquals(standIn.address, node().ipv4);
 		assertTrue(Gui.find(InitApp.mainWindow.getContentPane(), JPanelNoConnection.class, x -> true).isEmpty());
-		assertEquals(1, Gui.find(InitApp.mainWindow.getContentPane(), JTabbedPane.class, x -> x.isShowing()).size());
+		JTabbedPane tabs = Gui.find(InitApp.mainWindow.getContentPane(), JTabbedPane.class, x -> x.isShowing()).get(0);
+		assertTrue(tabs.indexOfTab("Log File") >= 0);
 	}
 
 	@Test
-	public void aSettingIsReadBackFromTheNode() {
-		assertTrue(node().setParameter("NODE.GENERAL.DOMAIN_NAME", "Upstairs"));
-		assertTrue(HttpCommands.login(standIn.address, MarvellNet.cfgPassword));
-		boolean found = false;
-		for (elrotra.DekParameter p : HttpCommands.getAll(standIn.address))
-			found |= p.name.equals("NODE.GENERAL.DOMAIN_NAME") && p.value.equals("Upstairs");
-		assertTrue(found);
+	public void aSettingChangedInATabIsReadBackFromTheNode() throws Exception {
+		JPanelLogFileConfig p = Gui.find(InitApp.mainWindow.getContentPane(), JPanelLogFileConfig.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> Gui.find(p, JTextField.class, x -> "jtfServerInterval".equals(x.getName())).get(0).setText("25"));
+		Gui.later(Gui.button(p, "Update")::doClick);
+		Gui.waitFor(() -> "25".equals(onNode("LOGFILE.FTP.UPLOAD_INTERVAL")), 10);
 	}
 
 	@Test
