@@ -32,6 +32,7 @@ public class DekHost {
 		Map<String, String> defaults = new LinkedHashMap<>();
 		Map<String, String> params = new TreeMap<>();
 		long downUntil = 0;
+		long upSince = System.currentTimeMillis();
 
 		String attr(String key, String def) {
 			return attr.getOrDefault(key, def);
@@ -43,6 +44,7 @@ public class DekHost {
 
 		void reboot() {
 			downUntil = System.currentTimeMillis() + REBOOT_MS;
+			upSince = downUntil;
 		}
 	}
 
@@ -107,6 +109,7 @@ public class DekHost {
 				if (Character.isLowerCase(e.getKey().charAt(0)))
 					node.attr.put(e.getKey(), e.getValue());
 			resetParams(node);
+			node.upSince -= Long.parseLong(node.params.getOrDefault("SYSTEM.GENERAL.UPTIME", "0")) * 1000;
 		}
 	}
 
@@ -187,6 +190,7 @@ public class DekHost {
 		if (type == MSG_TYPE)
 			return reply(MSG_TYPE, node.attr("legacy", "0").equals("1") ? "legacy" : "ghn");
 		if (type == MSG_GET) {
+			live(node);
 			if (lines.length == 0)
 				node.params.forEach((k, v) -> sj.add(k + "=" + v));
 			for (String name : lines)
@@ -208,11 +212,31 @@ public class DekHost {
 		case "SYSTEM.GENERAL.HW_RESET":
 			node.reboot();
 			return "OK";
+		case "SYSTEM.GENERAL.FACTORY_RESET":
+			if (!value.equals(node.attr("frpassword", "")))
+				return "ERROR wrong factory reset password";
+			resetParams(node);
+			node.reboot();
+			return "OK";
 		}
 		if (!node.params.containsKey(name))
 			return "ERROR unknown parameter";
 		node.params.put(name, value);
 		return "OK";
+	}
+
+	/** Values that run with time: the uptime, and the coax receive counters at 60 % of the RX PHY rate */
+	static void live(Node node) {
+		long ms = System.currentTimeMillis() - node.upSince;
+		if (node.params.containsKey("SYSTEM.GENERAL.UPTIME"))
+			node.params.put("SYSTEM.GENERAL.UPTIME", String.valueOf(ms / 1000));
+		if (node.params.containsKey("DIDMNG.GENERAL.RX_BPS")) {
+			StringJoiner blocks = new StringJoiner(",");
+			for (String rate : node.params.get("DIDMNG.GENERAL.RX_BPS").split(","))
+				blocks.add(String.valueOf(Long.parseLong(rate) * 32000 * 6 / 10 / (535 * 8) * ms / 1000));
+			node.params.put("DIDMNG.STATS.RX_BLOCKS", blocks.toString());
+			node.params.put("DIDMNG.STATS.TIMESTAMP", String.valueOf(ms));
+		}
 	}
 
 	static byte[] startL2(String iface, int vlan, String mac, String file, String ethloader) {

@@ -1,6 +1,6 @@
 package gui;
 
-import conversion.Conversion;
+import conversion.convert;
 
 import elrotra.DekBin;
 import elrotra.DekL2FwServer;
@@ -248,7 +248,7 @@ public class JDialogRecover extends JDialog {
 					MarvellNet.frstPassword = frstPassword;
 					
 					if (rebootOK) {
-						if (section.contentEquals("RAW")) recoveredModem.mac = Conversion.stringToByteArray(textMacAddress.getText().replace(":", ""));
+						if (section.contentEquals("RAW")) recoveredModem.mac = convert.macHexStringToByteArray(textMacAddress.getText().replace(":", ""));
 						WaitScreen.cancel();
 						WaitScreen.reboot(true);
 					} else {

@@ -1,6 +1,6 @@
 package gui;
 
-import conversion.Conversion;
+import conversion.convert;
 
 import elrotra.DekL2FwServer;
 import elrotra.TftpServer;
@@ -186,7 +186,7 @@ public class JDialogUpgrade extends JDialog {
 					}
 					if (modem.rebootByHWReset()) {
 						if (section.contentEquals("RAW")) 
-							modem.mac = Conversion.stringToByteArray(textMacAddress.getText().replace(":", ""));
+							modem.mac = convert.macHexStringToByteArray(textMacAddress.getText().replace(":", ""));
 						WaitScreen.reboot(true);
 					}
 					else

@@ -3,9 +3,15 @@ package main;
 import elrotra.DekBin;
 
 import gui.JListNetwork;
+import gui.JPanelBasicConfig;
+import gui.JPanelEthernet;
+import gui.JPanelGhnNetwork;
+import gui.JPanelGnow;
+import gui.JPanelHWInfo;
 import gui.JPanelNetworkInfo;
 import gui.JPanelNoConnection;
 import gui.JPanelNoDetection;
+import gui.JPanelSpirit62Config;
 import gui.JUpdatablePanel;
 import gui.WaitScreen;
 
@@ -215,6 +221,19 @@ public class JWindowMain extends JFrame {
 		}
 		shownNode = node;
 		// basic configuration, HW information, Ethernet, coax PHY, G.now
+		if (node.isLegacy()) {
+			showRight(new JPanelSpirit62Config(node));
+			return;
+		}
+		addTab("Basic Configuration", new JPanelBasicConfig(node));
+		JPanelHWInfo hwInfo = new JPanelHWInfo(node);
+		hwInfo.setFactoryMode(factoryMode);
+		addTab("HW Information", hwInfo);
+		addTab("Ethernet", new JPanelEthernet(node));
+		addTab("Coax PHY", new JPanelGhnNetwork(node));
+		JPanelGnow gnow = new JPanelGnow(node);
+		if (gnow.isSupported())
+			addTab("G.now", gnow);
 
 		// VLAN, QoS, IGMP, traffic filtering, access list, bridge table
 

@@ -113,4 +113,42 @@ public class MarvellNet {
 	public static boolean checkMacAddressFormat(String mac) {
 		return mac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
 	}
+
+	/** Profile of each PHY mode id: id, name (the modes JPanelPowerMask tells apart) */
+	static final String[][] PHY_MODE_PROFILES = {
+		{ "1", "Hybrid" }, { "23", "Hybrid" }, { "4", "Super Lite Hybrid" }, { "5", "Lite Hybrid" },
+		{ "7", "Fast" }, { "8", "Fast" }, { "9", "Robust Hybrid" }, { "18", "Fast Hybrid" },
+		{ "10", "Cenelec A" }, { "11", "Cenelec A" }, { "24", "Cenelec A" }, { "25", "Super FEC Cenelec A" },
+		{ "20", "Cenelec B" }, { "22", "Cenelec B" }, { "26", "Robust" }, { "28", "Robust" }, { "29", "Master" } };
+
+	/**
+	 * @return The name of the profile of a PHY mode id, or Unknown
+	 */
+	public static String phyModeIdToProfile(String phyModeId) {
+		for (String[] p : PHY_MODE_PROFILES)
+			if (p[0].contentEquals(phyModeId))
+				return p[1];
+		return "Unknown";
+	}
+
+	/**
+	 * @return The names of the profiles the node can use
+	 */
+	public static String[] getProfiles(SctDevice node) {
+		ArrayList<String> profiles = new ArrayList<String>();
+		for (String id : node.getSupportedPhyModeIDsStored())
+			if (!profiles.contains(phyModeIdToProfile(id)))
+				profiles.add(phyModeIdToProfile(id));
+		return profiles.toArray(new String[0]);
+	}
+
+	/**
+	 * @return The PHY mode id of the node for a profile (several ids can have the same profile)
+	 */
+	public static String profileStrToPhyModeId(String profile, SctDevice node) {
+		for (String id : node.getSupportedPhyModeIDsStored())
+			if (phyModeIdToProfile(id).contentEquals(profile))
+				return id;
+		return null;
+	}
 }
