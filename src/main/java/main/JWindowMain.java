@@ -8,7 +8,12 @@ import gui.JFrameTrafficMonitor;
 import gui.JListNetwork;
 import gui.JPanelAccessList;
 import gui.JPanelAdvanced;
+import gui.JPanelBasicConfig;
 import gui.JPanelBridgeConfig;
+import gui.JPanelEthernet;
+import gui.JPanelGhnNetwork;
+import gui.JPanelGnow;
+import gui.JPanelHWInfo;
 import gui.JPanelIGMP;
 import gui.JPanelIpv6Config;
 import gui.JPanelLogFileConfig;
@@ -20,6 +25,7 @@ import gui.JPanelNoConnection;
 import gui.JPanelNoDetection;
 import gui.JPanelNotches;
 import gui.JPanelQoSConfigWave2;
+import gui.JPanelSpirit62Config;
 import gui.JPanelSync;
 import gui.JPanelTR069Config;
 import gui.JPanelTrafficFiltering;
@@ -264,6 +270,19 @@ public class JWindowMain extends JFrame {
 		}
 		shownNode = node;
 		// basic configuration, HW information, Ethernet, coax PHY, G.now
+		if (node.isLegacy()) {
+			showRight(new JPanelSpirit62Config(node));
+			return;
+		}
+		addTab("Basic Configuration", new JPanelBasicConfig(node));
+		JPanelHWInfo hwInfo = new JPanelHWInfo(node);
+		hwInfo.setFactoryMode(factoryMode);
+		addTab("HW Information", hwInfo);
+		addTab("Ethernet", new JPanelEthernet(node));
+		addTab("Coax PHY", new JPanelGhnNetwork(node));
+		JPanelGnow gnow = new JPanelGnow(node);
+		if (gnow.isSupported())
+			addTab("G.now", gnow);
 
 		// VLAN, QoS, IGMP, traffic filtering, access list, bridge table
 		JPanelVLANConfig vlanConfig = new JPanelVLANConfig(node);

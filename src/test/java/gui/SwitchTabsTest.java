@@ -49,7 +49,10 @@ public class SwitchTabsTest {
 			list.clearSelection();
 			list.setSelectedIndex(node);
 		});
-		return Gui.find(InitApp.mainWindow.getContentPane(), tab, x -> true).stream().findFirst().orElse(null);
+		T panel = Gui.find(InitApp.mainWindow.getContentPane(), tab, x -> true).stream().findFirst().orElse(null);
+		if (panel != null)
+			SwingUtilities.invokeAndWait(() -> Gui.find(InitApp.mainWindow.getContentPane(), javax.swing.JTabbedPane.class, x -> true).get(0).setSelectedComponent(panel));
+		return panel;
 	}
 
 	static <T extends Component> T named(Container root, Class<T> type, String name) {
