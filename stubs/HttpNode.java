@@ -15,7 +15,10 @@
  *   GET  /getall.html        NAME=VALUE lines of every parameter (after login)
  *   POST /                   form: .PASSWORD logs in, other fields are sets
  * On UPGRADE.TFTP.START it reads the file UPGRADE.TFTP.FILE_NAME from the TFTP
- * server at UPGRADE.TFTP.SERVER_IP and reports UPGRADE.GENERAL.STATUS.
+ * server at UPGRADE.TFTP.SERVER_IP and reports UPGRADE.GENERAL.STATUS. A
+ * firmware file starts with one text line "COAXFW FIRMWARE VERSION" (a
+ * placeholder format); the node runs VERSION (SYSTEM.GENERAL.FW_VERSION) from
+ * its next reboot, and refuses any other file.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -29,6 +32,8 @@ public class HttpNode {
 
 	static DekHost.Node node;
 	static String address;
+	/** Version written by the last upgrade, run from the next reboot */
+	static String newVersion = null;
 	/** The password each client logged in with */
 	static Map<String, String> sessions = new HashMap<>();
 
@@ -129,23 +134,32 @@ public class HttpNode {
 		password = sessions.get(client);
 		if (password == null)
 			return "login first\n";
-		if (fields.isEmpty())
-			return "OK\n";
-		List<String> lines = new ArrayList<>();
-		fields.forEach((k, v) -> lines.add(k + "=" + v));
-		byte[] r = request(DekHost.MSG_SET, password, lines);
-		if (r == null)
-			return null;
-		if (r[0] != DekHost.MSG_SET)
-			return "login first\n";
-		StringJoiner errors = new StringJoiner("\n", "", "\n");
-		for (String result : new String(r, 1, r.length - 1, StandardCharsets.UTF_8).split("\n"))
-			if (!result.endsWith("=OK"))
-				errors.add(result);
-		if (errors.length() > 1)
-			return "ERROR " + errors;
-		if (fields.containsKey("UPGRADE.TFTP.START"))
-			startUpgrade(fields.get("UPGRADE.TFTP.START"));
+		String section = fields.remove("UPGRADE.TFTP.START");
+		if (section != null && !Arrays.asList("OSUP", "Flash", "RAW").contains(section))
+			return "ERROR UPGRADE.TFTP.START=ERROR unknown section\n";
+		if (!fields.isEmpty()) {
+			List<String> lines = new ArrayList<>();
+			fields.forEach((k, v) -> lines.add(k + "=" + v));
+			byte[] r = request(DekHost.MSG_SET, password, lines);
+			if (r == null)
+				return null;
+			if (r[0] != DekHost.MSG_SET)
+				return "login first\n";
+			StringJoiner errors = new StringJoiner("\n", "", "\n");
+			for (String result : new String(r, 1, r.length - 1, StandardCharsets.UTF_8).split("\n"))
+				if (!result.endsWith("=OK"))
+					errors.add(result);
+			if (errors.length() > 1)
+				return "ERROR " + errors;
+		}
+		if (section != null)
+			startUpgrade(section);
+		if (fields.containsKey("SYSTEM.GENERAL.HW_RESET") && newVersion != null) {
+			synchronized (DekHost.nodes) {
+				node.params.put("SYSTEM.GENERAL.FW_VERSION", newVersion);
+			}
+			newVersion = null;
+		}
 		return "OK\n";
 	}
 
@@ -160,8 +174,14 @@ public class HttpNode {
 			String status;
 			try {
 				byte[] data = tftpRead(server, file);
-				System.out.println(section + " upgrade: received " + data.length + " bytes from " + server);
-				status = "finished";
+				String[] h = new String(data, StandardCharsets.US_ASCII).split("\n", 2)[0].trim().split(" ");
+				System.out.println(section + " upgrade: received " + data.length + " bytes from " + server + ": " + String.join(" ", h));
+				if (h.length == 3 && h[0].equals("COAXFW") && h[1].equals("FIRMWARE")) {
+					newVersion = h[2];
+					status = "finished";
+				}
+				else
+					status = "failed";
 			} catch (IOException e) {
 				System.out.println(section + " upgrade failed: " + e.getMessage());
 				status = "failed";

@@ -1,5 +1,7 @@
 package network;
 
+import conversion.convert;
+
 import elrotra.DekDevice;
 
 import java.util.ArrayList;
@@ -44,6 +46,9 @@ public class MarvellNet {
 			SctDevice node = (dev instanceof SctDevice) ? (SctDevice) dev : new SctDevice(dev);
 			node.isLocal = dev.local;
 			node.refresh();
+			// an HTTP node tells its MAC address among its parameters
+			if (node.isHttp() && checkMacAddressFormat(node.getMACAddrStored()))
+				node.mac = convert.macHexStringToByteArray(node.getMACAddrStored().replace(":", ""));
 			if (node.isLocal)
 				nodes.add(0, node);
 			else

@@ -6,59 +6,23 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import elrotra.DekParameter;
-import elrotra.HttpCommands;
-import gui.JListNetwork;
 import gui.JPanelLogFileConfig;
 import gui.JPanelNoConnection;
 import main.InitApp;
-import main.Branding.Vendor;
 import testsupport.Gui;
-import testsupport.HttpStandIn;
 
-public class HttpModeTest {
-
-	static HttpStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new HttpStandIn();
-		HttpStandIn.typeAddress(standIn.address);
-		Gui.start(Vendor.NONE, "http");
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		standIn.stop();
-	}
-
-	static SctDevice node() {
-		JListNetwork list = Gui.find(InitApp.mainWindow.getContentPane(), JListNetwork.class, x -> true).get(0);
-		return (SctDevice) list.getModel().getElementAt(0);
-	}
-
-	/** The value the stand-in has now */
-	static String onNode(String name) {
-		HttpCommands.login(standIn.address, MarvellNet.cfgPassword);
-		for (DekParameter p : HttpCommands.getAll(standIn.address))
-			if (p.name.equals(name))
-				return p.value;
-		return null;
-	}
+public class HttpModeTest extends HttpNodeRunning {
 
 	@Test
 	public void theTypedAddressShowsTheNodeAndItsTabs() {
-		JListNetwork list = Gui.find(InitApp.mainWindow.getContentPane(), JListNetwork.class, x -> true).get(0);
-		assertEquals(1, list.getModel().getSize());
-		assertTrue(list.getModel().getElementAt(0).toString().contains("Office"));
-		assertEquals(standIn.address, node().ipv4);
+		assertEquals(1, list().getModel().getSize());
+		assertEquals("<html><b>Office</b> (local)<br>BC:22:FB:C1:00:01", list().getModel().getElementAt(0).toString());
 		assertTrue(Gui.find(InitApp.mainWindow.getContentPane(), JPanelNoConnection.class, x -> true).isEmpty());
 		JTabbedPane tabs = Gui.find(InitApp.mainWindow.getContentPane(), JTabbedPane.class, x -> x.isShowing()).get(0);
-		assertTrue(tabs.indexOfTab("Log File") >= 0);
+		assertEquals("Basic Configuration", tabs.getTitleAt(0));
+		assertTrue(tabs.indexOfTab("Log File") > 0);
 	}
 
 	@Test
@@ -71,9 +35,10 @@ public class HttpModeTest {
 
 	@Test
 	public void aRefusedValueAndAWrongPasswordFail() {
-		SctDevice node = node();
+		SctDevice node = (SctDevice) list().getModel().getElementAt(0);
 		node.showSetErrorMessage = false;
 		assertFalse(node.setParameter("NODE.GENERAL.NO_SUCH", "1"));
+		assertFalse(node.setStartTFTPUpgrade("Nowhere", "10.99.0.1", "file"));
 		String password = MarvellNet.cfgPassword;
 		MarvellNet.cfgPassword = "wrong";
 		try {
@@ -84,6 +49,7 @@ public class HttpModeTest {
 			node.showSetErrorMessage = true;
 		}
 		assertTrue(node.refresh());
-		assertNotEquals("x", node.getDomainNameStored());
+		assertEquals("HomeCoax", node.getDomainNameStored());
+		assertEquals("initial status", node.getUpgradeStatus());
 	}
 }
