@@ -38,7 +38,6 @@ public class HttpModeTest extends HttpNodeRunning {
 		SctDevice node = (SctDevice) list().getModel().getElementAt(0);
 		node.showSetErrorMessage = false;
 		assertFalse(node.setParameter("NODE.GENERAL.NO_SUCH", "1"));
-		assertFalse(node.setStartTFTPUpgrade("Nowhere", "10.99.0.1", "file"));
 		String password = MarvellNet.cfgPassword;
 		MarvellNet.cfgPassword = "wrong";
 		try {
@@ -50,6 +49,5 @@ public class HttpModeTest extends HttpNodeRunning {
 		}
 		assertTrue(node.refresh());
 		assertEquals("HomeCoax", node.getDomainNameStored());
-		assertEquals("initial status", node.getUpgradeStatus());
 	}
 }

@@ -17,13 +17,14 @@ import testsupport.Gui;
 
 public class HttpUpgradeTest extends HttpNodeRunning {
 
-	@Test
-	public void aFlashUpgradeOverTftpEndsFinishedWithTheNewVersion() throws Exception {
+	static File file(String firstLine) throws Exception {
 		File f = File.createTempFile("firmware", ".ftp");
 		f.deleteOnExit();
-		Files.write(f.toPath(), ("COAXFW FIRMWARE COAX_EP-2.5.0\n" + new String(new char[3000]).replace('\0', 'x')).getBytes());
-		Gui.later(Gui.button(InitApp.mainWindow.getContentPane(), "Full Flash Upgrade")::doClick);
-		JDialog d = Gui.dialog("Flash Upgrade", 20);
+		Files.write(f.toPath(), (firstLine + "\n" + new String(new char[3000]).replace('\0', 'x')).getBytes());
+		return f;
+	}
+
+	static void upgrade(JDialog d, File f, String result) throws Exception {
 		Gui.later(Gui.button(d.getContentPane(), "Browse...")::doClick);
 		JFileChooser chooser = Gui.find(Gui.dialog("Open", 20).getContentPane(), JFileChooser.class, x -> true).get(0);
 		SwingUtilities.invokeAndWait(() -> {
@@ -31,7 +32,18 @@ public class HttpUpgradeTest extends HttpNodeRunning {
 			chooser.approveSelection();
 		});
 		Gui.later(Gui.button(d.getContentPane(), "Start Upgrade")::doClick);
-		Gui.waitFor(() -> !Gui.find(d.getContentPane(), JLabel.class, x -> x.getText().contains("Upgrade done")).isEmpty(), 30);
+		Gui.waitFor(() -> !Gui.find(d.getContentPane(), JLabel.class, x -> x.getText().contains(result)).isEmpty(), 30);
+	}
+
+	/** The node has a factory profile: its HW tab offers the OSUP upgrade, which takes the same TFTP path as Flash */
+	@Test
+	public void anUpgradeOverTftpEndsFinishedWithTheNewVersion() throws Exception {
+		assertTrue(Gui.button(InitApp.mainWindow.getContentPane(), "OSUP Upgrade").isVisible());
+		Gui.later(Gui.button(InitApp.mainWindow.getContentPane(), "OSUP Upgrade")::doClick);
+		JDialog d = Gui.dialog("OSUP Upgrade", 20);
+		upgrade(d, file("not a firmware"), "Upgrade failed!");
+		assertEquals("failed", onNode("UPGRADE.GENERAL.STATUS"));
+		upgrade(d, file("COAXFW FIRMWARE COAX_EP-2.5.0"), "Upgrade done");
 		assertEquals("finished", onNode("UPGRADE.GENERAL.STATUS"));
 		Gui.later(Gui.button(d.getContentPane(), "Reboot")::doClick);
 		Gui.waitFor(() -> "COAX_EP-2.5.0".equals(onNode("SYSTEM.GENERAL.FW_VERSION")), 20);
