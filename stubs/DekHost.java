@@ -11,6 +11,25 @@
  *   key=value                lower case keys describe the node (iface, ipv4,
  *                            local, legacy, vlan, password, frpassword),
  *                            upper case dotted keys are its parameters
+ *
+ * Firmware files (a placeholder format of this stand-in, the real ones are the
+ * node maker's): the file starts with one text line "COAXFW KIND VERSION",
+ * KIND being FIRMWARE or ETHLOADER. A node takes a FIRMWARE file from the L2
+ * firmware server once UPGRADE.L2.START is set, and runs VERSION after its
+ * next reboot; it refuses any other file as soon as it reads the first line.
+ * Node attributes of the upgrade and the recovery:
+ *   unlock=P            SYSTEM.PRODUCTION.MAC_ADDR is accepted only after
+ *                       SYSTEM.PRODUCTION.UNLOCK0_PASSWORD has been set to P
+ *                       (a reboot locks it again); the new MAC address is the
+ *                       node's from its next reboot
+ *   ethboot=1, rom=N    the flash is broken: the node boots from its ROM
+ *                       (version N) and does not answer; it takes from an L2
+ *                       firmware server started for any MAC an EthLoader
+ *                       "ETHLOADER N" and a firmware, then runs the firmware
+ *                       from RAM and answers to the password recoverypassword
+ *                       (SYSTEM.GENERAL.ETH_BOOT=1 if only the EthLoader runs);
+ *                       a RAW upgrade then writes the flash, and after the
+ *                       reboot the node is an ordinary one
  */
 import java.io.*;
 import java.net.*;
@@ -33,18 +52,47 @@ public class DekHost {
 		Map<String, String> params = new TreeMap<>();
 		long downUntil = 0;
 		long upSince = System.currentTimeMillis();
+		/** flash, rom (booting from the ROM) or ram (running what the L2 firmware server gave) */
+		String boot = "flash";
+		/** Section of the L2 upgrade the node waits for, and the version written by the last one */
+		String l2Section = null, newVersion = null;
 
 		String attr(String key, String def) {
 			return attr.getOrDefault(key, def);
 		}
 
 		boolean answers(int vlan) {
-			return System.currentTimeMillis() >= downUntil && Integer.parseInt(attr("vlan", "0")) == vlan;
+			return !boot.equals("rom") && System.currentTimeMillis() >= downUntil && Integer.parseInt(attr("vlan", "0")) == vlan;
+		}
+
+		String password() {
+			return boot.equals("flash") ? attr("password", "") : attr("recoverypassword", "");
 		}
 
 		void reboot() {
 			downUntil = System.currentTimeMillis() + REBOOT_MS;
 			upSince = downUntil;
+			String newMac = params.get("SYSTEM.PRODUCTION.MAC_ADDR");
+			if (newVersion != null) {
+				if (!boot.equals("flash")) {
+					boot = "flash";
+					resetParams(this);
+				}
+				params.put("SYSTEM.GENERAL.FW_VERSION", newVersion);
+				newVersion = null;
+			}
+			else if (boot.equals("ram"))
+				boot = "rom"; // the flash is still broken
+			if (newMac != null)
+				params.put("SYSTEM.PRODUCTION.MAC_ADDR", newMac);
+			if (newMac != null && !newMac.replace(":", "").equalsIgnoreCase(mac)) {
+				nodes.remove(mac);
+				mac = newMac.replace(":", "").toUpperCase();
+				nodes.put(mac, this);
+			}
+			params.replace("SYSTEM.PRODUCTION.UNLOCK0_PASSWORD", "");
+			params.replace("UPGRADE.GENERAL.STATUS", "initial status");
+			params.replace("UPGRADE.GENERAL.RUNTIME_STATUS", "Idle");
 		}
 	}
 
@@ -109,6 +157,8 @@ public class DekHost {
 				if (Character.isLowerCase(e.getKey().charAt(0)))
 					node.attr.put(e.getKey(), e.getValue());
 			resetParams(node);
+			if (node.attr("ethboot", "0").equals("1"))
+				node.boot = "rom";
 			node.upSince -= Long.parseLong(node.params.getOrDefault("SYSTEM.GENERAL.UPTIME", "0")) * 1000;
 		}
 	}
@@ -184,7 +234,7 @@ public class DekHost {
 		if (node == null || !node.answers(Integer.parseInt(f[2])))
 			return null;
 		String[] lines = Arrays.copyOfRange(f, 3, f.length);
-		if (!f[0].equals(node.attr("password", "")))
+		if (!f[0].equals(node.password()))
 			return reply(MSG_REFUSED, "wrong password");
 		StringJoiner sj = new StringJoiner("\n");
 		if (type == MSG_TYPE)
@@ -212,6 +262,17 @@ public class DekHost {
 		case "SYSTEM.GENERAL.HW_RESET":
 			node.reboot();
 			return "OK";
+		case "UPGRADE.L2.START":
+			if (!Arrays.asList("OSUP", "Flash", "RAW").contains(value))
+				return "ERROR unknown section";
+			node.l2Section = value;
+			node.params.put("UPGRADE.GENERAL.STATUS", "Running");
+			node.params.put("UPGRADE.GENERAL.RUNTIME_STATUS", "Waiting for the file");
+			return "OK";
+		case "SYSTEM.PRODUCTION.MAC_ADDR":
+			if (!node.attr("unlock", "").isEmpty() && !node.attr("unlock", "").equals(node.params.get("SYSTEM.PRODUCTION.UNLOCK0_PASSWORD")))
+				return "ERROR locked";
+			break;
 		case "SYSTEM.GENERAL.FACTORY_RESET":
 			if (!value.equals(node.attr("frpassword", "")))
 				return "ERROR wrong factory reset password";
@@ -239,6 +300,40 @@ public class DekHost {
 		}
 	}
 
+	/** KIND and VERSION of a firmware file (see the top of this file), or null if it is not one */
+	static String[] header(byte[] data) {
+		String[] h = new String(data, 0, Math.min(data.length, 80), StandardCharsets.ISO_8859_1).split("\n")[0].split(" ");
+		return h.length == 3 && h[0].equals("COAXFW") ? h : null;
+	}
+
+	/** The node that takes the file: the one with the MAC that waits for an L2 upgrade, or for any MAC a node booting from its ROM */
+	static Node taker(String iface, int vlan, String mac) {
+		synchronized (nodes) {
+			for (Node n : nodes.values())
+				if (n.attr("iface", "eth0").equals(iface) && Integer.parseInt(n.attr("vlan", "0")) == vlan
+						&& (n.mac.equals(mac) ? n.l2Section != null : mac.equals("000000000000") && n.boot.equals("rom")))
+					return n;
+		}
+		return null;
+	}
+
+	/** A node booting from its ROM runs the EthLoader for its ROM, and the firmware the EthLoader loads */
+	static void bootFromL2(Node node, String[] loader, String[] firmware) {
+		if (loader == null || !loader[1].equals("ETHLOADER") || !loader[2].equals(node.attr("rom", "")))
+			return;
+		boolean runs = firmware != null && firmware[1].equals("FIRMWARE");
+		node.boot = "ram";
+		node.downUntil = System.currentTimeMillis() + REBOOT_MS;
+		node.upSince = node.downUntil;
+		node.params.clear();
+		node.params.put("SYSTEM.GENERAL.ETH_BOOT", runs ? "0" : "1");
+		node.params.put("SYSTEM.GENERAL.FW_VERSION", runs ? firmware[2] : "");
+		node.params.put("SYSTEM.PRODUCTION.MAC_ADDR", node.defaults.get("SYSTEM.PRODUCTION.MAC_ADDR"));
+		node.params.put("SYSTEM.PRODUCTION.UNLOCK0_PASSWORD", "");
+		node.params.put("UPGRADE.GENERAL.STATUS", "initial status");
+		node.params.put("UPGRADE.GENERAL.RUNTIME_STATUS", "Idle");
+	}
+
 	static byte[] startL2(String iface, int vlan, String mac, String file, String ethloader) {
 		if (l2Thread != null)
 			l2Thread.interrupt();
@@ -248,14 +343,48 @@ public class DekHost {
 		l2Thread = new Thread(() -> {
 			try {
 				Thread.sleep(1000);
+				byte[] loader = ethloader.isEmpty() ? new byte[0] : Files.readAllBytes(Paths.get(ethloader));
 				byte[] data = Files.readAllBytes(Paths.get(file));
-				l2Total = data.length;
-				for (int i = 2; i <= 4; i++) {
-					l2Status = i;
-					l2Uploaded = Math.min(data.length, l2Uploaded + data.length / 3 + 1);
-					Thread.sleep(300);
+				Node node;
+				while ((node = taker(iface, vlan, mac)) == null)
+					Thread.sleep(100);
+				l2Total = loader.length + data.length;
+				l2Uploaded = Math.min(l2Total, 4096);
+				l2Status = 2;
+				String[] h = header(data);
+				boolean upgrade = !node.boot.equals("rom");
+				synchronized (nodes) {
+					if (upgrade) {
+						// an upgrade: the node reads the first line, and gives up on a file that is not a firmware
+						boolean firmware = h != null && h[1].equals("FIRMWARE");
+						node.params.put("UPGRADE.GENERAL.STATUS", firmware ? "Running" : "failed");
+						node.params.put("UPGRADE.GENERAL.RUNTIME_STATUS", firmware ? "Writing " + node.l2Section : "Failed: not a firmware image");
+						if (!firmware)
+							node.l2Section = null;
+					}
 				}
-				l2Uploaded = data.length;
+				if (upgrade && node.l2Section == null) {
+					Thread.sleep(2000);
+					l2Status = 6;
+					return;
+				}
+				for (int i = 3; i <= 4; i++) {
+					Thread.sleep(300);
+					l2Uploaded = Math.min(l2Total, l2Uploaded + l2Total / 3 + 1);
+					l2Status = i;
+				}
+				Thread.sleep(300);
+				synchronized (nodes) {
+					if (upgrade) {
+						node.newVersion = h[2];
+						node.l2Section = null;
+						node.params.put("UPGRADE.GENERAL.STATUS", "finished");
+						node.params.put("UPGRADE.GENERAL.RUNTIME_STATUS", "Done");
+					}
+					else
+						bootFromL2(node, header(loader), h);
+				}
+				l2Uploaded = l2Total;
 				l2Status = 5;
 			} catch (InterruptedException e) {
 			} catch (IOException e) {

@@ -2,6 +2,9 @@ package main;
 
 import elrotra.DekBin;
 
+import gui.JDialogChangeMgmtVlan;
+import gui.JDialogGeneralOptions;
+import gui.JDialogRecover;
 import gui.JListNetwork;
 import gui.JPanelBasicConfig;
 import gui.JPanelEthernet;
@@ -29,6 +32,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -61,6 +65,7 @@ public class JWindowMain extends JFrame {
 	SctDevice shownNode = null;
 
 	JMenu menuNetwork;
+	JMenuItem menuRecover;
 
 	public JWindowMain() {
 		setTitle(Branding.getVendorProductString() + " " + Version.versionString);
@@ -91,6 +96,46 @@ public class JWindowMain extends JFrame {
 		// all parameters, traffic monitor, notches
 
 		// management VLAN, options, recovery
+		addMenuItem(menuNetwork, "Management VLAN...", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JDialogChangeMgmtVlan d = new JDialogChangeMgmtVlan(MarvellNet.vlanId);
+				d.setLocationRelativeTo(null);
+				d.setVisible(true);
+				if (d.ok) {
+					MarvellNet.vlanId = d.vlanId;
+					WaitScreen.rediscover();
+				}
+			}
+		});
+		addMenuItem(menuNetwork, "Options...", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JDialogGeneralOptions d = new JDialogGeneralOptions(MarvellNet.cfgPassword, MarvellNet.frstPassword);
+				d.setLocationRelativeTo(null);
+				d.setVisible(true);
+				if (d.ok) {
+					MarvellNet.cfgPassword = d.cfgPassword;
+					MarvellNet.frstPassword = d.frstPassword;
+					WaitScreen.rediscover();
+				}
+			}
+		});
+		menuRecover = addMenuItem(menuNetwork, "Recover Node...", null, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				SctDevice local = net.getLocalNode();
+				String iface = (String) JOptionPane.showInputDialog(InitApp.top, "Network interface the node is cabled to:", "Recover Node",
+						JOptionPane.QUESTION_MESSAGE, null, null, local == null ? "" : local.iface);
+				if (iface == null)
+					return;
+				String version = (String) JOptionPane.showInputDialog(InitApp.top, "ROM version of the node:", "Recover Node",
+						JOptionPane.QUESTION_MESSAGE, null, new String[] { "2", "3" }, "3");
+				if (version == null)
+					return;
+				JDialogRecover d = new JDialogRecover(iface, Integer.parseInt(version));
+				d.setLocationRelativeTo(null);
+				d.setVisible(true);
+			}
+		});
+		menuRecover.setVisible(false);
 
 		menuNetwork.addSeparator();
 		addMenuItem(menuNetwork, "Exit", null, new ActionListener() {
@@ -153,6 +198,7 @@ public class JWindowMain extends JFrame {
 	public void setFactoryMode(boolean factory) {
 		factoryMode = factory;
 		// factory views
+		menuRecover.setVisible(factory);
 
 	}
 

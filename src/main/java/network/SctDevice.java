@@ -498,6 +498,29 @@ public class SctDevice extends DekDevice {
 		return p == null ? null : p.value;
 	}
 
+	/**
+	 * Discover the nodes and take the first one that answers to the configuration password
+	 * (a recovered node answers only to the recovery one)
+	 * @return The node, or null if none answers
+	 */
+	public static SctDevice createFromDiscover(int vlanId) {
+		DekDevice[] devices = DekDevice.discover(vlanId);
+		if (devices != null)
+			for (DekDevice dev : devices) {
+				SctDevice node = new SctDevice(dev);
+				if (node.refresh())
+					return node;
+			}
+		return null;
+	}
+
+	/**
+	 * @return true if the node runs the EthLoader it booted from Ethernet, not a firmware
+	 */
+	public boolean ethBoot() {
+		return getStoredConfigLayerParamValue("SYSTEM.GENERAL.ETH_BOOT").contentEquals("1");
+	}
+
 	// HTTP transport
 
 }

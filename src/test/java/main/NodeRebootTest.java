@@ -40,13 +40,6 @@ public class NodeRebootTest {
 		standIn.stop();
 	}
 
-	/** Waits for the reboot and the re-discovery that follows, and returns the tab of the local node */
-	static Container afterReboot(SctDevice before, String title) throws Exception {
-		Gui.dialog("Rebooting node", 20);
-		Gui.waitFor(() -> w().shownNode != null && w().shownNode != before, 90);
-		return tab(0, title);
-	}
-
 	@Test
 	public void discoveryPassThroughIsAppliedWithAReboot() throws Exception {
 		Container p = tab(0, "Basic Configuration");
@@ -55,7 +48,8 @@ public class NodeRebootTest {
 		SwingUtilities.invokeAndWait(() -> passThrough.setSelectedItem("Enabled"));
 		SctDevice before = w().shownNode;
 		Gui.later(() -> Gui.button(p, "Apply & Reboot").doClick());
-		Container after = afterReboot(before, "Basic Configuration");
+		afterReboot(before);
+		Container after = tab(0, "Basic Configuration");
 		assertEquals("Enabled", right(after, "Discovery pass-through:", JComboBox.class).getSelectedItem());
 		assertEquals("NO", onNode(OFFICE, "NODE.GENERAL.ITU_MAC_INSERT"));
 	}
@@ -78,7 +72,8 @@ public class NodeRebootTest {
 		SctDevice before = w().shownNode;
 		Gui.later(() -> Gui.button(p, "Factory Reset").doClick());
 		Gui.answer("factory settings", "Yes");
-		assertEquals("Office", field(afterReboot(before, "Basic Configuration"), "Node Name:"));
+		afterReboot(before);
+		assertEquals("Office", field(tab(0, "Basic Configuration"), "Node Name:"));
 	}
 
 	@Test
@@ -93,7 +88,8 @@ public class NodeRebootTest {
 		assertTrue(update.isEnabled());
 		SctDevice before = w().shownNode;
 		Gui.later(() -> update.doClick());
-		Container after = afterReboot(before, "Coax PHY");
+		afterReboot(before);
+		Container after = tab(0, "Coax PHY");
 		assertEquals("-2 dB", right(after, "TX gain:", JComboBox.class).getSelectedItem());
 		assertEquals("On", right(after, "RX equaliser:", JComboBox.class).getSelectedItem());
 		assertEquals("3", onNode(OFFICE, "PHY.GENERAL.TX_GAIN_CH1"));

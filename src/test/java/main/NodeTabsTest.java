@@ -185,8 +185,8 @@ public class NodeTabsTest {
 	@Test
 	public void anSdk62NodeShowsItsOwnPanel() throws Exception {
 		select(3);
-		assertTrue(w().rightPanel.getComponent(0) instanceof JPanelSpirit62Config);
-		JPanelSpirit62Config p = (JPanelSpirit62Config) w().rightPanel.getComponent(0);
+		assertTrue(shown() instanceof JPanelSpirit62Config);
+		JPanelSpirit62Config p = (JPanelSpirit62Config) shown();
 		assertEquals(1, Gui.find(p, JLabel.class, x -> x.getText().contains("<b>CCM220</b> with S/N <b>RFI0620000077</b>")).size());
 	}
 }

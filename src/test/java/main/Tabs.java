@@ -2,15 +2,23 @@ package main;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import elrotra.DekDevice;
+import network.SctDevice;
 import testsupport.Gui;
 
 /**
@@ -22,7 +30,17 @@ class Tabs {
 		return InitApp.mainWindow;
 	}
 
+	/** True while the program finds the network again; it then shows the local node on the wait screen's thread */
+	static boolean rediscovering() {
+		for (Window win : Window.getWindows())
+			if (win instanceof JDialog && win.isVisible()
+					&& !Gui.find(((JDialog) win).getContentPane(), JLabel.class, x -> x.getText().startsWith("Re-discovering")).isEmpty())
+				return true;
+		return false;
+	}
+
 	static void select(int node) throws Exception {
+		Gui.waitFor(() -> !rediscovering(), 90);
 		Gui.later(() -> w().listNetwork.setSelectedIndex(node));
 		Gui.waitFor(() -> w().shownNode != null && w().shownNode == w().net.getNodeAt(node), 20);
 		SwingUtilities.invokeAndWait(() -> {}); // showNode has added the tabs
@@ -31,7 +49,6 @@ class Tabs {
 	/** Selects the node and its tab */
 	static Container tab(int node, String title) throws Exception {
 		select(node);
-		// after a re-discovery the program shows the node on the thread of the wait screen
 		Gui.waitFor(() -> w().tabs.indexOfTab(title) >= 0, 20);
 		int i = w().tabs.indexOfTab(title);
 		SwingUtilities.invokeAndWait(() -> w().tabs.setSelectedIndex(i));
@@ -70,6 +87,54 @@ class Tabs {
 			f.setText(text);
 			f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
 		});
+	}
+
+	/** What the right-hand area shows (the program changes it on other threads than the event thread too) */
+	static Component shown() {
+		Component[] c = w().rightPanel.getComponents();
+		return c.length == 0 ? null : c[0];
+	}
+
+	static int indexOf(String mac) {
+		for (int i = 0; i < w().net.getNumberofNodes(); i++)
+			if (w().net.getNodeAt(i).getMacAsString().equals(mac))
+				return i;
+		return -1;
+	}
+
+	/** Waits for the reboot of a node and the re-discovery that follows */
+	static void afterReboot(SctDevice before) throws Exception {
+		Gui.dialog("Rebooting node", 20);
+		Gui.waitFor(() -> w().shownNode != null && w().shownNode != before, 90);
+	}
+
+	/** A file in the stand-in's placeholder firmware format (see stubs/DekHost.java) */
+	static File firmware(String firstLine) throws Exception {
+		File f = File.createTempFile("firmware", ".ftp");
+		f.deleteOnExit();
+		Files.write(f.toPath(), (firstLine + "\n").getBytes());
+		Files.write(f.toPath(), new byte[8000], StandardOpenOption.APPEND);
+		return f;
+	}
+
+	/** Answers the file chooser that the Browse... button of a dialog opens */
+	static void browse(JDialog d, File f) throws Exception {
+		Gui.later(() -> Gui.button(d, "Browse...").doClick());
+		JFileChooser c = Gui.find(Gui.dialog("Open", 20).getContentPane(), JFileChooser.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			c.setSelectedFile(f);
+			c.approveSelection();
+		});
+	}
+
+	/** Runs the upgrade dialog with the file and waits until it offers the reboot */
+	static JButton upgrade(String title, File f) throws Exception {
+		JDialog d = Gui.dialog(title, 20);
+		browse(d, f);
+		JButton start = (JButton) Gui.button(d, "Start Upgrade");
+		Gui.later(() -> start.doClick());
+		Gui.waitFor(() -> start.getText().equals("Reboot") && start.isEnabled(), 30);
+		return start;
 	}
 
 	/** The value of a parameter as the node (the stand-in) has it */
