@@ -136,9 +136,11 @@ public class MarvellNet {
 	 */
 	public static String[] getProfiles(SctDevice node) {
 		ArrayList<String> profiles = new ArrayList<String>();
-		for (String id : node.getSupportedPhyModeIDsStored())
-			if (!profiles.contains(phyModeIdToProfile(id)))
-				profiles.add(phyModeIdToProfile(id));
+		for (String id : node.getSupportedPhyModeIDsStored()) {
+			String profile = phyModeIdToProfile(id);
+			if (!profiles.contains(profile))
+				profiles.add(profile);
+		}
 		return profiles.toArray(new String[0]);
 	}
 

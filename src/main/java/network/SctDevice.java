@@ -377,11 +377,9 @@ public class SctDevice extends DekDevice {
 	 */
 	public Hashtable<String, Integer> getDIDSTableStored() {
 		Hashtable<String, Integer> table = new Hashtable<String, Integer>();
-		String macs = getStoredConfigLayerParamValue("DIDMNG.GENERAL.MACS");
-		String[] dids = getStoredConfigLayerParamValue("DIDMNG.GENERAL.DIDS").split(",");
-		if (!macs.isEmpty())
-			for (int i = 0; i < dids.length; i++)
-				table.put(macs.split(",")[i], Integer.valueOf(dids[i]));
+		Hashtable<Integer, String> macs = getStoredByDID("DIDMNG.GENERAL.MACS");
+		for (Integer did : macs.keySet())
+			table.put(macs.get(did), did);
 		return table;
 	}
 
@@ -390,11 +388,11 @@ public class SctDevice extends DekDevice {
 	 */
 	private Hashtable<Integer, String> getStoredByDID(String name) {
 		Hashtable<Integer, String> table = new Hashtable<Integer, String>();
-		String values = getStoredConfigLayerParamValue(name);
+		String[] values = getStoredConfigLayerParamValue(name).split(",");
 		String[] dids = getStoredConfigLayerParamValue("DIDMNG.GENERAL.DIDS").split(",");
-		if (!values.isEmpty())
+		if (!values[0].isEmpty())
 			for (int i = 0; i < dids.length; i++)
-				table.put(Integer.valueOf(dids[i]), values.split(",")[i]);
+				table.put(Integer.valueOf(dids[i]), values[i]);
 		return table;
 	}
 
@@ -423,8 +421,9 @@ public class SctDevice extends DekDevice {
 		Hashtable<Integer, String[]> table = new Hashtable<Integer, String[]>();
 		Hashtable<Integer, String> blocks = getStoredByDID("DIDMNG.STATS.RX_BLOCKS");
 		Hashtable<Integer, String> errors = getStoredByDID("DIDMNG.STATS.RX_ERRORS");
+		String timestamp = getStoredConfigLayerParamValue("DIDMNG.STATS.TIMESTAMP");
 		for (Integer did : blocks.keySet())
-			table.put(did, new String[] { getStoredConfigLayerParamValue("DIDMNG.STATS.TIMESTAMP"), blocks.get(did), errors.get(did) });
+			table.put(did, new String[] { timestamp, blocks.get(did), errors.get(did) });
 		return table;
 	}
 
