@@ -114,9 +114,9 @@ public class MarvellNet {
 		return mac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}");
 	}
 
-	/** Profile of each PHY mode id: id, name (the modes JPanelPowerMask tells apart) */
+	/** Profile of each PHY mode id: id, name (the modes JPanelPowerMask tells apart; 2 is of its other group, up to 48 MHz) */
 	static final String[][] PHY_MODE_PROFILES = {
-		{ "1", "Hybrid" }, { "23", "Hybrid" }, { "4", "Super Lite Hybrid" }, { "5", "Lite Hybrid" },
+		{ "2", "50 MHz" }, { "1", "Hybrid" }, { "23", "Hybrid" }, { "4", "Super Lite Hybrid" }, { "5", "Lite Hybrid" },
 		{ "7", "Fast" }, { "8", "Fast" }, { "9", "Robust Hybrid" }, { "18", "Fast Hybrid" },
 		{ "10", "Cenelec A" }, { "11", "Cenelec A" }, { "24", "Cenelec A" }, { "25", "Super FEC Cenelec A" },
 		{ "20", "Cenelec B" }, { "22", "Cenelec B" }, { "26", "Robust" }, { "28", "Robust" }, { "29", "Master" } };

@@ -87,7 +87,7 @@ public class FactoryUpgradeTest {
 
 	@Test
 	public void recoverNodeRunsTheEthLoaderAndFirmwareAndWritesTheMac() throws Exception {
-		menu("Recover Node...");
+		Gui.menu(w(), "Recover Node...");
 		JDialog iface = Gui.dialog("Network interface", 20);
 		assertEquals("the local node's interface", "eth0", Gui.find(iface.getContentPane(), JTextField.class, x -> true).get(0).getText());
 		SwingUtilities.invokeAndWait(() -> Gui.button(iface, "OK").doClick());

@@ -59,7 +59,7 @@ public class NodeTabsTest {
 		assertEquals("Office", field(p, "Node Name:"));
 		assertEquals("Automatic (now END_POINT)", field(p, "Node Role:"));
 		assertEquals("HomeCoax", field(p, "Domain Name:"));
-		assertEquals("Fast - Connected 880 Mbps", field(p, "Coax status:"));
+		assertEquals("50 MHz - Connected 300 Mbps", field(p, "Coax status:"));
 		assertEquals("00:02:AB:10:20:30", field(p, "Internal switch MAC:"));
 		assertEquals("COAX_EP-2.4.1", field(p, "Firmware:"));
 		assertTrue(Gui.find(p, JTextField.class, x -> x.getText().startsWith("1 days 02:0")).size() == 1);
@@ -106,10 +106,10 @@ public class NodeTabsTest {
 		Gui.answer("Changing the Profile could cause this node to lose connectivity", "Yes");
 		JDialog d = Gui.dialog("Change Profile", 20);
 		JComboBox<?> profiles = Gui.find(d.getContentPane(), JComboBox.class, x -> true).get(0);
-		assertEquals("the node's PHY modes 7, 9, 18, 26", 4, profiles.getItemCount());
-		assertEquals("Fast", profiles.getSelectedItem());
+		assertEquals("the node's PHY modes 2, 7, 9, 26", 4, profiles.getItemCount());
+		assertEquals("50 MHz", profiles.getSelectedItem());
 		choose("Change Profile", "Robust");
-		Gui.waitFor(() -> field(p, "Coax status:").equals("Robust - Connected 780 Mbps"), 20);
+		Gui.waitFor(() -> field(p, "Coax status:").equals("Robust - Connected 230 Mbps"), 20);
 		assertEquals("26", onNode("BC:22:FB:C3:00:03", "PHY.GENERAL.PHY_MODE_ID"));
 	}
 
@@ -139,15 +139,15 @@ public class NodeTabsTest {
 	@Test
 	public void coaxPhyListsTheOtherNodesWithTheirRates() throws Exception {
 		JTable table = Gui.find(tab(1, "Coax PHY"), JTable.class, x -> true).get(0);
-		assertEquals("the other four nodes of the domain", 4, table.getRowCount());
+		assertEquals("the other three nodes of the domain", 3, table.getRowCount());
 		int row = 0;
 		while (!table.getValueAt(row, 1).equals("BC:22:FB:C1:00:01"))
 			row++;
-		assertEquals("900 Mbps", table.getValueAt(row, 2));
-		assertEquals("880 Mbps", table.getValueAt(row, 3));
+		assertEquals("304 Mbps", table.getValueAt(row, 2));
+		assertEquals("320 Mbps", table.getValueAt(row, 3));
 		assertEquals("the domain master measures the cable", "30 m", table.getValueAt(row, 6));
 		assertEquals("-", table.getValueAt(row, 4));
-		menu("Refresh");
+		Gui.menu(w(), "Refresh");
 		int r = row;
 		Gui.waitFor(() -> String.valueOf(table.getValueAt(r, 4)).endsWith("Mb/s"), 20);
 

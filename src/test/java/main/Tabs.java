@@ -13,7 +13,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -53,12 +52,6 @@ class Tabs {
 		int i = w().tabs.indexOfTab(title);
 		SwingUtilities.invokeAndWait(() -> w().tabs.setSelectedIndex(i));
 		return (Container) w().tabs.getComponentAt(i);
-	}
-
-	static void menu(String text) {
-		for (Component item : w().menuNetwork.getMenuComponents())
-			if (item instanceof JMenuItem && ((JMenuItem) item).getText().equals(text))
-				Gui.later(() -> ((JMenuItem) item).doClick());
 	}
 
 	/** The nearest component of the type on the right of the n-th label (from the left) with the text */

@@ -61,7 +61,7 @@ public class UpgradeTest {
 
 	/** Sets the management VLAN through its dialog */
 	static void vlan(String id) throws Exception {
-		menu("Management VLAN...");
+		Gui.menu(w(), "Management VLAN...");
 		JDialog d = Gui.dialog("Change Management VLAN", 20);
 		JTextField field = Gui.find(d.getContentPane(), JTextField.class, x -> true).get(0);
 		SwingUtilities.invokeAndWait(() -> {
@@ -90,7 +90,7 @@ public class UpgradeTest {
 
 	/** Sets the configuration password through Options... */
 	static void password(String password) throws Exception {
-		menu("Options...");
+		Gui.menu(w(), "Options...");
 		JDialog d = Gui.dialog("Coax Configurator Options", 20);
 		SwingUtilities.invokeAndWait(() -> {
 			Gui.find(d.getContentPane(), JTextField.class, x -> true).get(0).setText(password);
