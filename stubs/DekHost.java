@@ -64,13 +64,13 @@ public class DekHost {
 		Map<String, String> defaults = new LinkedHashMap<>();
 		Map<String, String> params = new TreeMap<>();
 		long downUntil = 0;
+		/** Node clock minus this computer's clock, in seconds */
+		long clockOffset = 0;
 		long upSince = System.currentTimeMillis();
 		/** flash, rom (booting from the ROM) or ram (running what the L2 firmware server gave) */
 		String boot = "flash";
 		/** Section of the L2 upgrade the node waits for, and the version written by the last one */
 		String l2Section = null, newVersion = null;
-		/** Node clock minus this computer's clock, in seconds */
-		long clockOffset = 0;
 
 		String attr(String key, String def) {
 			return attr.getOrDefault(key, def);
@@ -327,12 +327,6 @@ public class DekHost {
 			if (!node.attr("unlock", "").isEmpty() && !node.attr("unlock", "").equals(node.params.get("SYSTEM.PRODUCTION.UNLOCK0_PASSWORD")))
 				return "ERROR locked";
 			break;
-		case "SYSTEM.GENERAL.FACTORY_RESET":
-			if (!value.equals(node.attr("frpassword", "")))
-				return "ERROR wrong factory reset password";
-			resetParams(node);
-			node.reboot();
-			return "OK";
 		case "SYSTEM.LED.MODES":
 			if (value.split(",", -1).length != 8)
 				return "ERROR wrong number of elements";
@@ -345,6 +339,12 @@ public class DekHost {
 			if (!setClock(node, value))
 				return "ERROR invalid time";
 			break;
+		case "SYSTEM.GENERAL.FACTORY_RESET":
+			if (!value.equals(node.attr("frpassword", "")))
+				return "ERROR wrong factory reset password";
+			resetParams(node);
+			node.reboot();
+			return "OK";
 		}
 		if (!node.params.containsKey(name))
 			return "ERROR unknown parameter";

@@ -204,6 +204,10 @@ public class SctDevice extends DekDevice {
 		return getStoredConfigLayerParamValue("NODE.GENERAL.WIRE_LENGTH");
 	}
 
+	public String getPhyModeIDStored() {
+		return getStoredConfigLayerParamValue("PHY.GENERAL.PHY_MODE_ID");
+	}
+
 	public boolean setPhyModeID(String id) {
 		return setParameter("PHY.GENERAL.PHY_MODE_ID", id);
 	}
@@ -382,14 +386,15 @@ public class SctDevice extends DekDevice {
 	}
 
 	/**
-	 * @return The values of an array in the order of the DID table (from DID 1) by device id
+	 * @return The values of an array parallel to DIDMNG.GENERAL.DIDS by device id
 	 */
 	private Hashtable<Integer, String> getStoredByDID(String name) {
 		Hashtable<Integer, String> table = new Hashtable<Integer, String>();
 		String[] values = getStoredConfigLayerParamValue(name).split(",");
+		String[] dids = getStoredConfigLayerParamValue("DIDMNG.GENERAL.DIDS").split(",");
 		if (!values[0].isEmpty())
-			for (int i = 0; i < values.length; i++)
-				table.put(Integer.valueOf(i + 1), values[i]);
+			for (int i = 0; i < dids.length; i++)
+				table.put(Integer.valueOf(dids[i]), values[i]);
 		return table;
 	}
 
@@ -745,9 +750,9 @@ public class SctDevice extends DekDevice {
 	 */
 	public Hashtable<String, String> getNodeMACsStored() {
 		Hashtable<String, String> map = new Hashtable<String, String>();
-		String[] macs = getStoredConfigLayerParamValue("DIDMNG.GENERAL.MACS").split(",");
-		for (int i = 0; i < macs.length; i++)
-			map.put(String.valueOf(i + 1), macs[i]);
+		Hashtable<String, Integer> dids = getDIDSTableStored();
+		for (String mac : dids.keySet())
+			map.put(String.valueOf(dids.get(mac)), mac);
 		return map;
 	}
 
@@ -1124,10 +1129,6 @@ public class SctDevice extends DekDevice {
 	public String[] getRawPowerMaskValuesStored() {
 		String values = getStoredConfigLayerParamValue("PHY.POWER_MASK.RAW_VALUES");
 		return values.isEmpty() ? null : values.split(",");
-	}
-
-	public String getPhyModeIDStored() {
-		return getStoredConfigLayerParamValue("PHY.GENERAL.PHY_MODE_ID");
 	}
 
 	// Firmware upgrade and recovery

@@ -80,7 +80,7 @@ public class NetworkViewsTest {
 		assertEquals("BC22FBC20002", topology.graph.getParent("BC22FBC10001"));
 		assertEquals("0003", topology.vv.getRenderContext().getVertexLabelTransformer().transform("BC22FBC30003"));
 		String tip = tooltip(topology, "BC22FBC50004");
-		assertTrue(tip, tip.contains("Ip: 127.0.0.14") && tip.contains("Up: 25") && tip.contains("Down: 28") && tip.contains("Hops: 2"));
+		assertTrue(tip, tip.contains("Ip: 127.0.0.14") && tip.contains("Up: 380") && tip.contains("Down: 400") && tip.contains("Hops: 2"));
 		assertEquals("1", Gui.find(topology, javax.swing.JTextField.class, x -> "txtNetworkTopologyNumRelays".equals(x.getName())).get(0).getText());
 		select("Office");
 		assertTrue("a topology tab only on the domain master", Gui.find(InitApp.mainWindow.getContentPane(), JPanelNetworkTopology.class, x -> true).isEmpty());

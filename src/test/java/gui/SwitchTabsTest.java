@@ -10,7 +10,6 @@ import java.awt.event.KeyEvent;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -51,9 +50,8 @@ public class SwitchTabsTest {
 			list.setSelectedIndex(node);
 		});
 		T panel = Gui.find(InitApp.mainWindow.getContentPane(), tab, x -> true).stream().findFirst().orElse(null);
-		// open the tab, as a user does (the node's basic tabs come first): a hidden field gets no key events
 		if (panel != null)
-			SwingUtilities.invokeAndWait(() -> ((JTabbedPane) panel.getParent()).setSelectedComponent(panel));
+			SwingUtilities.invokeAndWait(() -> Gui.find(InitApp.mainWindow.getContentPane(), javax.swing.JTabbedPane.class, x -> true).get(0).setSelectedComponent(panel));
 		return panel;
 	}
 
