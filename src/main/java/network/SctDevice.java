@@ -381,11 +381,9 @@ public class SctDevice extends DekDevice {
 	 */
 	public Hashtable<String, Integer> getDIDSTableStored() {
 		Hashtable<String, Integer> table = new Hashtable<String, Integer>();
-		String macs = getStoredConfigLayerParamValue("DIDMNG.GENERAL.MACS");
-		String[] dids = getStoredConfigLayerParamValue("DIDMNG.GENERAL.DIDS").split(",");
-		if (!macs.isEmpty())
-			for (int i = 0; i < dids.length; i++)
-				table.put(macs.split(",")[i], Integer.valueOf(dids[i]));
+		Hashtable<Integer, String> macs = getStoredByDID("DIDMNG.GENERAL.MACS");
+		for (Integer did : macs.keySet())
+			table.put(macs.get(did), did);
 		return table;
 	}
 
@@ -394,11 +392,11 @@ public class SctDevice extends DekDevice {
 	 */
 	private Hashtable<Integer, String> getStoredByDID(String name) {
 		Hashtable<Integer, String> table = new Hashtable<Integer, String>();
-		String values = getStoredConfigLayerParamValue(name);
+		String[] values = getStoredConfigLayerParamValue(name).split(",");
 		String[] dids = getStoredConfigLayerParamValue("DIDMNG.GENERAL.DIDS").split(",");
-		if (!values.isEmpty())
+		if (!values[0].isEmpty())
 			for (int i = 0; i < dids.length; i++)
-				table.put(Integer.valueOf(dids[i]), values.split(",")[i]);
+				table.put(Integer.valueOf(dids[i]), values[i]);
 		return table;
 	}
 
@@ -427,8 +425,9 @@ public class SctDevice extends DekDevice {
 		Hashtable<Integer, String[]> table = new Hashtable<Integer, String[]>();
 		Hashtable<Integer, String> blocks = getStoredByDID("DIDMNG.STATS.RX_BLOCKS");
 		Hashtable<Integer, String> errors = getStoredByDID("DIDMNG.STATS.RX_ERRORS");
+		String timestamp = getStoredConfigLayerParamValue("DIDMNG.STATS.TIMESTAMP");
 		for (Integer did : blocks.keySet())
-			table.put(did, new String[] { getStoredConfigLayerParamValue("DIDMNG.STATS.TIMESTAMP"), blocks.get(did), errors.get(did) });
+			table.put(did, new String[] { timestamp, blocks.get(did), errors.get(did) });
 		return table;
 	}
 
@@ -1156,8 +1155,7 @@ public class SctDevice extends DekDevice {
 	 * @return null if the node has no production-unlock password
 	 */
 	public String getProductionUnlock0PasswordStored() {
-		DekParameter p = stored.get("SYSTEM.PRODUCTION.UNLOCK0_PASSWORD");
-		return p == null ? null : p.value;
+		return getStoredOrNull("SYSTEM.PRODUCTION.UNLOCK0_PASSWORD");
 	}
 
 	public boolean setProductionUnlock0Password(String password) {
@@ -1194,6 +1192,29 @@ public class SctDevice extends DekDevice {
 	public String getRuntimeUpgradeStatus() {
 		DekParameter p = getConfiglayer(MarvellNet.cfgPassword, "UPGRADE.GENERAL.RUNTIME_STATUS");
 		return p == null ? null : p.value;
+	}
+
+	/**
+	 * Discover the nodes and take the first one that answers to the configuration password
+	 * (a recovered node answers only to the recovery one)
+	 * @return The node, or null if none answers
+	 */
+	public static SctDevice createFromDiscover(int vlanId) {
+		DekDevice[] devices = DekDevice.discover(vlanId);
+		if (devices != null)
+			for (DekDevice dev : devices) {
+				SctDevice node = new SctDevice(dev);
+				if (node.refresh())
+					return node;
+			}
+		return null;
+	}
+
+	/**
+	 * @return true if the node runs the EthLoader it booted from Ethernet, not a firmware
+	 */
+	public boolean ethBoot() {
+		return getStoredConfigLayerParamValue("SYSTEM.GENERAL.ETH_BOOT").contentEquals("1");
 	}
 
 	// HTTP transport

@@ -147,7 +147,7 @@ public class NodeTabsTest {
 		assertEquals("880 Mbps", table.getValueAt(row, 3));
 		assertEquals("the domain master measures the cable", "30 m", table.getValueAt(row, 6));
 		assertEquals("-", table.getValueAt(row, 4));
-		menu("Refresh");
+		Gui.menu(w(), "Refresh");
 		int r = row;
 		Gui.waitFor(() -> String.valueOf(table.getValueAt(r, 4)).endsWith("Mb/s"), 20);
 
@@ -185,8 +185,8 @@ public class NodeTabsTest {
 	@Test
 	public void anSdk62NodeShowsItsOwnPanel() throws Exception {
 		select(3);
-		assertTrue(w().rightPanel.getComponent(0) instanceof JPanelSpirit62Config);
-		JPanelSpirit62Config p = (JPanelSpirit62Config) w().rightPanel.getComponent(0);
+		assertTrue(shown() instanceof JPanelSpirit62Config);
+		JPanelSpirit62Config p = (JPanelSpirit62Config) shown();
 		assertEquals(1, Gui.find(p, JLabel.class, x -> x.getText().contains("<b>CCM220</b> with S/N <b>RFI0620000077</b>")).size());
 	}
 }
