@@ -15,10 +15,10 @@
  *   GET  /getall.html        NAME=VALUE lines of every parameter (after login)
  *   POST /                   form: .PASSWORD logs in, other fields are sets
  * On UPGRADE.TFTP.START it reads the file UPGRADE.TFTP.FILE_NAME from the TFTP
- * server at UPGRADE.TFTP.SERVER_IP and reports UPGRADE.GENERAL.STATUS. A
- * firmware file starts with one text line "COAXFW FIRMWARE VERSION" (a
- * placeholder format); the node runs VERSION (SYSTEM.GENERAL.FW_VERSION) from
- * its next reboot, and refuses any other file.
+ * server at UPGRADE.TFTP.SERVER_IP and reports UPGRADE.GENERAL.STATUS; as
+ * with an L2 upgrade of the DekHost stand-in, the node runs the version of a
+ * firmware file (placeholder format: see stubs/DekHost.java) after its next
+ * reboot, and refuses any other file.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -32,8 +32,6 @@ public class HttpNode {
 
 	static DekHost.Node node;
 	static String address;
-	/** Version written by the last upgrade, run from the next reboot */
-	static String newVersion = null;
 	/** The password each client logged in with */
 	static Map<String, String> sessions = new HashMap<>();
 
@@ -154,12 +152,6 @@ public class HttpNode {
 		}
 		if (section != null)
 			startUpgrade(section);
-		if (fields.containsKey("SYSTEM.GENERAL.HW_RESET") && newVersion != null) {
-			synchronized (DekHost.nodes) {
-				node.params.put("SYSTEM.GENERAL.FW_VERSION", newVersion);
-			}
-			newVersion = null;
-		}
 		return "OK\n";
 	}
 
@@ -171,23 +163,20 @@ public class HttpNode {
 			node.params.put("UPGRADE.GENERAL.STATUS", "Running");
 		}
 		new Thread(() -> {
-			String status;
+			String[] h = null;
 			try {
 				byte[] data = tftpRead(server, file);
-				String[] h = new String(data, StandardCharsets.US_ASCII).split("\n", 2)[0].trim().split(" ");
-				System.out.println(section + " upgrade: received " + data.length + " bytes from " + server + ": " + String.join(" ", h));
-				if (h.length == 3 && h[0].equals("COAXFW") && h[1].equals("FIRMWARE")) {
-					newVersion = h[2];
-					status = "finished";
-				}
-				else
-					status = "failed";
+				h = DekHost.header(data);
+				System.out.println(section + " upgrade: received " + data.length + " bytes from " + server);
 			} catch (IOException e) {
 				System.out.println(section + " upgrade failed: " + e.getMessage());
-				status = "failed";
 			}
+			// the node gives up on a file that is not a firmware
+			boolean firmware = h != null && h[1].equals("FIRMWARE");
 			synchronized (DekHost.nodes) {
-				node.params.put("UPGRADE.GENERAL.STATUS", status);
+				node.params.put("UPGRADE.GENERAL.STATUS", firmware ? "finished" : "failed");
+				if (firmware)
+					node.newVersion = h[2];
 			}
 		}).start();
 	}
