@@ -16,16 +16,13 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,39 +31,23 @@ import elrotra.DekParameter;
 import main.Branding.Vendor;
 import main.InitApp;
 import testsupport.Gui;
-import testsupport.StandIn;
+import testsupport.ProgramTest;
 
-public class ExpertModeTest {
+public class ExpertModeTest extends ProgramTest {
 
-	static StandIn standIn;
 	static final String OFFICE = "BC:22:FB:C1:00:01", BASEMENT = "BC:22:FB:C2:00:02", LIVING = "BC:22:FB:C3:00:03";
 	static final String LED = "SYSTEM.LED.MODES";
 
 	@BeforeClass
 	public static void start() throws Exception {
-		standIn = new StandIn();
-		Gui.start(Vendor.NONE, "expert");
+		start(Vendor.NONE, "expert");
 		Gui.waitFor(() -> panel() != null, 20);
-		JTabbedPane tabs = Gui.find(InitApp.mainWindow.getContentPane(), JTabbedPane.class, x -> true).get(0);
-		SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(panel()));
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
+		Gui.selectTab(panel());
 	}
 
 	static JPanelAdvanced panel() {
 		List<JPanelAdvanced> p = Gui.find(InitApp.mainWindow.getContentPane(), JPanelAdvanced.class, x -> true);
 		return p.isEmpty() ? null : p.get(0);
-	}
-
-	/** The value the stand-in node holds */
-	static String read(String mac, String name) {
-		for (DekDevice d : DekDevice.discover(0))
-			if (d.getMacAsString().equals(mac))
-				return d.getConfiglayer("coaxcfg", name).value;
-		return null;
 	}
 
 	static int row(JTable t, String name) {
@@ -79,14 +60,6 @@ public class ExpertModeTest {
 	static void doubleClick(JTable t, int r, int c) {
 		Rectangle rect = t.getCellRect(r, c, false);
 		Gui.later(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, rect.x + 2, rect.y + 2, 2, false)));
-	}
-
-	static void chooseFile(String title, File f) throws Exception {
-		JFileChooser fc = Gui.find(Gui.dialog(title, 20).getContentPane(), JFileChooser.class, x -> true).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			fc.setSelectedFile(f);
-			fc.approveSelection();
-		});
 	}
 
 	static JMenuItem menuItem(String text) {
@@ -124,7 +97,7 @@ public class ExpertModeTest {
 		String edited = "1,1,0,0,2,2,0,1";
 		Gui.waitFor(() -> edited.equals(((JDialogInputValue) input).textInput.getText()), 20);
 		SwingUtilities.invokeAndWait(() -> Gui.button(input, "OK").doClick());
-		assertEquals(edited, read(OFFICE, LED));
+		assertEquals(edited, onNode(OFFICE, LED));
 
 		Gui.later(() -> menuItem("Refresh").doClick());
 		Gui.waitFor(() -> edited.equals(t.getValueAt(r, 1)), 20);
@@ -137,7 +110,7 @@ public class ExpertModeTest {
 	@Test
 	public void aRefusedValueIsReportedAndTheNodeKeepsItsValue() throws Exception {
 		JTable t = panel().table;
-		String before = read(OFFICE, LED);
+		String before = onNode(OFFICE, LED);
 		doubleClick(t, row(t, LED), 1);
 		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of " + LED, 20);
 		input.textInput.setText("1,2,3");
@@ -145,7 +118,7 @@ public class ExpertModeTest {
 		Gui.answer("did not accept", 0);
 		Gui.waitFor(() -> !input.isVisible(), 20);
 		assertFalse(input.ok);
-		assertEquals(before, read(OFFICE, LED));
+		assertEquals(before, onNode(OFFICE, LED));
 	}
 
 	@Test
@@ -165,7 +138,7 @@ public class ExpertModeTest {
 		File f = new File(Files.createTempDirectory("save").toFile(), "office.txt");
 		f.deleteOnExit();
 		Gui.later(() -> p.btnSave.doClick());
-		chooseFile("Save", f);
+		Gui.chooseFile("Save", f);
 		Gui.waitFor(() -> f.length() > 0, 20);
 		assertEquals(copied, new String(Files.readAllBytes(f.toPath())));
 	}
@@ -175,7 +148,7 @@ public class ExpertModeTest {
 		File f = file("NODE.GENERAL.DOMAIN_NAME = Cellar\nNODE.GENERAL.NODE_TYPE=DOMAIN_MASTER\n"
 				+ "SYSTEM.PRODUCTION.DEVICE_NAME=CCM210\nNO.SUCH.PARAMETER=1\nnot a parameter\n");
 		Gui.later(() -> panel().btnLoad.doClick());
-		chooseFile("Open", f);
+		Gui.chooseFile("Open", f);
 		JDialog load = Gui.dialog(f.getPath(), 20);
 		JTable t = Gui.find(load.getContentPane(), JTable.class, x -> true).get(0);
 		assertEquals(3, t.getRowCount());
@@ -190,8 +163,8 @@ public class ExpertModeTest {
 
 		Gui.later(() -> Gui.button(load, "Apply Selected Changes").doClick());
 		Gui.waitFor(() -> "Cellar".equals(panel().getValueFromTable("NODE.GENERAL.DOMAIN_NAME")), 20);
-		assertEquals("Cellar", read(OFFICE, "NODE.GENERAL.DOMAIN_NAME"));
-		assertEquals("END_POINT", read(OFFICE, "NODE.GENERAL.NODE_TYPE"));
+		assertEquals("Cellar", onNode(OFFICE, "NODE.GENERAL.DOMAIN_NAME"));
+		assertEquals("END_POINT", onNode(OFFICE, "NODE.GENERAL.NODE_TYPE"));
 	}
 
 	static Object[] rowOf(JTable t, int r) {
@@ -260,24 +233,24 @@ public class ExpertModeTest {
 		Gui.later(() -> Gui.button(input, "OK").doClick());
 		Gui.waitFor(() -> "5".equals(t.getValueAt(row(t, "NODE.GENERAL.DOMAIN_ID_MODE"), 4)), 20);
 		for (int i = 0; i < frame.net.getNumberofNodes(); i++)
-			assertEquals("5", read(frame.net.getNodeAt(i).getMacAsString(), "NODE.GENERAL.DOMAIN_ID_MODE"));
+			assertEquals("5", onNode(frame.net.getNodeAt(i).getMacAsString(), "NODE.GENERAL.DOMAIN_ID_MODE"));
 
 		int seed = row(t, "NODE.GENERAL.EXTENDED_SEED");
 		applyFile(frame, "NODE.GENERAL.EXTENDED_SEED=42", "Apply to all nodes");
 		Gui.waitFor(() -> "42".equals(t.getValueAt(seed, 4)), 20);
-		assertEquals("42", read(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
+		assertEquals("42", onNode(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
 		applyFile(frame, "NODE.GENERAL.EXTENDED_SEED=43", "Apply only to EP nodes");
 		Gui.waitFor(() -> "43".equals(t.getValueAt(seed, 4)), 20);
-		assertEquals("43", read(OFFICE, "NODE.GENERAL.EXTENDED_SEED"));
-		assertEquals("43", read(LIVING, "NODE.GENERAL.EXTENDED_SEED"));
-		assertEquals("42", read(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
+		assertEquals("43", onNode(OFFICE, "NODE.GENERAL.EXTENDED_SEED"));
+		assertEquals("43", onNode(LIVING, "NODE.GENERAL.EXTENDED_SEED"));
+		assertEquals("42", onNode(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
 		assertEquals("42", t.getValueAt(seed, 2));
 	}
 
 	static void applyFile(JFrameNetworkAllParameters frame, String content, String button) throws Exception {
 		File f = file(content);
 		Gui.later(() -> Gui.button(frame, "Apply configuration file to all nodes").doClick());
-		chooseFile("Open", f);
+		Gui.chooseFile("Open", f);
 		JDialog review = Gui.dialog("Apply configuration to all nodes", 20);
 		assertTrue(Gui.find(review.getContentPane(), JTextPane.class, x -> true).get(0).getText().contains(content.replace("=", " = ")));
 		Gui.later(() -> Gui.button(review, button).doClick());

@@ -25,27 +25,18 @@ import network.SctDevice;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.data.xy.XYDataset;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import testsupport.Gui;
-import testsupport.StandIn;
+import testsupport.ProgramTest;
 
 /** Topology, sync and notches tabs, Configure Notches and the traffic monitor */
-public class NetworkViewsTest {
-
-	static StandIn standIn;
+public class NetworkViewsTest extends ProgramTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		standIn = new StandIn();
-		Gui.start(Vendor.RFI, "expert");
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
+		start(Vendor.RFI, "expert");
 	}
 
 	static <T extends java.awt.Component> T find(Container root, Class<T> type) {

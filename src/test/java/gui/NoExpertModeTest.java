@@ -4,29 +4,13 @@ import static org.junit.Assert.*;
 
 import javax.swing.JMenu;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import main.Branding.Vendor;
 import main.InitApp;
 import testsupport.Gui;
-import testsupport.StandIn;
+import testsupport.ProgramTest;
 
-public class NoExpertModeTest {
-
-	static StandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new StandIn();
-		Gui.start(Vendor.NONE);
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+public class NoExpertModeTest extends ProgramTest {
 
 	@Test
 	public void withoutExpertNeitherTheAdvancedTabNorTheAllParametersFrameIsOffered() {

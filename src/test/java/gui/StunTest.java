@@ -1,6 +1,7 @@
 package gui;
 
 import static org.junit.Assert.*;
+import static testsupport.Gui.show;
 
 import org.junit.Test;
 

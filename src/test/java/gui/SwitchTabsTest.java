@@ -1,11 +1,12 @@
 package gui;
 
 import static org.junit.Assert.*;
+import static testsupport.Gui.named;
+import static testsupport.Gui.show;
+import static testsupport.Gui.type;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -15,60 +16,18 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import elrotra.DekDevice;
-import main.Branding.Vendor;
-import main.InitApp;
 import testsupport.Gui;
-import testsupport.StandIn;
+import testsupport.ProgramTest;
 
 /** VLAN, QoS, multicast, traffic filtering, access list and bridge table tabs */
-public class SwitchTabsTest {
+public class SwitchTabsTest extends ProgramTest {
 
 	static final int OFFICE = 0, BASEMENT = 1, LIVING_ROOM = 2;
-	static StandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new StandIn();
-		Gui.start(Vendor.NONE);
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
-
-	/** Selects the node in the main window's list and returns its tab of the given type, or null */
-	static <T extends Component> T show(int node, Class<T> tab) throws Exception {
-		JListNetwork list = Gui.find(InitApp.mainWindow.getContentPane(), JListNetwork.class, x -> true).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			list.clearSelection();
-			list.setSelectedIndex(node);
-		});
-		T panel = Gui.find(InitApp.mainWindow.getContentPane(), tab, x -> true).stream().findFirst().orElse(null);
-		if (panel != null)
-			SwingUtilities.invokeAndWait(() -> Gui.find(InitApp.mainWindow.getContentPane(), javax.swing.JTabbedPane.class, x -> true).get(0).setSelectedComponent(panel));
-		return panel;
-	}
-
-	static <T extends Component> T named(Container root, Class<T> type, String name) {
-		return Gui.find(root, type, x -> name.equals(x.getName())).get(0);
-	}
-
 	static void edt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** Types the text as the user would: the field gets it and a key is released */
-	static void type(JTextField field, String text) throws Exception {
-		edt(() -> {
-			field.setText(text);
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
-		});
 	}
 
 	/** The value the stand-in node holds */

@@ -1,6 +1,8 @@
 package gui;
 
 import static org.junit.Assert.*;
+import static testsupport.Gui.named;
+import static testsupport.Gui.show;
 
 import javax.swing.JTextField;
 

@@ -13,31 +13,22 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import main.Branding.Vendor;
 import network.SctDevice;
 import testsupport.Gui;
-import testsupport.StandIn;
+import testsupport.ProgramTest;
 
 /**
  * The factory mode's upgrades: Flash and RAW from the HW tab, and Network / Recover Node...
  */
-public class FactoryUpgradeTest {
-
-	static StandIn standIn;
+public class FactoryUpgradeTest extends ProgramTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		standIn = new StandIn();
-		Gui.start(Vendor.NONE, "factory");
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
+		start(Vendor.NONE, "factory");
 	}
 
 	static void unlock(String password) throws Exception {

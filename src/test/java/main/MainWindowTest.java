@@ -7,33 +7,23 @@ import java.awt.Component;
 import javax.swing.JLabel;
 import javax.swing.JTextPane;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import elrotra.DekDevice;
 import gui.JPanelNoConnection;
-import main.Branding.Vendor;
 import network.MarvellNet;
 import network.SctDevice;
 import testsupport.Gui;
-import testsupport.StandIn;
+import testsupport.ProgramTest;
 
-public class MainWindowTest {
+public class MainWindowTest extends ProgramTest {
 
-	static StandIn standIn;
 	static JWindowMain w;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new StandIn();
-		Gui.start(Vendor.NONE);
+	public static void window() {
 		w = InitApp.mainWindow;
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
 	}
 
 	static void menu(String text) {

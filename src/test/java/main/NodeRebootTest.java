@@ -2,6 +2,7 @@ package main;
 
 import static main.Tabs.*;
 import static org.junit.Assert.*;
+import static testsupport.Gui.type;
 
 import java.awt.Container;
 
@@ -11,34 +12,19 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import main.Branding.Vendor;
 import network.MarvellNet;
 import network.SctDevice;
 import testsupport.Gui;
-import testsupport.StandIn;
+import testsupport.ProgramTest;
 
 /**
  * The node tab jobs that reboot the local node (Office); the program then finds the network again.
  */
-public class NodeRebootTest {
+public class NodeRebootTest extends ProgramTest {
 
-	static StandIn standIn;
 	static final String OFFICE = "BC:22:FB:C1:00:01";
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new StandIn();
-		Gui.start(Vendor.NONE);
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
 
 	@Test
 	public void discoveryPassThroughIsAppliedWithAReboot() throws Exception {

@@ -2,6 +2,7 @@ package main;
 
 import static main.Tabs.*;
 import static org.junit.Assert.*;
+import static testsupport.Gui.type;
 
 import java.awt.Container;
 
@@ -15,34 +16,18 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import elrotra.DekDevice;
 import gui.JPanelSpirit62Config;
-import main.Branding.Vendor;
 import testsupport.Gui;
-import testsupport.StandIn;
+import testsupport.ProgramTest;
 
 /**
  * The node tabs: basic configuration, HW information, Ethernet, coax PHY, G.now, SDK 6.2.
  * Nodes of the list: 0 Office (local QuadPort), 1 Basement (domain master), 2 Living room, 3 Garage (SDK 6.2).
  */
-public class NodeTabsTest {
-
-	static StandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new StandIn();
-		Gui.start(Vendor.NONE);
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+public class NodeTabsTest extends ProgramTest {
 
 	/** Picks an item of the combo box of the dialog and presses OK */
 	static void choose(String title, String item) throws Exception {

@@ -3,7 +3,6 @@ package main;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -11,12 +10,10 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import elrotra.DekDevice;
 import network.SctDevice;
 import testsupport.Gui;
 
@@ -74,14 +71,6 @@ class Tabs {
 		return right(p, label, JTextField.class).getText();
 	}
 
-	/** Types the text into the field as a user does (the panels check it when a key is released) */
-	static void type(JTextField f, String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			f.setText(text);
-			f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
-		});
-	}
-
 	/** What the right-hand area shows (the program changes it on other threads than the event thread too) */
 	static Component shown() {
 		Component[] c = w().rightPanel.getComponents();
@@ -113,11 +102,7 @@ class Tabs {
 	/** Answers the file chooser that the Browse... button of a dialog opens */
 	static void browse(JDialog d, File f) throws Exception {
 		Gui.later(() -> Gui.button(d, "Browse...").doClick());
-		JFileChooser c = Gui.find(Gui.dialog("Open", 20).getContentPane(), JFileChooser.class, x -> true).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			c.setSelectedFile(f);
-			c.approveSelection();
-		});
+		Gui.chooseFile("Open", f);
 	}
 
 	/** Runs the upgrade dialog with the file and waits until it offers the reboot */
@@ -128,13 +113,5 @@ class Tabs {
 		Gui.later(() -> start.doClick());
 		Gui.waitFor(() -> start.getText().equals("Reboot") && start.isEnabled(), 30);
 		return start;
-	}
-
-	/** The value of a parameter as the node (the stand-in) has it */
-	static String onNode(String mac, String name) {
-		for (DekDevice d : DekDevice.discover(0))
-			if (d.getMacAsString().equals(mac))
-				return d.getConfiglayer("coaxcfg", name).value;
-		throw new AssertionError("no node " + mac);
 	}
 }

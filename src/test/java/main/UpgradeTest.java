@@ -12,34 +12,18 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import gui.JPanelNoConnection;
 import gui.JPanelNoDetection;
-import main.Branding.Vendor;
 import network.SctDevice;
 import testsupport.Gui;
-import testsupport.StandIn;
+import testsupport.ProgramTest;
 
 /**
  * OSUP upgrade over L2, and the Network menu's Management VLAN... and Options...
  */
-public class UpgradeTest {
-
-	static StandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new StandIn();
-		Gui.start(Vendor.NONE);
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+public class UpgradeTest extends ProgramTest {
 
 	@Test
 	public void osupUpgradeFromTheBasicTabRebootsTheNodeOnTheNewVersion() throws Exception {

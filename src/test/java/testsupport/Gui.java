@@ -3,6 +3,8 @@ package testsupport;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -10,9 +12,13 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import gui.JListNetwork;
 import main.InitApp;
 import main.Branding.Vendor;
 
@@ -50,6 +56,47 @@ public class Gui {
 				found.addAll(find((Container) c, type, match));
 		}
 		return found;
+	}
+
+	/** The component of the type with the name (Component.getName()) */
+	public static <T extends Component> T named(Container root, Class<T> type, String name) {
+		return find(root, type, x -> name.equals(x.getName())).get(0);
+	}
+
+	/** Types the text into the field as a user does (the panels check it when a key is released) */
+	public static void type(JTextField field, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(text);
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
+		});
+	}
+
+	/** Selects the node in the main window's list and returns its tab of the given type, brought to the front, or null if it has none */
+	public static <T extends Component> T show(int node, Class<T> tab) throws Exception {
+		JListNetwork list = find(InitApp.mainWindow.getContentPane(), JListNetwork.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			list.clearSelection();
+			list.setSelectedIndex(node);
+		});
+		T panel = find(InitApp.mainWindow.getContentPane(), tab, x -> true).stream().findFirst().orElse(null);
+		if (panel != null)
+			selectTab(panel);
+		return panel;
+	}
+
+	/** Brings the tab to the front of the main window's tabs */
+	public static void selectTab(Component tab) throws Exception {
+		JTabbedPane tabs = find(InitApp.mainWindow.getContentPane(), JTabbedPane.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedComponent(tab));
+	}
+
+	/** Answers the file chooser of the dialog with the title with the file */
+	public static void chooseFile(String title, File f) throws Exception {
+		JFileChooser chooser = find(dialog(title, 20).getContentPane(), JFileChooser.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(f);
+			chooser.approveSelection();
+		});
 	}
 
 	/** Clicks a menu item of the frame's menu bar, later on the event thread */
