@@ -126,7 +126,6 @@ public class JWindowMain extends JFrame {
 				new JFrameTrafficMonitor(net).setVisible(true);
 			}
 		});
-		itemTrafficMonitor.setVisible(false);
 		addMenuItem(menuNetwork, "Configure Notches", null, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				JDialogNetworkNotches dialog = new JDialogNetworkNotches(net);
@@ -182,7 +181,6 @@ public class JWindowMain extends JFrame {
 				d.setVisible(true);
 			}
 		});
-		menuRecover.setVisible(false);
 
 		menuNetwork.addSeparator();
 		addMenuItem(menuNetwork, "Exit", null, new ActionListener() {
@@ -241,14 +239,12 @@ public class JWindowMain extends JFrame {
 		// expert views
 		itemAllParameters.setVisible(expert);
 		itemTrafficMonitor.setVisible(expert);
-
 	}
 
 	public void setFactoryMode(boolean factory) {
 		factoryMode = factory;
 		// factory views
 		menuRecover.setVisible(factory);
-
 	}
 
 	public void setHttpMode(String ip) {
