@@ -24,6 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -157,7 +158,7 @@ public class JFrameNetworkAllParameters extends JFrame {
 						boolean found = false;
 
 						for(int c = 0; c < table.getColumnCount(); c++) {
-							if(table.getValueAt(i, c).toString().toLowerCase().contains(searchField.getText().toLowerCase()))
+							if(Objects.toString(table.getValueAt(i, c), "").toLowerCase().contains(searchField.getText().toLowerCase()))
 								found = true;
 						}
 
@@ -211,7 +212,7 @@ public class JFrameNetworkAllParameters extends JFrame {
 						boolean found = false;
 
 						for(int c = 0; c < table.getColumnCount(); c++) {
-							if(table.getValueAt(i, c).toString().toLowerCase().contains(searchField.getText().toLowerCase()))
+							if(Objects.toString(table.getValueAt(i, c), "").toLowerCase().contains(searchField.getText().toLowerCase()))
 								found = true;
 						}
 
@@ -260,7 +261,7 @@ public class JFrameNetworkAllParameters extends JFrame {
 						boolean found = false;
 
 						for(int c = 0; c < table.getColumnCount(); c++) {
-							if(table.getValueAt(i, c).toString().toLowerCase().contains(searchField.getText().toLowerCase()))
+							if(Objects.toString(table.getValueAt(i, c), "").toLowerCase().contains(searchField.getText().toLowerCase()))
 								found = true;
 						}
 
@@ -588,7 +589,7 @@ public class JFrameNetworkAllParameters extends JFrame {
 				if(!table.getModel().getValueAt(row, 0).equals("")) {
 					copyThese+=table.getModel().getValueAt(row, 0).toString()+"=";
 					for(int col = 0; col < net.getNumberofNodes(); col++) {
-						copyThese+=table.getModel().getValueAt(row, col+1).toString();
+						copyThese+=Objects.toString(table.getModel().getValueAt(row, col+1), "");
 						if(col<net.getNumberofNodes()-1)
 							copyThese+=";";
 					}

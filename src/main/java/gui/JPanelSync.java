@@ -201,8 +201,7 @@ public class JPanelSync extends JUpdatablePanel {
 
       double wholeValue;
       wholeValue = (double) Integer.parseInt(string);
-      return (wholeValue / (double) (1 << 16))
-                + ((wholeValue % (double) (1 << 16)) / (double) (1 << 16));
+      return wholeValue / (double) (1 << 16);
    }
 
    /** Get the clock deviation data from the modem and update

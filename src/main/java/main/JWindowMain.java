@@ -57,6 +57,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -263,20 +264,24 @@ public class JWindowMain extends JFrame {
 	 * @return true if nodes were found
 	 */
 	public boolean rediscoverNetwork() {
-		boolean found = net.discover();
-		listNetwork.prevSelectedIndex = -1;
-		listNetwork.update();
-		shownNode = null;
-		if (found) {
-			networkInfo.changeNetwork(net);
-			networkInfo.update();
-			listNetwork.setSelectedIndex(0);
-		}
-		else {
-			networkInfo.changeNetwork(null);
-			networkInfo.update();
-			showRight(noDetection);
-		}
+		final boolean found = net.discover();
+		onEventThread(new Runnable() {
+			public void run() {
+				listNetwork.prevSelectedIndex = -1;
+				listNetwork.update();
+				shownNode = null;
+				if (found) {
+					networkInfo.changeNetwork(net);
+					networkInfo.update();
+					listNetwork.setSelectedIndex(0);
+				}
+				else {
+					networkInfo.changeNetwork(null);
+					networkInfo.update();
+					showRight(noDetection);
+				}
+			}
+		});
 		return found;
 	}
 
@@ -286,17 +291,36 @@ public class JWindowMain extends JFrame {
 	public void refresh() {
 		if (net.getNumberofNodes() == 0)
 			return;
-		SctDevice node = net.getNodeAt(Math.max(0, listNetwork.getSelectedIndex()));
-		if (node == shownNode && node.refresh()) {
-			for (JUpdatablePanel p : panels)
-				p.update();
-		}
-		else
-			showNode(node);
+		final SctDevice node = net.getNodeAt(Math.max(0, listNetwork.getSelectedIndex()));
+		final boolean read = node == shownNode && node.refresh();
 		if (net.getLocalNode() != node)
 			net.getLocalNode().refresh();
-		networkInfo.update();
-		listNetwork.repaint();
+		onEventThread(new Runnable() {
+			public void run() {
+				if (read) {
+					for (JUpdatablePanel p : panels)
+						p.update();
+				}
+				else
+					showNode(node);
+				networkInfo.update();
+				listNetwork.repaint();
+			}
+		});
+	}
+
+	/**
+	 * Run the changes to the window on the event thread, and wait for them
+	 */
+	void onEventThread(Runnable changes) {
+		if (SwingUtilities.isEventDispatchThread())
+			changes.run();
+		else
+			try {
+				SwingUtilities.invokeAndWait(changes);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 	}
 
 	/**

@@ -785,8 +785,11 @@ public class SctDevice extends DekDevice {
 	/**
 	 * Write a MAC address in a position of the access list
 	 * @param position First position is 1
+	 * @return false if the node refused it or there is no such position (the panel gives 0 when the list is full)
 	 */
 	public boolean setAccessListAddMac(String mac, int position) {
+		if (position < 1)
+			return false;
 		String[] list = getStoredConfigLayerParamValue("NODE.ACCESS_LIST.MACS").split(",");
 		list[position - 1] = mac;
 		return setParameter("NODE.ACCESS_LIST.MACS", String.join(",", list));

@@ -204,20 +204,44 @@ public class ExpertModeTest extends ProgramTest {
 		assertEquals(p.tableFormat.red, p.searchField.getBackground());
 	}
 
+	/** The All Parameters frame, opened from the menu if it is not open yet */
+	static JFrameNetworkAllParameters allParameters() throws Exception {
+		if (Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof JFrameNetworkAllParameters && w.isVisible())) {
+			// the domain master has parameters the local node has not: the frame warns at each update
+			Thread answer = new Thread(() -> {
+				while (true)
+					try {
+						Gui.answer("does not have the same parameters", 0);
+					} catch (Throwable e) {
+					}
+			});
+			answer.setDaemon(true);
+			answer.start();
+			Gui.later(() -> menuItem("All Parameters of All Nodes").doClick());
+		}
+		return window(JFrameNetworkAllParameters.class);
+	}
+
+	@Test
+	public void theAllParametersFrameCopiesAndSearchesParametersThatSomeNodesLack() throws Exception {
+		JFrameNetworkAllParameters frame = allParameters();
+		JTable t = Gui.find(frame.getContentPane(), JTable.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> Gui.button(frame, "Copy All").doClick());
+		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertEquals(t.getRowCount(), copied.split("\n").length);
+		assertTrue(copied, copied.contains("\nSWITCHMGR.GE_PORTS.COUNT=2;4;;\n"));
+		JTextField search = Gui.find(frame.getContentPane(), JTextField.class, x -> true).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			t.clearSelection();
+			search.setText("ge_ports.count");
+			type(search, KeyEvent.VK_T);
+		});
+		assertEquals(row(t, "SWITCHMGR.GE_PORTS.COUNT"), t.getSelectedRow());
+	}
+
 	@Test
 	public void theAllParametersFrameShowsRefreshesEditsAndAppliesAFileToAllNodes() throws Exception {
-		// the domain master has parameters the local node has not: the frame warns at each update
-		Thread answer = new Thread(() -> {
-			while (true)
-				try {
-					Gui.answer("does not have the same parameters", 0);
-				} catch (Throwable e) {
-				}
-		});
-		answer.setDaemon(true);
-		answer.start();
-		Gui.later(() -> menuItem("All Parameters of All Nodes").doClick());
-		JFrameNetworkAllParameters frame = window(JFrameNetworkAllParameters.class);
+		JFrameNetworkAllParameters frame = allParameters();
 		JTable t = Gui.find(frame.getContentPane(), JTable.class, x -> true).get(0);
 		assertEquals(frame.net.getNumberofNodes() + 1, t.getColumnCount());
 		assertEquals("Basement", t.getValueAt(row(t, "NODE.GENERAL.DEVICE_NAME"), 2));

@@ -79,12 +79,14 @@ public class NetworkViewsTest extends ProgramTest {
 
 	@Test
 	public void syncDrawsAnEndPointsClockDeviationAndIsNotAvailableOnTheDomainMaster() throws Exception {
-		select("Living room");
+		select("Office");
 		JPanelSync sync = find(InitApp.mainWindow.getContentPane(), JPanelSync.class);
 		XYDataset data = find(sync, ChartPanel.class).getChart().getXYPlot().getDataset();
 		assertEquals(2, data.getSeriesCount());
 		assertEquals(40, data.getItemCount(0));
-		assertTrue(find(sync, JLabel.class, "average is"));
+		// SYNC.GENERAL.CLOCK_DEVIATION in 16.16 notation (stubs/data/topology.txt)
+		assertTrue(find(sync, JLabel.class, "average is <b><font color=red>3.2 ppm"));
+		assertTrue(find(sync, JLabel.class, "<font color=blue>0.6 ppm"));
 		select("Basement");
 		sync = find(InitApp.mainWindow.getContentPane(), JPanelSync.class);
 		assertTrue(find(sync, JLabel.class, "not available in the <b>Domain Master</b>"));

@@ -7,6 +7,8 @@ import static testsupport.Gui.type;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -179,6 +181,17 @@ public class SwitchTabsTest extends ProgramTest {
 		edt(() -> access.comboBoxAccessControlList.setSelectedItem("NO"));
 		Gui.later(access.buttonBoxAccessControlList::doClick);
 		waitParam(BASEMENT, "NODE.ACCESS_LIST.ENABLE", "NO");
+
+		// all 16 positions taken: the add is refused and the list stays as it was
+		String full = String.join(",", java.util.Collections.nCopies(16, "BC:22:FB:C1:00:01"));
+		DekDevice.discover(0)[BASEMENT].setConfiglayer("coaxcfg", "NODE.ACCESS_LIST.MACS", full);
+		JPanelAccessList fullList = show(BASEMENT, JPanelAccessList.class);
+		FutureTask<Void> add = new FutureTask<Void>(Gui.button(fullList, "Add MAC address")::doClick, null);
+		Gui.later(add);
+		JDialog askFull = Gui.dialog("Indicate the MAC Address of the End Point:", 10);
+		Gui.later(Gui.button(askFull, "OK")::doClick);
+		add.get(10, TimeUnit.SECONDS);
+		assertEquals(full, param(BASEMENT, "NODE.ACCESS_LIST.MACS"));
 	}
 
 	@Test

@@ -3,9 +3,15 @@ package main;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,9 +27,25 @@ public class MainWindowTest extends ProgramTest {
 
 	static JWindowMain w;
 
+	/** The changes to the window made off the event thread */
+	static final List<String> offEventThread = Collections.synchronizedList(new ArrayList<String>());
+
 	@BeforeClass
 	public static void window() {
 		w = InitApp.mainWindow;
+		ContainerAdapter changes = new ContainerAdapter() {
+			@Override
+			public void componentAdded(ContainerEvent e) {
+				if (!SwingUtilities.isEventDispatchThread())
+					offEventThread.add(e.paramString());
+			}
+		};
+		w.tabs.addContainerListener(changes);
+		w.rightPanel.addContainerListener(changes);
+		w.listNetwork.addPropertyChangeListener("model", e -> {
+			if (!SwingUtilities.isEventDispatchThread())
+				offEventThread.add("node list");
+		});
 	}
 
 	static void menu(String text) {
@@ -51,6 +73,8 @@ public class MainWindowTest extends ProgramTest {
 		menu("Re-discover Network");
 		Gui.waitFor(() -> w.listNetwork.getModel().getSize() == 4
 				&& w.listNetwork.getModel().getElementAt(2).toString().contains("Attic"), 20);
+		Gui.waitFor(() -> w.shownNode != null, 20);
+		assertEquals("[]", offEventThread.toString());
 	}
 
 	@Test
@@ -64,6 +88,7 @@ public class MainWindowTest extends ProgramTest {
 		Thread.sleep(4500);
 		menu("Refresh");
 		Gui.waitFor(() -> right() == w.tabs && w.shownNode == node, 20);
+		assertEquals("[]", offEventThread.toString());
 	}
 
 	@Test
