@@ -57,6 +57,13 @@ public class ExpertModeTest extends ProgramTest {
 		throw new AssertionError("no row " + name);
 	}
 
+	/** The value of the parameter's row, read on the event thread while the table may be changing */
+	static Object cell(JTable t, String name, int c) throws Exception {
+		Object[] value = new Object[1];
+		SwingUtilities.invokeAndWait(() -> value[0] = t.getValueAt(row(t, name), c));
+		return value[0];
+	}
+
 	static void doubleClick(JTable t, int r, int c) {
 		Rectangle rect = t.getCellRect(r, c, false);
 		Gui.later(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, rect.x + 2, rect.y + 2, 2, false)));
@@ -249,26 +256,25 @@ public class ExpertModeTest extends ProgramTest {
 
 		DekDevice.discover(0)[1].setConfiglayer("coaxcfg", "NODE.GENERAL.DEVICE_NAME", "Boiler room");
 		Gui.later(() -> Gui.button(frame, "Refresh").doClick());
-		Gui.waitFor(() -> "Boiler room".equals(t.getValueAt(row(t, "NODE.GENERAL.DEVICE_NAME"), 2)), 20);
+		Gui.waitFor(() -> "Boiler room".equals(cell(t, "NODE.GENERAL.DEVICE_NAME", 2)), 20);
 
 		doubleClick(t, row(t, "NODE.GENERAL.DOMAIN_ID_MODE"), 1);
 		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of NODE.GENERAL.DOMAIN_ID_MODE", 20);
 		input.textInput.setText("5");
 		Gui.later(() -> Gui.button(input, "OK").doClick());
-		Gui.waitFor(() -> "5".equals(t.getValueAt(row(t, "NODE.GENERAL.DOMAIN_ID_MODE"), 4)), 20);
+		Gui.waitFor(() -> "5".equals(cell(t, "NODE.GENERAL.DOMAIN_ID_MODE", 4)), 20);
 		for (int i = 0; i < frame.net.getNumberofNodes(); i++)
 			assertEquals("5", onNode(frame.net.getNodeAt(i).getMacAsString(), "NODE.GENERAL.DOMAIN_ID_MODE"));
 
-		int seed = row(t, "NODE.GENERAL.EXTENDED_SEED");
 		applyFile(frame, "NODE.GENERAL.EXTENDED_SEED=42", "Apply to all nodes");
-		Gui.waitFor(() -> "42".equals(t.getValueAt(seed, 4)), 20);
+		Gui.waitFor(() -> "42".equals(cell(t, "NODE.GENERAL.EXTENDED_SEED", 4)), 20);
 		assertEquals("42", onNode(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
 		applyFile(frame, "NODE.GENERAL.EXTENDED_SEED=43", "Apply only to EP nodes");
-		Gui.waitFor(() -> "43".equals(t.getValueAt(seed, 4)), 20);
+		Gui.waitFor(() -> "43".equals(cell(t, "NODE.GENERAL.EXTENDED_SEED", 4)), 20);
 		assertEquals("43", onNode(OFFICE, "NODE.GENERAL.EXTENDED_SEED"));
 		assertEquals("43", onNode(LIVING, "NODE.GENERAL.EXTENDED_SEED"));
 		assertEquals("42", onNode(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
-		assertEquals("42", t.getValueAt(seed, 2));
+		assertEquals("42", cell(t, "NODE.GENERAL.EXTENDED_SEED", 2));
 	}
 
 	static void applyFile(JFrameNetworkAllParameters frame, String content, String button) throws Exception {
