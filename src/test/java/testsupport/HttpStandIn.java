@@ -45,11 +45,19 @@ public class HttpStandIn {
 	public static void typeAddress(String ip) {
 		new Thread(() -> {
 			try {
-				Gui.waitFor(() -> window() != null, 60);
-				SwingUtilities.invokeAndWait(() -> {
-					Gui.find(window().getContentPane(), JTextField.class, x -> true).get(0).setText(ip);
-					Gui.button(window().getContentPane(), "Connect").doClick();
-				});
+				// looked for on the event thread, where it is typed in: the window is shown from the program's thread
+				boolean[] typed = new boolean[1];
+				Gui.waitFor(() -> {
+					SwingUtilities.invokeAndWait(() -> {
+						JWindowAddHttpNode w = window();
+						if (w != null) {
+							Gui.find(w.getContentPane(), JTextField.class, x -> true).get(0).setText(ip);
+							Gui.button(w.getContentPane(), "Connect").doClick();
+							typed[0] = true;
+						}
+					});
+					return typed[0];
+				}, 60);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
