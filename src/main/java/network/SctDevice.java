@@ -779,7 +779,7 @@ public class SctDevice extends DekDevice {
 	 */
 	public String[] getNodeAccessListStored() {
 		String list = getStoredConfigLayerParamValue("NODE.ACCESS_LIST.MACS");
-		return list.isEmpty() ? null : list.split(",");
+		return list.isEmpty() ? null : list.split(",", -1);
 	}
 
 	/**
@@ -790,7 +790,7 @@ public class SctDevice extends DekDevice {
 	public boolean setAccessListAddMac(String mac, int position) {
 		if (position < 1)
 			return false;
-		String[] list = getStoredConfigLayerParamValue("NODE.ACCESS_LIST.MACS").split(",");
+		String[] list = getStoredConfigLayerParamValue("NODE.ACCESS_LIST.MACS").split(",", -1);
 		list[position - 1] = mac;
 		return setParameter("NODE.ACCESS_LIST.MACS", String.join(",", list));
 	}

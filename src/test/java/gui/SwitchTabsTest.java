@@ -192,6 +192,14 @@ public class SwitchTabsTest extends ProgramTest {
 		Gui.later(Gui.button(askFull, "OK")::doClick);
 		add.get(10, TimeUnit.SECONDS);
 		assertEquals(full, param(BASEMENT, "NODE.ACCESS_LIST.MACS"));
+
+		// a position left empty stays a position: Remove all clears all 16
+		DekDevice.discover(0)[BASEMENT].setConfiglayer("coaxcfg", "NODE.ACCESS_LIST.MACS", full.substring(0, full.lastIndexOf(',') + 1));
+		JPanelAccessList emptyLast = show(BASEMENT, JPanelAccessList.class);
+		FutureTask<Void> removeAll = new FutureTask<Void>(emptyLast.btnRemoveAll::doClick, null);
+		Gui.later(removeAll);
+		removeAll.get(10, TimeUnit.SECONDS);
+		assertEquals(String.join(",", java.util.Collections.nCopies(16, "00:00:00:00:00:00")), param(BASEMENT, "NODE.ACCESS_LIST.MACS"));
 	}
 
 	@Test
