@@ -34,6 +34,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import main.InitApp;
 
@@ -317,10 +318,20 @@ public class JDialogUpgrade extends JDialog {
 						
 						if (ok) {
 							progressBar.setIndeterminate(true);
-							new Timer().schedule(new TimerTask(){
+							final Timer timer = new Timer();
+							timer.schedule(new TimerTask(){
+								
+								@Override
+								public boolean cancel() {
+									timer.cancel();
+									return super.cancel();
+								}
 								
 								@Override
 								public void run() {
+									try {
+									SwingUtilities.invokeAndWait(new Runnable() {
+									public void run() {
 									if (modem.isHttp()) {
 										switch (TftpServer.getStatus(modem.ipv4)){
 										case SENDING:
@@ -477,6 +488,10 @@ public class JDialogUpgrade extends JDialog {
 											
 											cancel();
 										}
+									}
+									}});
+									} catch (Exception e1) {
+										e1.printStackTrace();
 									}
 								}}, 0, 500);
 						}

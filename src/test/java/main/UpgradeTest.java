@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -30,6 +31,7 @@ public class UpgradeTest extends ProgramTest {
 		Container p = tab(0, "Basic Configuration");
 		Gui.later(() -> Gui.button(p, "Upgrade").doClick());
 		JDialog d = Gui.dialog("OSUP Upgrade", 20);
+		List<String> offEventThread = Gui.offEventThread(d.getContentPane());
 		browse(d, firmware("not a firmware"));
 		JButton start = (JButton) Gui.button(d, "Start Upgrade");
 		Gui.later(() -> start.doClick());
@@ -37,6 +39,7 @@ public class UpgradeTest extends ProgramTest {
 		Gui.waitFor(() -> start.getText().equals("Start Upgrade") && start.isEnabled(), 20);
 
 		upgrade("OSUP Upgrade", firmware("COAXFW FIRMWARE COAX_EP-2.5.0"));
+		assertEquals("the dialog changes its components on the event thread only", "[]", offEventThread.toString());
 		SctDevice before = w().shownNode;
 		Gui.later(() -> start.doClick());
 		afterReboot(before);

@@ -6,11 +6,13 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -138,6 +140,17 @@ public class Gui {
 			if (String.valueOf(p.getMessage()).contains(text))
 				return true;
 		return !find(d.getContentPane(), javax.swing.JLabel.class, x -> x.getText() != null && x.getText().contains(text)).isEmpty();
+	}
+
+	/** Records the property changes of the components under the root (text, enabled...) made off the event thread */
+	public static List<String> offEventThread(Container root) {
+		List<String> changes = Collections.synchronizedList(new ArrayList<String>());
+		for (JComponent c : find(root, JComponent.class, x -> true))
+			c.addPropertyChangeListener(e -> {
+				if (!SwingUtilities.isEventDispatchThread())
+					changes.add(c.getClass().getSimpleName() + " " + e.getPropertyName());
+			});
+		return changes;
 	}
 
 	/** Answers the option pane that shows the text with the given option (e.g. JOptionPane.OK_OPTION or "Yes") */
