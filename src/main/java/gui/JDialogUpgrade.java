@@ -354,6 +354,12 @@ public class JDialogUpgrade extends JDialog {
 												if (modem.getUpgradeStatus().contains("initial status")) {
 													lblUpgradeStatus.setText("<html><font color=red>Upgrade failed!</font>.");
 													progressBar.setIndeterminate(false);
+													
+													btnBrowse.setEnabled(true);
+													btnCancel.setEnabled(true);
+													btnStartUpgrade.setEnabled(true);
+													btnStartUpgrade.setText("Start Upgrade");
+													
 													cancel();
 												}
 												else if (modem.getUpgradeStatus().contains("finished"))
