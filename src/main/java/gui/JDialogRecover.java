@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import main.InitApp;
 
@@ -373,8 +374,16 @@ public class JDialogRecover extends JDialog {
 			lblUpgradeStatus.setText("Waiting for the node...");
 			progressBar.setIndeterminate(true);
 			
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
+				public boolean cancel() {
+					timer.cancel();
+					return super.cancel();
+				}
 				public void run() {
+					try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
 					if (rebootWaitCnt == 0) {
 						fwserver.refresh();
 					}
@@ -408,6 +417,10 @@ public class JDialogRecover extends JDialog {
 								toFront();								
 							}
 						}
+					}
+					}});
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}, 0, 200);
@@ -452,8 +465,16 @@ public class JDialogRecover extends JDialog {
 					btnStartRecover.setText("Waiting for the node...");
 					progressBar.setIndeterminate(true);
 		
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
+						public boolean cancel() {
+							timer.cancel();
+							return super.cancel();
+						}
 						public void run() {
+							try {
+							SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
 							if (rebootWaitCnt == 0) {
 								fwserver.refresh();
 							}
@@ -484,6 +505,10 @@ public class JDialogRecover extends JDialog {
 								btnCancel.setEnabled(true);
 								cancel();
 								toFront();
+							}
+							}});
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}, 0, 200);

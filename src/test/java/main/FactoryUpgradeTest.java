@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -85,10 +86,12 @@ public class FactoryUpgradeTest extends ProgramTest {
 		JDialog rom = Gui.dialog("ROM version", 20);
 		SwingUtilities.invokeAndWait(() -> Gui.button(rom, "OK").doClick());
 		JDialog d = Gui.dialog("Node Recover", 20);
+		List<String> offEventThread = Gui.offEventThread(d.getContentPane());
 		browse(d, firmware("COAXFW FIRMWARE COAX_EP-2.5.0"));
 		JButton start = (JButton) Gui.button(d, "Start Recover");
 		Gui.later(() -> start.doClick());
 		Gui.waitFor(() -> start.getText().equals("Reboot") && start.isEnabled(), 60);
+		assertEquals("the dialog changes its components on the event thread only", "[]", offEventThread.toString());
 		JTextField mac = Gui.find(d.getContentPane(), JTextField.class, x -> x.getText().equals("BC:22:FB:C3:00:06")).get(0);
 		SwingUtilities.invokeAndWait(() -> mac.setText("BC:22:FB:C3:00:16"));
 		SctDevice before = w().shownNode;
