@@ -460,6 +460,8 @@ public class JDialogRecover extends JDialog {
 					btnCancel.setEnabled(true);
 				} else if (!recoveredModem.setStartL2Upgrade("RAW")) {
 					lblUpgradeStatus.setText("<html><font color=red>Upgrade error!");
+					fwserver.stop();
+					btnStartRecover.setEnabled(true);
 					btnCancel.setEnabled(true);
 				} else {
 					btnStartRecover.setText("Waiting for the node...");

@@ -272,6 +272,12 @@ public class JDialogUpgrade extends JDialog {
 							}
 							catch (Exception e1) {
 								e1.printStackTrace();
+								try {
+									if (inputStream != null) inputStream.close();
+									if (outputStream != null) outputStream.close();
+								} catch (Exception e2) {
+									e2.printStackTrace();
+								}
 								
 								lblUpgradeStatus.setText("<html><font color=red>Upgrade not started because the file is not readable!");
 								progressBar.setIndeterminate(false);
@@ -291,6 +297,7 @@ public class JDialogUpgrade extends JDialog {
 									
 									ok = modem.setStartL2Upgrade(section);
 									if (!ok) {
+										fwserver.stop();
 										lblUpgradeStatus.setText("<html><font color=red>Upgrade not started because the device did not accept the upgrade request!");
 										progressBar.setIndeterminate(false);
 										progressBar.setValue(0);
