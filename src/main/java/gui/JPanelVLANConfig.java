@@ -1002,12 +1002,12 @@ public class JPanelVLANConfig extends JUpdatablePanel {
 		for (int i=0; i<CFL_GE_PORT_COUNT; i++) {
 			GePortConfigGui gui = gePortConfig.get(i);
 			if (gui != null) {
-				String nativeVlanStr = gui.jtfNativeVlanId.getText();
-				if (nativeVlanStr.trim().isEmpty()) {
+				Integer nativeVlan = gui.getNativeVlan();
+				if (nativeVlan == null) {
 					col.add(0);
 				}
 				else {
-					col.add(Integer.parseInt(nativeVlanStr));
+					col.add(nativeVlan);
 				}
 			}
 			else {

@@ -66,6 +66,19 @@ public class SwitchTabsTest extends ProgramTest {
 	}
 
 	@Test
+	public void aGeNativeVlanIsCheckedAsItIsTyped() throws Exception {
+		JPanelVLANConfig vlan = show(OFFICE, JPanelVLANConfig.class);
+		JTextField ge1 = named(vlan, JTextField.class, "jtfGe1nativeVlanId");
+		AbstractButton apply = Gui.button(vlan, "Apply changes");
+		type(ge1, " 10 ");
+		assertFalse("the stored VLAN, with spaces", apply.isEnabled());
+		type(ge1, "2x");
+		assertTrue(apply.isEnabled());
+		type(ge1, "20");
+		assertTrue(apply.isEnabled());
+	}
+
+	@Test
 	public void vlanTabFollowsTheSwitchFabric() throws Exception {
 		JPanelVLANConfig split = show(BASEMENT, JPanelVLANConfig.class);
 		assertEquals("Split", named(split, JTextField.class, "jtfSwitchModeValue").getText());
