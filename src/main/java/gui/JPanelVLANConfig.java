@@ -883,11 +883,11 @@ public class JPanelVLANConfig extends JUpdatablePanel {
 		
 		boolean changesPending = false;
 		
-		if (! mgmtVlanIdStored.equals(mgmtVlanIdForm)) {
+		if ((mgmtVlanIdStored != null) && ! mgmtVlanIdStored.equals(mgmtVlanIdForm)) {
 			changesPending = true;
 		}
 		
-		if (! allowedVlansStored.equals(allowedVlansForm)) {
+		if ((allowedVlansStored != null) && ! allowedVlansStored.equals(allowedVlansForm)) {
 			changesPending = true;
 		}
 		
@@ -903,11 +903,11 @@ public class JPanelVLANConfig extends JUpdatablePanel {
 		
 		boolean changesPending = false;
 		
-		if (! ingressSecurityModeStored.equals(ingressSecurityModeForm)) {
+		if ((ingressSecurityModeStored != null) && ! ingressSecurityModeStored.equals(ingressSecurityModeForm)) {
 			changesPending = true;
 		}
 		
-		if (! taggedVlanIdsStored.equals(taggedVlanIdsForm)) {
+		if ((taggedVlanIdsStored != null) && ! taggedVlanIdsStored.equals(taggedVlanIdsForm)) {
 			changesPending = true;
 		}
 		
@@ -927,19 +927,19 @@ public class JPanelVLANConfig extends JUpdatablePanel {
 
 		boolean changesPending = false;
 		
-		if (! geVlanModeStored.equals(geVlanModesForm)) {
+		if ((geVlanModeStored != null) && ! geVlanModeStored.equals(geVlanModesForm)) {
 			changesPending = true;
 		}
 		
-		if (! geIngressSecurityModeStored.equals(geIngressSecurityModesForm)) {
+		if ((geIngressSecurityModeStored != null) && ! geIngressSecurityModeStored.equals(geIngressSecurityModesForm)) {
 			changesPending = true;
 		}
 		
-		if (! geNativeVlanIdStored.equals(geNativeVlanIdsForm)) {
+		if ((geNativeVlanIdStored != null) && ! geNativeVlanIdStored.equals(geNativeVlanIdsForm)) {
 			changesPending = true;
 		}
 		
-		if (! geTaggedVlanIdsStored.equals(geTaggedVlanIdsForm)) {
+		if ((geTaggedVlanIdsStored != null) && ! geTaggedVlanIdsStored.equals(geTaggedVlanIdsForm)) {
 			changesPending = true;
 		}
 		

@@ -79,6 +79,23 @@ public class SwitchTabsTest extends ProgramTest {
 	}
 
 	@Test
+	public void vlanTabOfANodeWithoutManagementOrAllowedVlans() throws Exception {
+		java.lang.reflect.Field stored = network.SctDevice.class.getDeclaredField("stored");
+		stored.setAccessible(true);
+		for (String missing : new String[] { "SWITCHMGR.VLAN.MGMT_VLAN_ID", "SWITCHMGR.VLAN.ALLOWED_VLAN_IDS" }) {
+			network.SctDevice node = new network.SctDevice(DekDevice.discover(0)[OFFICE]);
+			assertTrue(node.refresh());
+			((java.util.Map<?, ?>) stored.get(node)).remove(missing);
+			JPanelVLANConfig[] vlan = new JPanelVLANConfig[1];
+			edt(() -> {
+				vlan[0] = new JPanelVLANConfig(node);
+				vlan[0].update();
+			});
+			assertFalse(missing, Gui.button(vlan[0], "Apply changes").isEnabled());
+		}
+	}
+
+	@Test
 	public void vlanTabFollowsTheSwitchFabric() throws Exception {
 		JPanelVLANConfig split = show(BASEMENT, JPanelVLANConfig.class);
 		assertEquals("Split", named(split, JTextField.class, "jtfSwitchModeValue").getText());
