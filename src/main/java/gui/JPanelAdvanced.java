@@ -393,8 +393,11 @@ public class JPanelAdvanced extends JUpdatablePanel {
 			}
 			try {
 				out = new BufferedWriter(new FileWriter(filePath));
-				out.write(getTableContentAsString());
-				out.close();
+				try {
+					out.write(getTableContentAsString());
+				} finally {
+					out.close();
+				}
 
 				setStatus(false, "Saved to " + filePath);
 			} catch (Exception e) {
@@ -522,6 +525,7 @@ public class JPanelAdvanced extends JUpdatablePanel {
 					}
 				}
 				setEnabled = true;
+				btnSave.setEnabled(true);
 				table.repaint();
 			}
 		} catch (Exception e) {			
