@@ -425,8 +425,8 @@ public class JPanelIpv6Config extends JUpdatablePanel {
 		sCtrl = modem.getManualIpv6PrefixStored();
 		if (sTemp != null) {
 			if (sTemp.contains(",")) {
-				String [] itemAddresses = sTemp.split(",");
-				String [] itemPrefixes = sCtrl.split(",");
+				String [] itemAddresses = sTemp.split(",", -1);
+				String [] itemPrefixes = sCtrl.split(",", -1);
 				if (itemAddresses.length>=4)  {
 					jtfIpv6ManualAddress1.setText(itemAddresses[0]);
 					jtfIpv6ManualAddress2.setText(itemAddresses[1]);

@@ -12,6 +12,8 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
+import elrotra.DekDevice;
+import main.InitApp;
 import testsupport.Gui;
 
 public class Ipv6FixedAndNtpTest extends NetworkServicesTabs {
@@ -26,6 +28,21 @@ public class Ipv6FixedAndNtpTest extends NetworkServicesTabs {
 		assertEquals("NO 2001:db8:2::12 48 2001:db8:2::1 2001:db8:2::53 ,2001:db8:3::12,, ,56,,", onNode(BASEMENT, "TCPIP.IPV6.DHCP_CLIENT", "TCPIP.IPV6.IP_ADDRESS",
 				"TCPIP.IPV6.PREFIX", "TCPIP.IPV6.GATEWAY", "TCPIP.IPV6.DNS_ADDRESS", "TCPIP.IPV6.MANUAL_ADDRESSES", "TCPIP.IPV6.MANUAL_PREFIXES"));
 		assertEquals("2001:db8:3::12", named(show(1, JPanelIpv6Config.class), JTextField.class, "jtfIpv6ManualAddress2").getText());
+	}
+
+	@Test
+	public void manualAddressesTheNodeNoLongerHasAreCleared() throws Exception {
+		JPanelIpv6Config p = show(2, JPanelIpv6Config.class);
+		assertEquals("2001:db8:1::13", named(p, JTextField.class, "jtfIPv6Address").getText());
+		String[] names = { "TCPIP.IPV6.MANUAL_ADDRESSES", "TCPIP.IPV6.MANUAL_PREFIXES" };
+		DekDevice.discover(0)[2].setConfiglayer("coaxcfg", names, new String[] { "2001:db8:4::1,2001:db8:4::2,2001:db8:4::3,2001:db8:4::4", "48,48,48,48" });
+		InitApp.mainWindow.refresh();
+		assertEquals("2001:db8:4::4", named(p, JTextField.class, "jtfIpv6ManualAddress4").getText());
+		DekDevice.discover(0)[2].setConfiglayer("coaxcfg", names, new String[] { "2001:db8:4::1,,,", "48,,," });
+		InitApp.mainWindow.refresh();
+		for (String field : new String[] { "jtfIpv6ManualAddress2", "jtfIpv6ManualAddress3", "jtfIpv6ManualAddress4", "jtfPrefixA2", "jtfPrefixA3", "jtfPrefixA4" })
+			assertEquals(field, "", named(p, JTextField.class, field).getText());
+		assertEquals("2001:db8:4::1", named(p, JTextField.class, "jtfIpv6ManualAddress1").getText());
 	}
 
 	@Test
