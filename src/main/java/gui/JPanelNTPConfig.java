@@ -160,7 +160,7 @@ public class JPanelNTPConfig extends JUpdatablePanel{
 		btnClockUpdate.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				// Sanity check. We only accept years between 1970 and 2035.
-				if((Integer.parseInt(jtfYearValue.getText())>=1970) && (Integer.parseInt(jtfYearValue.getText())<2036)) {
+				if(jtfYearValue.getText().matches("\\d{4}") && (Integer.parseInt(jtfYearValue.getText())>=1970) && (Integer.parseInt(jtfYearValue.getText())<2036)) {
 					modem.setSytemClockTime("Mon".concat(" ").concat((String)comboBoxMonth.getSelectedItem()).concat(" ").concat((String)comboBoxDayOfMonth.getSelectedItem()).
 										concat(" ").concat(jtfHourValue.getText()).concat(":").concat(jtfMinutesValue.getText()).concat(":").
 										concat(jtfSecondsValue.getText()).concat(" ").concat(jtfYearValue.getText()));
@@ -268,8 +268,10 @@ public class JPanelNTPConfig extends JUpdatablePanel{
 		
 		if(modem.getNtpClientStatusStored() !=null)
 			cbNtpClient.setSelectedItem(modem.getNtpClientStatusStored());
-		else
+		else {
+			cbNtpClient.removeItem(sNotAvailable);
 			cbNtpClient.addItem(sNotAvailable);
+		}
 		if((currentClkValue=modem.getNtpResynchTimeStored())!=null)
 			jtfResynchTime.setText(currentClkValue);
 		else
