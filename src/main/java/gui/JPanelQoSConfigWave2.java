@@ -646,7 +646,8 @@ public class JPanelQoSConfigWave2 extends JUpdatablePanel implements ActionListe
 			comboBoxTCPACKPrioritization.setSelectedItem(sPrioritiesDisabled[PRIORITIZATION_DISABLED]);
 		
 		comboBoxQoSRulesPrecedence.setSelectedItem(sRulesOrderDisplay[rulesOrderValue.ordinal()]);
-		
+		// no item event when the stored mode is already selected
+		updatePanelsOnCheckboxChanges();
 	}
 
 	// ------------------------------------------------------------------------------------------------
