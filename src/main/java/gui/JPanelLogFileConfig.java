@@ -92,7 +92,7 @@ public class JPanelLogFileConfig extends JUpdatablePanel{
 		buttonUpdate.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				// Sanity check
-				if(jtfServerInterval.getText().length() >0 && jftDataInterval.getText().length() >0 && jtfFtpUrl.getText().length()>0){
+				if(jtfServerInterval.getText().length() >0 && jftDataInterval.getText().length() >0 && (jtfFtpUrl.getText().length()>0 || "LOCAL".equals(comboBox2.getSelectedItem()))){
 					modem.setLogFile((String) comboBox1.getSelectedItem(),jftDataInterval.getText(),jtfFtpUrl.getText(),
 							jtfFtpLogin.getText(),jtfFtpPw.getText(),jtfServerInterval.getText(),
 							(String)comboBox2.getSelectedItem());
