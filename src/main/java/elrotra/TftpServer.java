@@ -14,7 +14,7 @@ public class TftpServer extends TFTPClient implements Runnable {
 	public enum Status {
 		INITIALIZING, WAITING, BIND_ERROR, DEAD, SENDING, NOT_FOUND
 	}
-	public boolean keepAlive = true;
+	public volatile boolean keepAlive = true;
 	public volatile Status status;
 	public ArrayList<TftpConnection> connections;
 	public String filename = null;
@@ -22,7 +22,7 @@ public class TftpServer extends TFTPClient implements Runnable {
 	static Thread serverThread;
 
 	public static boolean start() {
-		if (server == null) {
+		if (server == null || !server.keepAlive) {
 			server = new TftpServer();
 			serverThread = new Thread(server);
 			serverThread.start();
@@ -43,6 +43,8 @@ public class TftpServer extends TFTPClient implements Runnable {
 
 	public static void stop() {
 		server.keepAlive = false;
+		// Lets go of port 69 and ends the receive the serve loop waits in
+		server.close();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import elrotra.TftpServer;
 import main.InitApp;
 import testsupport.Gui;
 
@@ -47,5 +48,16 @@ public class HttpUpgradeTest extends HttpNodeRunning {
 		assertEquals("finished", onNode("UPGRADE.GENERAL.STATUS"));
 		Gui.later(Gui.button(d.getContentPane(), "Reboot")::doClick);
 		Gui.waitFor(() -> "COAX_EP-2.5.0".equals(onNode("SYSTEM.GENERAL.FW_VERSION")), 20);
+	}
+
+	/** A stopped TFTP server lets go of port 69, and the next upgrade starts it again */
+	@Test
+	public void anUpgradeAfterTheTftpServerStoppedIsServed() throws Exception {
+		assertTrue(TftpServer.start());
+		TftpServer.stop();
+		Gui.later(Gui.button(InitApp.mainWindow.getContentPane(), "OSUP Upgrade")::doClick);
+		JDialog d = Gui.dialog("OSUP Upgrade", 20);
+		upgrade(d, file("COAXFW FIRMWARE COAX_EP-2.4.9"), "Upgrade done");
+		SwingUtilities.invokeAndWait(Gui.button(d.getContentPane(), "Cancel")::doClick);
 	}
 }
