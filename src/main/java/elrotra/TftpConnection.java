@@ -30,13 +30,14 @@ public class TftpConnection {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		fileSize = inputBuf.length;
+		// An unreadable file has no size: send refuses it
+		fileSize = inputBuf == null ? -1 : inputBuf.length;
 	}
 	
 	public boolean receiveAck(InetAddress rAddr, int rPort,int RemoteNum){
 		
 		if (addr.equals(rAddr) && port == rPort){
-			if (RemoteNum == blockNum){
+			if (RemoteNum == (blockNum & 0xffff)){
 				blockNum++;
 				bytesSent += lastSent;
 			}
