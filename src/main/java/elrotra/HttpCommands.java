@@ -43,7 +43,7 @@ public class HttpCommands {
 			//Save variables to a list of DekParameter
 			ArrayList<DekParameter> array = new ArrayList<DekParameter>();
 			for (int i=0;i<reslines.length;i++ ){
-				String[] resele = reslines[i].split("=");
+				String[] resele = reslines[i].split("=", 2);
 				if (resele.length == 2){
 					DekParameter param = new DekParameter();
 					param.name = resele[0];

@@ -50,4 +50,17 @@ public class HttpModeTest extends HttpNodeRunning {
 		assertTrue(node.refresh());
 		assertEquals("HomeCoax", node.getDomainNameStored());
 	}
+
+	@Test
+	public void aValueWithAnEqualsSignAndAnEmptyValueAreRead() {
+		SctDevice node = (SctDevice) list().getModel().getElementAt(0);
+		try {
+			assertTrue(node.setParameter("LOGFILE.FTP.PASSWORD", "pa=ss"));
+			assertTrue(node.refresh());
+			assertEquals("pa=ss", node.getStoredConfigLayerParamValue("LOGFILE.FTP.PASSWORD"));
+		} finally {
+			node.setParameter("LOGFILE.FTP.PASSWORD", "");
+		}
+		assertEquals(1, node.getConfiglayer(MarvellNet.cfgPassword, new String[] { "LOGFILE.FTP.PASSWORD" }).length);
+	}
 }
