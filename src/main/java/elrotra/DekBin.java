@@ -16,11 +16,11 @@ public class DekBin {
 	
 	static Process myProcess = null;
 	static File tempProcessFile = null;
-	static boolean exiting = false;
+	static volatile boolean exiting = false;
 	static int version = 0x20026;
 	static String errorStr = null;
-	static boolean dekHostBindFailed = false;
-	static int retriescheck = 0;
+	static volatile boolean dekHostBindFailed = false;
+	static volatile int retriescheck = 0;
 	
 	/**
 	 * Return a descriptive error message
@@ -54,6 +54,7 @@ public class DekBin {
 					public void run() {
 						if (!exiting)
 							startBin();
+						timer.cancel();
 					}
 				}, 0);
 
@@ -112,6 +113,7 @@ public class DekBin {
 						retriescheck--;
 						if (retriescheck<=0){
 							cancel();
+							timer2.cancel();
 							if (!exiting){
 								launch();			
 							}
@@ -150,8 +152,8 @@ public class DekBin {
                     while ((read = in.read(buffer)) != -1) {
                             out.write(buffer, 0, read);
                     }
+                    ret = tempProcessFile.toURI();
             }
-            ret = tempProcessFile.toURI();
         }
         catch (Exception e){
         	tempProcessFile.delete();
@@ -229,6 +231,7 @@ public class DekBin {
 		            	isx64 = true;
 					System.out.println("uname: "+line);
 		        }
+		        inputu.close();
 		        
 				if (isx64)
 					commandLine[0] = extractBin("SctDekHost_UBUNTU64","SctDekHost");
@@ -236,6 +239,7 @@ public class DekBin {
 					commandLine[0] = extractBin("SctDekHost_UBUNTU32","SctDekHost");
 				if (commandLine[0] != null){
 					myProcess = Runtime.getRuntime().exec("chmod +x "+commandLine[0]);
+					myProcess.waitFor();
 					commandLine[0] = commandLine[0]+" "+Command.serverPort;
 					// Run through gksudo only when it is available
 					try{
@@ -268,7 +272,7 @@ public class DekBin {
 				errorStr="This Operating System is not supported!";
 			}
 			
-			if (commandLine!=null){
+			if (commandLine!=null && commandLine[0]!=null){
 				System.out.println("ElroTra: Starting DekHost in port "+Command.serverPort);
 
 				if (needsLoopup)
@@ -285,6 +289,7 @@ public class DekBin {
 		            	dekHostBindFailed = true;
 		            System.out.println("DekHost: "+line);
 		        }
+		        input.close();
 			}
 
 		} catch (Exception e) {
