@@ -17,6 +17,8 @@ public class ParseConfigurationFile {
             String line;
             
             while ((line = buff.readLine()) != null) {
+            	if (line.indexOf('=') < 0)
+            		continue;
             	String field = line.substring(0, line.indexOf('='));
             	String value = line.substring(line.indexOf('=')+1, line.length());
             	

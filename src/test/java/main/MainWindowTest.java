@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,6 +21,7 @@ import elrotra.DekDevice;
 import gui.JPanelNoConnection;
 import network.MarvellNet;
 import network.SctDevice;
+import resources.ParseConfigurationFile;
 import testsupport.Gui;
 import testsupport.ProgramTest;
 
@@ -89,6 +91,17 @@ public class MainWindowTest extends ProgramTest {
 		menu("Refresh");
 		Gui.waitFor(() -> right() == w.tabs && w.shownNode == node, 20);
 		assertEquals("[]", offEventThread.toString());
+	}
+
+	@Test
+	public void aBlankLineOrALineWithoutEqualsInTheConfigurationLosesNoLaterSetting() throws Exception {
+		try {
+			ParseConfigurationFile.init(new ByteArrayInputStream("SCP_ALLOWED=1\n\nLCMP_ALLOWED=1\n# recovery\nRECOVERY_CONFIGURATION_PASSWORD=recovercfg\n".getBytes("UTF-8")));
+			assertEquals("1", ParseConfigurationFile.get("LCMP_ALLOWED"));
+			assertEquals("recovercfg", ParseConfigurationFile.get("RECOVERY_CONFIGURATION_PASSWORD"));
+		} finally {
+			ParseConfigurationFile.init(InitApp.class.getResourceAsStream("/resources/configuration.txt"));
+		}
 	}
 
 	@Test
