@@ -53,6 +53,7 @@ public class NodeElement
 			initialized = true;
 			if (sctDevice.getTopologyInformation(startWithReset, topology_params, infoTable) == true)
 			{
+				retval = true;
 				//in case od 0.0.0.0 we take ipv6
 				if (!infoTable.get("TCPIP.IPV4.IP_ADDRESS").equals("0.0.0.0"))
 					ipAddr=infoTable.get("TCPIP.IPV4.IP_ADDRESS");
@@ -79,7 +80,7 @@ public class NodeElement
 					{	
 						for (int i=0;i<macs_arr.length;i++)
 						{
-							if (this.parentMAC.equals(macs_arr[i]))
+							if (this.parentMAC.equals(macs_arr[i]) && i < rx_arr.length && i < tx_arr.length)
 							{
 								this.phyRx=Integer.parseInt(rx_arr[i])*32/1000;
 								this.phyTx=Integer.parseInt(tx_arr[i])*32/1000;
