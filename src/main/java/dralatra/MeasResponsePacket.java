@@ -127,7 +127,7 @@ public class MeasResponsePacket {
 	 * @return PayloadLength
 	 */
 	public int getPayloadLength(){
-		return ((measureHdr[23]&0xFF)<<24) | ((measureHdr[22]&0xFF)<<18) | ((measureHdr[21]&0xFF)<<8) | (measureHdr[20]&0xFF);
+		return ((measureHdr[23]&0xFF)<<24) | ((measureHdr[22]&0xFF)<<16) | ((measureHdr[21]&0xFF)<<8) | (measureHdr[20]&0xFF);
 	}
 
 	/**
