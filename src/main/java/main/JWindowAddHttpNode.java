@@ -18,7 +18,7 @@ import network.ComputerIp;
 public class JWindowAddHttpNode extends JFrame {
 
 	private JTextField textField;
-	public String nodeIp = null;
+	public volatile String nodeIp = null;
 	
 	public JWindowAddHttpNode() {
 		setResizable(false);

@@ -16,7 +16,7 @@ import javax.swing.border.LineBorder;
 public class JWindowConnectToRemote extends JFrame {
 
 	private JTextField textIP;
-	public boolean ok = false;
+	public volatile boolean ok = false;
 	public String serverIp = null;
 	public String serverPort = null;
 	private JTextField textPort;
