@@ -142,8 +142,13 @@ public class InitApp
     	
     	if ((http == false) && remotedek)
     	{
-    		DekBin.setServer(connectoremote.serverIp, Integer.parseInt(connectoremote.serverPort));
-    		boolean success = DekBin.checkVersion();
+    		boolean success = false;
+    		try {
+    			DekBin.setServer(connectoremote.serverIp, Integer.parseInt(connectoremote.serverPort));
+    			success = DekBin.checkVersion();
+    		} catch (NumberFormatException e) {
+    			// a port that is no number: the error below
+    		}
 			if (success == false) {
 				JOptionPane.showMessageDialog(null,
 						"Error connecting to the remote configuration server!",
