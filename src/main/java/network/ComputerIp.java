@@ -28,7 +28,7 @@ public class ComputerIp {
 		boolean found = false;
 		String res = null;
 		for (int i = 0; i<list.length; i++) {
-			if (list[i].contains(IP_PREF)) {
+			if (list[i].startsWith(IP_PREF + ".")) {
 				res = list[i];
 				found = true;
 				break;
@@ -37,7 +37,7 @@ public class ComputerIp {
 		
 		if (!found) {
 			for (int i = 0; i<list.length; i++) {
-				if (list[i].contains(IP_SUBNET)) {
+				if (list[i].startsWith(IP_SUBNET + ".")) {
 					res = list[i];
 					break;
 				}
