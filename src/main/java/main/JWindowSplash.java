@@ -111,8 +111,7 @@ public class JWindowSplash extends JFrame
 			InputStream istream = getClass().getResourceAsStream("/resources/about.txt");
 			
 			about_text = "";
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(istream, "UTF-8"));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(istream, "UTF-8"))) {
 				String line;
 				while ((line = reader.readLine()) != null) {
 					about_text = about_text + line;
