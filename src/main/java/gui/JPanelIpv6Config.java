@@ -427,6 +427,13 @@ public class JPanelIpv6Config extends JUpdatablePanel {
 			if (sTemp.contains(",")) {
 				String [] itemAddresses = sTemp.split(",", -1);
 				String [] itemPrefixes = sCtrl.split(",", -1);
+				// the fields of addresses the node no longer has are cleared
+				jtfIpv6ManualAddress2.setText("");
+				jtfIpv6ManualAddress3.setText("");
+				jtfIpv6ManualAddress4.setText("");
+				jtfPrefixA2.setText("");
+				jtfPrefixA3.setText("");
+				jtfPrefixA4.setText("");
 				if (itemAddresses.length>=4)  {
 					jtfIpv6ManualAddress1.setText(itemAddresses[0]);
 					jtfIpv6ManualAddress2.setText(itemAddresses[1]);

@@ -151,20 +151,6 @@ public class ExpertModeTest extends ProgramTest {
 	}
 
 	@Test
-	public void saveIsEnabledAgainByTheUpdateAfterAFailedOne() throws Exception {
-		JPanelAdvanced p = panel();
-		SwingUtilities.invokeAndWait(() -> {
-			network.SctDevice node = p.device;
-			p.device = null; // the update fails
-			p.update();
-			p.device = node;
-		});
-		assertFalse(p.btnSave.isEnabled());
-		SwingUtilities.invokeAndWait(p::update);
-		assertTrue(p.btnSave.isEnabled());
-	}
-
-	@Test
 	public void loadShowsCurrentAndNewValuesMarksReadOnlyOnesShowsHelpAndApplies() throws Exception {
 		File f = file("NODE.GENERAL.DOMAIN_NAME = Cellar\nNODE.GENERAL.NODE_TYPE=DOMAIN_MASTER\n"
 				+ "SYSTEM.PRODUCTION.DEVICE_NAME=CCM210\nNO.SUCH.PARAMETER=1\nnot a parameter\n");

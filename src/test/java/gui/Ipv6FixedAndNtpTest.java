@@ -38,11 +38,11 @@ public class Ipv6FixedAndNtpTest extends NetworkServicesTabs {
 		DekDevice.discover(0)[2].setConfiglayer("coaxcfg", names, new String[] { "2001:db8:4::1,2001:db8:4::2,2001:db8:4::3,2001:db8:4::4", "48,48,48,48" });
 		InitApp.mainWindow.refresh();
 		assertEquals("2001:db8:4::4", named(p, JTextField.class, "jtfIpv6ManualAddress4").getText());
-		DekDevice.discover(0)[2].setConfiglayer("coaxcfg", names, new String[] { "2001:db8:4::1,,,", "48,,," });
+		DekDevice.discover(0)[2].setConfiglayer("coaxcfg", names, new String[] { "2001:db8:4::1,2001:db8:4::2", "48,48" });
 		InitApp.mainWindow.refresh();
-		for (String field : new String[] { "jtfIpv6ManualAddress2", "jtfIpv6ManualAddress3", "jtfIpv6ManualAddress4", "jtfPrefixA2", "jtfPrefixA3", "jtfPrefixA4" })
+		for (String field : new String[] { "jtfIpv6ManualAddress3", "jtfIpv6ManualAddress4", "jtfPrefixA3", "jtfPrefixA4" })
 			assertEquals(field, "", named(p, JTextField.class, field).getText());
-		assertEquals("2001:db8:4::1", named(p, JTextField.class, "jtfIpv6ManualAddress1").getText());
+		assertEquals("2001:db8:4::2", named(p, JTextField.class, "jtfIpv6ManualAddress2").getText());
 	}
 
 	@Test
