@@ -71,7 +71,7 @@ public class JDialogArrayEditor extends JDialog {
 				
 				// Column counts that evenly divide the number of elements
 				ArrayList<Integer> al = new ArrayList<Integer>();
-				for (int i = 1; i<size; i++)
+				for (int i = 1; i<=size; i++)
 					if (size % i == 0)
 						al.add(i);
 				

@@ -115,6 +115,21 @@ public class ExpertModeTest extends ProgramTest {
 	}
 
 	@Test
+	public void aSingleValueOpensInTheArrayEditorAsOneCell() throws Exception {
+		JTable t = panel().table;
+		doubleClick(t, row(t, LED), 1);
+		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of " + LED, 20);
+		SwingUtilities.invokeAndWait(() -> input.textInput.setText("1"));
+		Gui.later(() -> Gui.button(input, "Open Array Editor").doClick());
+		JDialogArrayEditor editor = window(JDialogArrayEditor.class);
+		JTable cells = Gui.find(editor.getContentPane(), JTable.class, x -> true).get(0);
+		assertEquals(1, cells.getRowCount());
+		assertEquals("1", cells.getValueAt(0, 0));
+		SwingUtilities.invokeAndWait(() -> Gui.button(editor, "Cancel").doClick());
+		SwingUtilities.invokeAndWait(() -> Gui.button(input, "Cancel").doClick());
+	}
+
+	@Test
 	public void aRefusedValueIsReportedAndTheNodeKeepsItsValue() throws Exception {
 		JTable t = panel().table;
 		String before = onNode(OFFICE, LED);
