@@ -88,6 +88,7 @@ public class JDialogNetworkAllParameters extends JDialog {
 			colnames[0]=	"Parameter";
 			
 			String rowdata[][]=null;
+			int first=0; // column of the first refreshed node, the others are compared with it
 			
 			try {
 				for(int i=0;i<net.getNumberofNodes();i++) {
@@ -95,6 +96,7 @@ public class JDialogNetworkAllParameters extends JDialog {
 					if (net.getNodeAt(i).refresh()) {
 						// The first refreshed node defines the parameter rows
 						if (rowdata==null) {
+							first=i+1;
 							rowdata=new String[net.getNodeAt(i).getAllStoredConfiglayer().length][net.getNumberofNodes()+1];
 							for (int j=0;j<net.getNodeAt(i).getAllStoredConfiglayer().length;j++) {
 								rowdata[j][0]=net.getNodeAt(i).getAllStoredConfiglayer()[j].name;
@@ -112,7 +114,7 @@ public class JDialogNetworkAllParameters extends JDialog {
 										rowdata[k][i+1]=par.value;
 										count++;
 										found=true;
-										if (!par.value.contentEquals(rowdata[k][1]))
+										if (!par.value.contentEquals(rowdata[k][first]))
 											tableFormat.addModifiedRow(k);
 										break;
 									}
@@ -148,6 +150,8 @@ public class JDialogNetworkAllParameters extends JDialog {
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(InitApp.top, "The parameters of the nodes cannot be shown.",
+						"Coax Configurator Error", JOptionPane.ERROR_MESSAGE);
 			}
 
 		}

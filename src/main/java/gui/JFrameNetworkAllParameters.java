@@ -369,7 +369,7 @@ public class JFrameNetworkAllParameters extends JFrame {
 	public boolean setValue(int row) {
 		String parameter = table.getValueAt(row, 0).toString();
 
-		JDialogInputValue window = new JDialogInputValue(this,parameter,table.getValueAt(row, 1).toString(),net);
+		JDialogInputValue window = new JDialogInputValue(this,parameter,Objects.toString(table.getValueAt(row, 1), ""),net);
 		window.setLocationRelativeTo(null);
 		window.setVisible(true);
 
@@ -505,6 +505,7 @@ public class JFrameNetworkAllParameters extends JFrame {
 			tableNames[0] = "Parameter";
 
 			String[][] t = null;
+			int first = 0; // column of the first refreshed node, the others are compared with it
 
 			try {	
 
@@ -513,6 +514,7 @@ public class JFrameNetworkAllParameters extends JFrame {
 
 					if(net.getNodeAt(node).refresh()) {
 						if(t==null) {
+							first = node+1;
 							t = new String[net.getNodeAt(node).getAllStoredConfiglayer().length][net.getNumberofNodes()+1];
 
 							for(int i=0; i<net.getNodeAt(node).getAllStoredConfiglayer().length;i++) {
@@ -536,7 +538,7 @@ public class JFrameNetworkAllParameters extends JFrame {
 										added++;
 
 
-										if(!param.value.contentEquals(t[row][1])) {
+										if(!param.value.contentEquals(t[row][first])) {
 											tableFormat.addModifiedRow(row);
 										}
 
@@ -574,6 +576,7 @@ public class JFrameNetworkAllParameters extends JFrame {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				setStatus("<html><font color=red><b>Error:</b></font> The parameters of the nodes cannot be shown.");
 			}
 
 		}

@@ -292,6 +292,27 @@ public class ExpertModeTest extends ProgramTest {
 		assertEquals("42", cell(t, "NODE.GENERAL.EXTENDED_SEED", 2));
 	}
 
+	@Test
+	public void theAllParametersFrameShowsTheOtherNodesWhenTheFirstDoesNotAnswer() throws Exception {
+		JFrameNetworkAllParameters frame = allParameters();
+		JTable t = Gui.find(frame.getContentPane(), JTable.class, x -> true).get(0);
+		// Office, the first column, does not answer while it reboots
+		for (DekDevice node : DekDevice.discover(0))
+			if (node.getMacAsString().equals(OFFICE))
+				node.setConfiglayer("coaxcfg", "SYSTEM.GENERAL.HW_RESET", "1");
+		Gui.later(() -> Gui.button(frame, "Refresh").doClick());
+		Gui.waitFor(() -> cell(t, "SYSTEM.PRODUCTION.DEVICE_NAME", 1) == null, 20);
+		assertEquals("CCM320B", cell(t, "SYSTEM.PRODUCTION.DEVICE_NAME", 3));
+		// a parameter of its empty column is edited from an empty value
+		doubleClick(t, row(t, "NODE.GENERAL.EXTENDED_SEED"), 1);
+		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of NODE.GENERAL.EXTENDED_SEED", 20);
+		assertEquals("", input.textInput.getText());
+		SwingUtilities.invokeAndWait(() -> Gui.button(input, "Cancel").doClick());
+		Gui.waitFor(() -> onNode(OFFICE, "NODE.GENERAL.DEVICE_NAME") != null, 20);
+		Gui.later(() -> Gui.button(frame, "Refresh").doClick());
+		Gui.waitFor(() -> "CCM210".equals(cell(t, "SYSTEM.PRODUCTION.DEVICE_NAME", 1)), 20);
+	}
+
 	static void applyFile(JFrameNetworkAllParameters frame, String content, String button) throws Exception {
 		File f = file(content);
 		Gui.later(() -> Gui.button(frame, "Apply configuration file to all nodes").doClick());
