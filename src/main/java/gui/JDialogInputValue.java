@@ -192,24 +192,24 @@ public class JDialogInputValue extends JDialog {
 				for (int i=0; i<remoteNodes.size(); i++) {
 					if (remoteNodes.get(i) != net.getMasterNode()) {
 						((SctDevice)remoteNodes.get(i)).showSetErrorMessage = false;
-						((SctDevice)remoteNodes.get(i)).setAndCheckAndStoreParameter(paramName, newValue);
+						result &= ((SctDevice)remoteNodes.get(i)).setAndCheckAndStoreParameter(paramName, newValue);
 						((SctDevice)remoteNodes.get(i)).showSetErrorMessage = true;
 					}
 				}
 				if (net.getMasterNode() != null) {
 					net.getMasterNode().showSetErrorMessage = false;
-					net.getMasterNode().setAndCheckAndStoreParameter(paramName, newValue);
+					result &= net.getMasterNode().setAndCheckAndStoreParameter(paramName, newValue);
 					net.getMasterNode().showSetErrorMessage = true;
 
 					if (net.getLocalNode() != net.getMasterNode()) {
 						net.getLocalNode().showSetErrorMessage = false;
-						net.getLocalNode().setAndCheckAndStoreParameter(paramName, newValue);
+						result &= net.getLocalNode().setAndCheckAndStoreParameter(paramName, newValue);
 						net.getLocalNode().showSetErrorMessage = true;
 					}
 				}
 				else {
 					net.getLocalNode().showSetErrorMessage = false;
-					net.getLocalNode().setAndCheckAndStoreParameter(paramName, newValue);
+					result &= net.getLocalNode().setAndCheckAndStoreParameter(paramName, newValue);
 					net.getLocalNode().showSetErrorMessage = true;
 				}
 				return result;

@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -290,6 +291,20 @@ public class ExpertModeTest extends ProgramTest {
 		assertEquals("43", onNode(LIVING, "NODE.GENERAL.EXTENDED_SEED"));
 		assertEquals("42", onNode(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
 		assertEquals("42", cell(t, "NODE.GENERAL.EXTENDED_SEED", 2));
+	}
+
+	@Test
+	public void theAllParametersFrameReportsAnEditThatSomeNodesRefuse() throws Exception {
+		JFrameNetworkAllParameters frame = allParameters();
+		JTable t = Gui.find(frame.getContentPane(), JTable.class, x -> true).get(0);
+		// only Office and Basement have this parameter: the other nodes refuse it
+		doubleClick(t, row(t, "SWITCHMGR.VLAN.APPLY"), 1);
+		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of SWITCHMGR.VLAN.APPLY", 20);
+		Object shown = t.getModel();
+		Gui.later(() -> Gui.button(input, "OK").doClick());
+		Gui.waitFor(() -> t.getModel() != shown, 20); // the frame shows the nodes again after the edit
+		assertFalse(input.ok);
+		assertFalse(Gui.find(frame.getContentPane(), JLabel.class, x -> String.valueOf(x.getText()).contains("Error changing parameter value")).isEmpty());
 	}
 
 	@Test
