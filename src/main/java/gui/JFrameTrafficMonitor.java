@@ -30,6 +30,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableModel;
 
@@ -72,6 +73,7 @@ public class JFrameTrafficMonitor extends JFrame {
 	private XYSeries[] series;
 	private List<Metric> metrics;
 	private int timeElapsed = 0;
+	private Timer timer = null;
 	JPopupMenuMetricTable popupMenu;
 	private JFrame frame = null;
 
@@ -204,20 +206,32 @@ public class JFrameTrafficMonitor extends JFrame {
 					if (chartpanel != null)
 						chartHolderPanel.remove(chartpanel);
 					createChart("Units/s");
+					chartHolderPanel.revalidate();
+					chartHolderPanel.repaint();
 					timeElapsed = 0;
-					Timer timer = new Timer();
+					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							if (frame.isVisible() == true && btnStartTest.getText().contentEquals("Stop")) {
-								updateValues();
-								timeElapsed += Integer.parseInt((String) cbRefreshRate.getSelectedItem());
+							// The table, the chart and the time are changed on the event thread, as Start and Stop do
+							try {
+								SwingUtilities.invokeAndWait(new Runnable() {
+									public void run() {
+										if (frame.isVisible() == true && btnStartTest.getText().contentEquals("Stop")) {
+											updateValues();
+											timeElapsed += Integer.parseInt((String) cbRefreshRate.getSelectedItem());
+										}
+										else
+											cancel();
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
-							else
-								cancel();
 						}
 					}, 0, 1000*Integer.parseInt((String) cbRefreshRate.getSelectedItem()));
 				} else {
+					timer.cancel();
 					btnStartTest.setText("Start");
 					btnAdd.setEnabled(true);
 					cbRefreshRate.setEnabled(true);

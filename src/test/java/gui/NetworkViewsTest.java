@@ -200,6 +200,18 @@ public class NetworkViewsTest extends ProgramTest {
 		assertTrue((Long) table.getValueAt(0, 4) > 0 && (Long) table.getValueAt(1, 4) > 0);
 		assertEquals("Office ETHA Rx Bytes", rates.getSeriesKey(0));
 		assertTrue(rates.getYValue(0, 0) > 0);
+
+		// Stop and Start again within the refresh interval: one run samples, each 2 s
+		long restart = System.currentTimeMillis();
+		SwingUtilities.invokeAndWait(() -> {
+			Gui.button(c, "Stop").doClick();
+			Gui.button(c, "Start").doClick();
+		});
+		XYDataset again = find(c, ChartPanel.class).getChart().getXYPlot().getDataset(1);
+		Thread.sleep(3000);
+		int samples = again.getItemCount(0);
+		assertTrue(samples + " samples", samples <= (System.currentTimeMillis() - restart) / 2000);
+		Gui.waitFor(() -> again.getItemCount(0) > 0, 20);
 		SwingUtilities.invokeAndWait(() -> Gui.button(c, "Stop").doClick());
 		SwingUtilities.invokeAndWait(() -> InitApp.mainWindow.setExpertMode(false));
 		assertFalse("offered only in expert mode", Gui.button(InitApp.mainWindow.getJMenuBar().getMenu(0).getPopupMenu(), "Traffic Monitor").isVisible());
