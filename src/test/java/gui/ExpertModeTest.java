@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -112,6 +113,21 @@ public class ExpertModeTest extends ProgramTest {
 		assertEquals(panel().tableFormat.red, t.prepareRenderer(t.getCellRenderer(r, 1), r, 1).getBackground());
 		int same = row(t, "SYSTEM.PRODUCTION.DEVICE_NAME");
 		assertEquals(panel().tableFormat.white, t.prepareRenderer(t.getCellRenderer(same, 1), same, 1).getBackground());
+	}
+
+	@Test
+	public void aSingleValueOpensInTheArrayEditorAsOneCell() throws Exception {
+		JTable t = panel().table;
+		doubleClick(t, row(t, LED), 1);
+		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of " + LED, 20);
+		SwingUtilities.invokeAndWait(() -> input.textInput.setText("1"));
+		Gui.later(() -> Gui.button(input, "Open Array Editor").doClick());
+		JDialogArrayEditor editor = window(JDialogArrayEditor.class);
+		JTable cells = Gui.find(editor.getContentPane(), JTable.class, x -> true).get(0);
+		assertEquals(1, cells.getRowCount());
+		assertEquals("1", cells.getValueAt(0, 0));
+		SwingUtilities.invokeAndWait(() -> Gui.button(editor, "Cancel").doClick());
+		SwingUtilities.invokeAndWait(() -> Gui.button(input, "Cancel").doClick());
 	}
 
 	@Test
@@ -275,6 +291,41 @@ public class ExpertModeTest extends ProgramTest {
 		assertEquals("43", onNode(LIVING, "NODE.GENERAL.EXTENDED_SEED"));
 		assertEquals("42", onNode(BASEMENT, "NODE.GENERAL.EXTENDED_SEED"));
 		assertEquals("42", cell(t, "NODE.GENERAL.EXTENDED_SEED", 2));
+	}
+
+	@Test
+	public void theAllParametersFrameReportsAnEditThatSomeNodesRefuse() throws Exception {
+		JFrameNetworkAllParameters frame = allParameters();
+		JTable t = Gui.find(frame.getContentPane(), JTable.class, x -> true).get(0);
+		// only Office and Basement have this parameter: the other nodes refuse it
+		doubleClick(t, row(t, "SWITCHMGR.VLAN.APPLY"), 1);
+		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of SWITCHMGR.VLAN.APPLY", 20);
+		Object shown = t.getModel();
+		Gui.later(() -> Gui.button(input, "OK").doClick());
+		Gui.waitFor(() -> t.getModel() != shown, 20); // the frame shows the nodes again after the edit
+		assertFalse(input.ok);
+		assertFalse(Gui.find(frame.getContentPane(), JLabel.class, x -> String.valueOf(x.getText()).contains("Error changing parameter value")).isEmpty());
+	}
+
+	@Test
+	public void theAllParametersFrameShowsTheOtherNodesWhenTheFirstDoesNotAnswer() throws Exception {
+		JFrameNetworkAllParameters frame = allParameters();
+		JTable t = Gui.find(frame.getContentPane(), JTable.class, x -> true).get(0);
+		// Office, the first column, does not answer while it reboots
+		for (DekDevice node : DekDevice.discover(0))
+			if (node.getMacAsString().equals(OFFICE))
+				node.setConfiglayer("coaxcfg", "SYSTEM.GENERAL.HW_RESET", "1");
+		Gui.later(() -> Gui.button(frame, "Refresh").doClick());
+		Gui.waitFor(() -> cell(t, "SYSTEM.PRODUCTION.DEVICE_NAME", 1) == null, 20);
+		assertEquals("CCM320B", cell(t, "SYSTEM.PRODUCTION.DEVICE_NAME", 3));
+		// a parameter of its empty column is edited from an empty value
+		doubleClick(t, row(t, "NODE.GENERAL.EXTENDED_SEED"), 1);
+		JDialogInputValue input = (JDialogInputValue) Gui.dialog("Edit value of NODE.GENERAL.EXTENDED_SEED", 20);
+		assertEquals("", input.textInput.getText());
+		SwingUtilities.invokeAndWait(() -> Gui.button(input, "Cancel").doClick());
+		Gui.waitFor(() -> onNode(OFFICE, "NODE.GENERAL.DEVICE_NAME") != null, 20);
+		Gui.later(() -> Gui.button(frame, "Refresh").doClick());
+		Gui.waitFor(() -> "CCM210".equals(cell(t, "SYSTEM.PRODUCTION.DEVICE_NAME", 1)), 20);
 	}
 
 	static void applyFile(JFrameNetworkAllParameters frame, String content, String button) throws Exception {
