@@ -144,7 +144,7 @@ public class JPanelBasicConfig extends JUpdatablePanel {
 							JOptionPane.YES_NO_OPTION,
 							JOptionPane.WARNING_MESSAGE,
 							null,
-							new Object[] { "Yes", "No" }, "No") == 1) {
+							new Object[] { "Yes", "No" }, "No") != 0) {
 						return;
 					}
 				}
@@ -382,7 +382,7 @@ public class JPanelBasicConfig extends JUpdatablePanel {
 							JOptionPane.YES_NO_OPTION,
 							JOptionPane.WARNING_MESSAGE,
 							null,
-							new Object[] { "Yes", "No" }, "No") == 1) {
+							new Object[] { "Yes", "No" }, "No") != 0) {
 						return;
 					}
 				}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static testsupport.Gui.type;
 
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -63,6 +64,11 @@ public class NodeTabsTest extends ProgramTest {
 		assertFalse(apply.isEnabled());
 		type(right(p, "Domain Name:", JTextField.class), "Upstairs");
 		Gui.later(() -> apply.doClick());
+		JDialog confirm = Gui.dialog("This is a remote node", 20);
+		SwingUtilities.invokeAndWait(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
+		Gui.later(() -> apply.doClick());
+		Gui.dialog("This is a remote node", 20);
+		assertEquals("closing the confirmation cancels", "HomeCoax", onNode("BC:22:FB:C3:00:03", "NODE.GENERAL.DOMAIN_NAME"));
 		Gui.answer("This is a remote node", "Yes");
 		Gui.waitFor(() -> !apply.isEnabled(), 20);
 		assertEquals("Upstairs", onNode("BC:22:FB:C3:00:03", "NODE.GENERAL.DOMAIN_NAME"));
