@@ -396,7 +396,7 @@ public class JPanelGhnNetwork extends JUpdatablePanel {
 												rxt = String.format("%.2f kb/s", kBits_sec / 1000);
 											rxThroughputStr = rxt;
 			
-											rxErrorsStr = temp_rxvalues[2] + "%";
+											rxErrorsStr = ((String[]) rxtxputanderrors_table.get(temp_did))[2] + "%";
 										}
 										else
 											System.err.println("Failed to retrieve the RX data for DID " + temp_did);
@@ -556,7 +556,7 @@ public class JPanelGhnNetwork extends JUpdatablePanel {
 		if (afeRxeqMode_str != null) {
 			try {
 				i = Integer.parseInt(afeRxeqMode_str);
-				if ((i >= 0) && (i <= 7)) {
+				if ((i >= 0) && (i <= 2)) {
 					cbRxeq.setSelectedIndex(i);
 					i = 1; // Remember valid value found
 				}

@@ -146,6 +146,25 @@ public class NodeTabsTest extends ProgramTest {
 		assertEquals("only the domain master measures the cable", "-", endPoint.getValueAt(0, 6));
 	}
 
+	@Test
+	public void coaxPhyShowsAnRxEqualiserModeWithoutAnItemAsUnknown() throws Exception {
+		setOnNode("BC:22:FB:C3:00:03", "PHY.GENERAL.AFE_RXEQ_MODE", "5");
+		try {
+			select(0);
+			Container p = tab(2, "Coax PHY");
+			assertEquals("Unknown", right(p, "RX equaliser:", JLabel.class).getText());
+			assertEquals(4, Gui.find(p, JTable.class, x -> true).get(0).getRowCount());
+		} finally {
+			setOnNode("BC:22:FB:C3:00:03", "PHY.GENERAL.AFE_RXEQ_MODE", "1");
+		}
+	}
+
+	static void setOnNode(String mac, String name, String value) {
+		for (DekDevice d : DekDevice.discover(0))
+			if (d.getMacAsString().equals(mac))
+				d.setConfiglayer("coaxcfg", name, value);
+	}
+
 	static void changeSeed(Container p, String seed) throws Exception {
 		Gui.later(() -> Gui.button(p, "Change").doClick());
 		JDialog d = Gui.dialog("Change Seed", 20);
