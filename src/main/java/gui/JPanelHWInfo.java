@@ -241,6 +241,12 @@ public class JPanelHWInfo extends JUpdatablePanel
 		add(lblVersionValue);
 		add(lblSerialNumber);
 		add(lblSNValue);
+		add(lblPowersavingConfiguration);
+		add(lblEnablePowersaving);
+		add(comboBoxPowerSaving);
+		add(lblPowersavingTimer);
+		add(tfTimer);
+		add(btnPowerSaving);
 		
 		lblFullFlashUpgrade = new JLabel("Flash Upgrade");
 		lblFullFlashUpgrade.setName("lblHWInfoNode");

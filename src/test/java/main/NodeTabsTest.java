@@ -117,6 +117,15 @@ public class NodeTabsTest extends ProgramTest {
 	}
 
 	@Test
+	public void hwInformationSetsEthernetPowerSaving() throws Exception {
+		Container p = tab(1, "HW Information");
+		SwingUtilities.invokeAndWait(() -> right(p, "Powersaving mode:", JComboBox.class).setSelectedItem("Enabled based on ETH link"));
+		type(right(p, "Powersaving timer:", JTextField.class), "60");
+		SwingUtilities.invokeAndWait(() -> Gui.button(p, "Update").doClick());
+		assertEquals("1 60", onNode("BC:22:FB:C2:00:02", "ETHIFDRIVER.POWERSAVING.MODE", "ETHIFDRIVER.POWERSAVING.TIMER"));
+	}
+
+	@Test
 	public void ethernetShowsBothPorts() throws Exception {
 		Container p = tab(1, "Ethernet");
 		assertEquals("UP", right(p, "Link:", 0, JTextField.class).getText());
