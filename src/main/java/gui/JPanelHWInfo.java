@@ -292,11 +292,11 @@ public class JPanelHWInfo extends JUpdatablePanel
 								modem.setProductionUnlock0Password(strPassword);
 								modem.showSetErrorMessage = false;
 								boolean result = modem.setMacAddr( modem.getMacAsString() );
+								modem.showSetErrorMessage = true;
 								if( result == false ) {
 									JOptionPane.showMessageDialog(InitApp.top, "Invalid password!", "Coax Configurator Error", JOptionPane.ERROR_MESSAGE);
 									return;
 								}
-								modem.showSetErrorMessage = true;
 								upgrade = new JDialogUpgrade(modem,"RAW");
 								upgrade.update();
 								upgrade.setLocationRelativeTo(null);

@@ -58,6 +58,8 @@ public class FactoryUpgradeTest extends ProgramTest {
 		Gui.later(() -> Gui.button(p, "RAW Upgrade").doClick());
 		unlock("nope");
 		Gui.answer("Invalid password!", JOptionPane.OK_OPTION);
+		Gui.later(() -> w().shownNode.setMacAddr("BC:22:FB:C3:00:33"));
+		Gui.answer("did not accept", JOptionPane.OK_OPTION); // a wrong password does not keep set errors quiet
 		Gui.later(() -> Gui.button(p, "RAW Upgrade").doClick());
 		unlock("coaxunlock");
 		JButton reboot = upgrade("RAW Upgrade", firmware("COAXFW FIRMWARE COAX_EP-2.5.0"));
