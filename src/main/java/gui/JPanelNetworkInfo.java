@@ -94,7 +94,7 @@ public class JPanelNetworkInfo extends JUpdatablePanel {
 
 	@Override
 	public void update() {
-		if(net!=null){
+		if(net!=null && net.getNumberofNodes()>=1){
 			this.lblMyNetwork.setText("Coax segment");
 			this.lblDomainName.setText(net.getLocalNode().getDomainNameStored());
 			this.lblDomainId.setText(net.getLocalNode().getDomainIDStored());
