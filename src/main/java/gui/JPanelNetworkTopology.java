@@ -41,6 +41,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import network.MarvellNet;
@@ -248,6 +249,7 @@ public class JPanelNetworkTopology extends JUpdatablePanel {
 		
 		if (refresh || net_topology == null)
 		{
+			clearGraph(topNode.toString());
 			topNode.delete(0, topNode.capacity());
 			// topNode is filled in with the top node MAC by this call
 			net_topology = modem.getTopologyInfoStored(topNode);
@@ -262,7 +264,6 @@ public class JPanelNetworkTopology extends JUpdatablePanel {
 		            String node_key;
 		            int count_relays = 0;
 		            
-		            clearGraph(topNode.toString());
 		            while (it.hasNext())
 					{
 						node_key = it.next();
@@ -280,8 +281,13 @@ public class JPanelNetworkTopology extends JUpdatablePanel {
 							net_topology.replace(node_key, node_element);
 						}
 					}
+					final int relays = count_relays;
+					// the graph and the view change on the event thread, where the view draws them
+					SwingUtilities.invokeLater(new Runnable(){
+					public void run(){
+		            clearGraph(topNode.toString());
 					txtNetworkTopologyNumNodes.setText(String.valueOf(net_topology.size()));
-					txtNetworkTopologyNumRelays.setText(String.valueOf(count_relays));
+					txtNetworkTopologyNumRelays.setText(String.valueOf(relays));
 		            createTree();
 		            
 					lblTopologyBusy.setVisible(false);
@@ -306,10 +312,14 @@ public class JPanelNetworkTopology extends JUpdatablePanel {
 	                
 	    		    vv.repaint();
 		            setGraphInitialPosition(0);
+					}
+					});
                     }
             });
             t.start(); 
 		}
+		else
+			lblTopologyBusy.setVisible(false);
 	}
 
 	/**

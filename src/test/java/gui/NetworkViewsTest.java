@@ -77,6 +77,45 @@ public class NetworkViewsTest extends ProgramTest {
 		assertTrue("a topology tab only on the domain master", Gui.find(InitApp.mainWindow.getContentPane(), JPanelNetworkTopology.class, x -> true).isEmpty());
 	}
 
+	static String[] TOPOLOGY = { "TOPOLOGY.GENERAL.MACS", "TOPOLOGY.GENERAL.PARENT_MACS", "TOPOLOGY.GENERAL.HOPS", "TOPOLOGY.GENERAL.RELAYS" };
+
+	static void setOnNode(String mac, String[] names, String... values) {
+		for (DekDevice d : DekDevice.discover(0))
+			if (d.getMacAsString().equals(mac))
+				for (int i = 0; i < names.length; i++)
+					d.setConfiglayer("coaxcfg", names[i], values[i]);
+	}
+
+	static SctDevice node(String name) {
+		JList<?> list = find(InitApp.mainWindow.getContentPane(), JList.class);
+		for (int i = 0; i < list.getModel().getSize(); i++)
+			if (((SctDevice) list.getModel().getElementAt(i)).getDisplayName().equals(name))
+				return (SctDevice) list.getModel().getElementAt(i);
+		return null;
+	}
+
+	@Test
+	public void topologyWithANewTopNodeDrawsOnlyTheNewTree() throws Exception {
+		select("Basement");
+		JPanelNetworkTopology topology = find(InitApp.mainWindow.getContentPane(), JPanelNetworkTopology.class);
+		Gui.waitFor(() -> topology.graph.getVertexCount() == 4, 20);
+		String[] before = ProgramTest.onNode("BC:22:FB:C2:00:02", TOPOLOGY).split(" ");
+		setOnNode("BC:22:FB:C2:00:02", TOPOLOGY, "BC:22:FB:C1:00:01,BC:22:FB:C5:00:04", "00:00:00:00:00:00,BC:22:FB:C1:00:01", "0,1", "0,0");
+		try {
+			SctDevice master = node("Basement");
+			menu("Refresh");
+			Gui.waitFor(() -> master.getStoredConfigLayerParamValue("TOPOLOGY.GENERAL.HOPS").equals("0,1"), 20);
+			Gui.waitFor(() -> !WaitScreen.dlg1.isVisible(), 20);
+			SwingUtilities.invokeAndWait(() -> topology.update(true));
+			Gui.waitFor(() -> topology.graph.containsVertex("BC22FBC10001") && "BC22FBC10001".equals(topology.graph.getParent("BC22FBC50004")), 20);
+			SwingUtilities.invokeAndWait(() -> {});
+			assertEquals("the old tree is gone", 2, topology.graph.getVertexCount());
+		} finally {
+			setOnNode("BC:22:FB:C2:00:02", TOPOLOGY, before);
+			select("Office");
+		}
+	}
+
 	@Test
 	public void syncDrawsAnEndPointsClockDeviationAndIsNotAvailableOnTheDomainMaster() throws Exception {
 		select("Office");
