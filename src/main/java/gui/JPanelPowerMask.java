@@ -56,28 +56,28 @@ public class JPanelPowerMask extends JUpdatablePanel {
 				chart = createChart(dataset);
 
 			} catch (Exception e) { }
-
-			// Set panel structure.
-			setLayout(new BorderLayout(0, 0));
-
-			// Create panel.
-			chartPanel = new ChartPanel(chart);
-			chartPanel.setDisplayToolTips(false);
-			chartPanel.setEnforceFileExtensions(false);
-			chartPanel.setDomainZoomable(false);
-			chartPanel.setFillZoomRectangle(false);
-			chartPanel.setRangeZoomable(false);	
-			chartPanel.setMouseZoomable(false);
-			chartPanel.setBorder(new EmptyBorder(6, 0, 0, 0));
-			chartPanel.setMaximumDrawHeight(3000);
-			chartPanel.setMinimumDrawHeight(100);
-			chartPanel.setMaximumDrawWidth(3000);
-			chartPanel.setMinimumDrawWidth(100);
-			chartPanel.setPreferredSize(new Dimension(450, 400));
-			
-			// Add panel to the content pane.
-			add(chartPanel);
 		}
+
+		// Set panel structure.
+		setLayout(new BorderLayout(0, 0));
+
+		// Create panel.
+		chartPanel = new ChartPanel(chart);
+		chartPanel.setDisplayToolTips(false);
+		chartPanel.setEnforceFileExtensions(false);
+		chartPanel.setDomainZoomable(false);
+		chartPanel.setFillZoomRectangle(false);
+		chartPanel.setRangeZoomable(false);	
+		chartPanel.setMouseZoomable(false);
+		chartPanel.setBorder(new EmptyBorder(6, 0, 0, 0));
+		chartPanel.setMaximumDrawHeight(3000);
+		chartPanel.setMinimumDrawHeight(100);
+		chartPanel.setMaximumDrawWidth(3000);
+		chartPanel.setMinimumDrawWidth(100);
+		chartPanel.setPreferredSize(new Dimension(450, 400));
+		
+		// Add panel to the content pane.
+		add(chartPanel);
 	}
 	
 	

@@ -158,6 +158,20 @@ public class NetworkViewsTest extends ProgramTest {
 		assertEquals(-20.09, mask.getYValue(0, 170), 0.01); // 5.98 MHz, vendor notch of 20 dB
 	}
 
+	@Test
+	public void powerMaskIsDrawnWhenTheNodeHasItsValuesOnlyAfterTheTabWasBuilt() throws Exception {
+		String mask = ProgramTest.onNode("BC:22:FB:C3:00:03", "PHY.POWER_MASK.RAW_VALUES");
+		setOnNode("BC:22:FB:C3:00:03", new String[] { "PHY.POWER_MASK.RAW_VALUES" }, "");
+		select("Office");
+		select("Living room");
+		JPanelPowerMask panel = find(find(InitApp.mainWindow.getContentPane(), JPanelNotches.class), JPanelPowerMask.class);
+		setOnNode("BC:22:FB:C3:00:03", new String[] { "PHY.POWER_MASK.RAW_VALUES" }, mask);
+		menu("Refresh");
+		Gui.waitFor(() -> Gui.find(panel, ChartPanel.class, x -> x.getChart() != null).size() == 1, 20);
+		Gui.waitFor(() -> !WaitScreen.dlg1.isVisible(), 20);
+		assertEquals(1884, find(panel, ChartPanel.class).getChart().getXYPlot().getDataset().getItemCount(0));
+	}
+
 	static JDialog openNotches() throws Exception {
 		menu("Configure Notches");
 		return Gui.dialog("Notches Configuration", 20);
