@@ -77,6 +77,45 @@ public class NetworkViewsTest extends ProgramTest {
 		assertTrue("a topology tab only on the domain master", Gui.find(InitApp.mainWindow.getContentPane(), JPanelNetworkTopology.class, x -> true).isEmpty());
 	}
 
+	static String[] TOPOLOGY = { "TOPOLOGY.GENERAL.MACS", "TOPOLOGY.GENERAL.PARENT_MACS", "TOPOLOGY.GENERAL.HOPS", "TOPOLOGY.GENERAL.RELAYS" };
+
+	static void setOnNode(String mac, String[] names, String... values) {
+		for (DekDevice d : DekDevice.discover(0))
+			if (d.getMacAsString().equals(mac))
+				for (int i = 0; i < names.length; i++)
+					d.setConfiglayer("coaxcfg", names[i], values[i]);
+	}
+
+	static SctDevice node(String name) {
+		JList<?> list = find(InitApp.mainWindow.getContentPane(), JList.class);
+		for (int i = 0; i < list.getModel().getSize(); i++)
+			if (((SctDevice) list.getModel().getElementAt(i)).getDisplayName().equals(name))
+				return (SctDevice) list.getModel().getElementAt(i);
+		return null;
+	}
+
+	@Test
+	public void topologyWithANewTopNodeDrawsOnlyTheNewTree() throws Exception {
+		select("Basement");
+		JPanelNetworkTopology topology = find(InitApp.mainWindow.getContentPane(), JPanelNetworkTopology.class);
+		Gui.waitFor(() -> topology.graph.getVertexCount() == 4, 20);
+		String[] before = ProgramTest.onNode("BC:22:FB:C2:00:02", TOPOLOGY).split(" ");
+		setOnNode("BC:22:FB:C2:00:02", TOPOLOGY, "BC:22:FB:C1:00:01,BC:22:FB:C5:00:04", "00:00:00:00:00:00,BC:22:FB:C1:00:01", "0,1", "0,0");
+		try {
+			SctDevice master = node("Basement");
+			menu("Refresh");
+			Gui.waitFor(() -> master.getStoredConfigLayerParamValue("TOPOLOGY.GENERAL.HOPS").equals("0,1"), 20);
+			Gui.waitFor(() -> !WaitScreen.dlg1.isVisible(), 20);
+			SwingUtilities.invokeAndWait(() -> topology.update(true));
+			Gui.waitFor(() -> topology.graph.containsVertex("BC22FBC10001") && "BC22FBC10001".equals(topology.graph.getParent("BC22FBC50004")), 20);
+			SwingUtilities.invokeAndWait(() -> {});
+			assertEquals("the old tree is gone", 2, topology.graph.getVertexCount());
+		} finally {
+			setOnNode("BC:22:FB:C2:00:02", TOPOLOGY, before);
+			select("Office");
+		}
+	}
+
 	@Test
 	public void syncDrawsAnEndPointsClockDeviationAndIsNotAvailableOnTheDomainMaster() throws Exception {
 		select("Office");
@@ -117,6 +156,20 @@ public class NetworkViewsTest extends ProgramTest {
 		assertEquals(0, mask.getYValue(0, 100), 0.01); // 4.27 MHz
 		assertEquals(-100, mask.getYValue(0, 80), 0.01); // 3.78 MHz, regulation notch
 		assertEquals(-20.09, mask.getYValue(0, 170), 0.01); // 5.98 MHz, vendor notch of 20 dB
+	}
+
+	@Test
+	public void powerMaskIsDrawnWhenTheNodeHasItsValuesOnlyAfterTheTabWasBuilt() throws Exception {
+		String mask = ProgramTest.onNode("BC:22:FB:C3:00:03", "PHY.POWER_MASK.RAW_VALUES");
+		setOnNode("BC:22:FB:C3:00:03", new String[] { "PHY.POWER_MASK.RAW_VALUES" }, "");
+		select("Office");
+		select("Living room");
+		JPanelPowerMask panel = find(find(InitApp.mainWindow.getContentPane(), JPanelNotches.class), JPanelPowerMask.class);
+		setOnNode("BC:22:FB:C3:00:03", new String[] { "PHY.POWER_MASK.RAW_VALUES" }, mask);
+		menu("Refresh");
+		Gui.waitFor(() -> Gui.find(panel, ChartPanel.class, x -> x.getChart() != null).size() == 1, 20);
+		Gui.waitFor(() -> !WaitScreen.dlg1.isVisible(), 20);
+		assertEquals(1884, find(panel, ChartPanel.class).getChart().getXYPlot().getDataset().getItemCount(0));
 	}
 
 	static JDialog openNotches() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static testsupport.Gui.type;
 
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -63,6 +64,11 @@ public class NodeTabsTest extends ProgramTest {
 		assertFalse(apply.isEnabled());
 		type(right(p, "Domain Name:", JTextField.class), "Upstairs");
 		Gui.later(() -> apply.doClick());
+		JDialog confirm = Gui.dialog("This is a remote node", 20);
+		SwingUtilities.invokeAndWait(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
+		Gui.later(() -> apply.doClick());
+		Gui.dialog("This is a remote node", 20);
+		assertEquals("closing the confirmation cancels", "HomeCoax", onNode("BC:22:FB:C3:00:03", "NODE.GENERAL.DOMAIN_NAME"));
 		Gui.answer("This is a remote node", "Yes");
 		Gui.waitFor(() -> !apply.isEnabled(), 20);
 		assertEquals("Upstairs", onNode("BC:22:FB:C3:00:03", "NODE.GENERAL.DOMAIN_NAME"));
@@ -111,6 +117,15 @@ public class NodeTabsTest extends ProgramTest {
 	}
 
 	@Test
+	public void hwInformationSetsEthernetPowerSaving() throws Exception {
+		Container p = tab(1, "HW Information");
+		SwingUtilities.invokeAndWait(() -> right(p, "Powersaving mode:", JComboBox.class).setSelectedItem("Enabled based on ETH link"));
+		type(right(p, "Powersaving timer:", JTextField.class), "60");
+		SwingUtilities.invokeAndWait(() -> Gui.button(p, "Update").doClick());
+		assertEquals("1 60", onNode("BC:22:FB:C2:00:02", "ETHIFDRIVER.POWERSAVING.MODE", "ETHIFDRIVER.POWERSAVING.TIMER"));
+	}
+
+	@Test
 	public void ethernetShowsBothPorts() throws Exception {
 		Container p = tab(1, "Ethernet");
 		assertEquals("UP", right(p, "Link:", 0, JTextField.class).getText());
@@ -138,6 +153,25 @@ public class NodeTabsTest extends ProgramTest {
 
 		JTable endPoint = Gui.find(tab(0, "Coax PHY"), JTable.class, x -> true).get(0);
 		assertEquals("only the domain master measures the cable", "-", endPoint.getValueAt(0, 6));
+	}
+
+	@Test
+	public void coaxPhyShowsAnRxEqualiserModeWithoutAnItemAsUnknown() throws Exception {
+		setOnNode("BC:22:FB:C3:00:03", "PHY.GENERAL.AFE_RXEQ_MODE", "5");
+		try {
+			select(0);
+			Container p = tab(2, "Coax PHY");
+			assertEquals("Unknown", right(p, "RX equaliser:", JLabel.class).getText());
+			assertEquals(4, Gui.find(p, JTable.class, x -> true).get(0).getRowCount());
+		} finally {
+			setOnNode("BC:22:FB:C3:00:03", "PHY.GENERAL.AFE_RXEQ_MODE", "1");
+		}
+	}
+
+	static void setOnNode(String mac, String name, String value) {
+		for (DekDevice d : DekDevice.discover(0))
+			if (d.getMacAsString().equals(mac))
+				d.setConfiglayer("coaxcfg", name, value);
 	}
 
 	static void changeSeed(Container p, String seed) throws Exception {
