@@ -239,7 +239,6 @@ public class DekBin {
 					commandLine[0] = extractBin("SctDekHost_UBUNTU32","SctDekHost");
 				if (commandLine[0] != null){
 					myProcess = Runtime.getRuntime().exec("chmod +x "+commandLine[0]);
-					myProcess.waitFor();
 					commandLine[0] = commandLine[0]+" "+Command.serverPort;
 					// Run through gksudo only when it is available
 					try{
