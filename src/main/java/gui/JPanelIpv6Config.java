@@ -424,16 +424,16 @@ public class JPanelIpv6Config extends JUpdatablePanel {
 		sTemp = modem.getManualIpv6AddressStored();
 		sCtrl = modem.getManualIpv6PrefixStored();
 		if (sTemp != null) {
+			// the fields of addresses the node does not have are empty
+			jtfIpv6ManualAddress2.setText("");
+			jtfIpv6ManualAddress3.setText("");
+			jtfIpv6ManualAddress4.setText("");
+			jtfPrefixA2.setText("");
+			jtfPrefixA3.setText("");
+			jtfPrefixA4.setText("");
 			if (sTemp.contains(",")) {
 				String [] itemAddresses = sTemp.split(",", -1);
 				String [] itemPrefixes = sCtrl.split(",", -1);
-				// the fields of addresses the node no longer has are cleared
-				jtfIpv6ManualAddress2.setText("");
-				jtfIpv6ManualAddress3.setText("");
-				jtfIpv6ManualAddress4.setText("");
-				jtfPrefixA2.setText("");
-				jtfPrefixA3.setText("");
-				jtfPrefixA4.setText("");
 				if (itemAddresses.length>=4)  {
 					jtfIpv6ManualAddress1.setText(itemAddresses[0]);
 					jtfIpv6ManualAddress2.setText(itemAddresses[1]);
@@ -462,12 +462,6 @@ public class JPanelIpv6Config extends JUpdatablePanel {
 				} else { 
 					jtfIpv6ManualAddress1.setText(modem.getManualIpv6AddressStored());
 					jtfPrefixA1.setText(modem.getManualIpv6PrefixStored());
-					jtfIpv6ManualAddress2.setText("");
-					jtfIpv6ManualAddress3.setText("");
-					jtfIpv6ManualAddress4.setText("");
-					jtfPrefixA2.setText("");
-					jtfPrefixA3.setText("");
-					jtfPrefixA4.setText("");
 				}
 		
 		}
