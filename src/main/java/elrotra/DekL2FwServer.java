@@ -89,7 +89,7 @@ public class DekL2FwServer {
 		
 		if (reply != null) { 
 			// Message type 1: request accepted
-			if (Command.getMsgType(reply) == 1) {
+			if (Command.getMsgType(reply) == Command.MSG_ACCEPTED) {
 				ret = true;
 			}
 			else{
@@ -110,7 +110,7 @@ public class DekL2FwServer {
 		reply = Command.sendMsg(Command.buildStopL2FwServerMsg(), TIMEOUT);
 		
 		if (reply != null) { 
-			if (Command.getMsgType(reply) == 1) {
+			if (Command.getMsgType(reply) == Command.MSG_ACCEPTED) {
 				ret = true;
 			}
 			else{
@@ -133,7 +133,7 @@ public class DekL2FwServer {
 		
 		if (reply != null) { 
 			// Message type 8: status reply
-			if (Command.getMsgType(reply) == 8) {
+			if (Command.getMsgType(reply) == Command.MSG_L2FW_STATUS) {
 				MsgStatus = Command.getMsgL2FwServerStatus(reply);
 				switch(MsgStatus){
 					case 0: 

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 
 import org.apache.commons.net.tftp.TFTPDataPacket;
+import org.apache.commons.net.tftp.TFTPPacket;
 
 public class TftpConnection {
 	public int blockNum;
@@ -58,9 +59,9 @@ public class TftpConnection {
 	}
 
 	public boolean send(TftpServer tftpserver){
-		int bytesToSend=512;
+		int bytesToSend=TFTPPacket.SEGMENT_SIZE;
 		
-		if (bytesSent+512>fileSize){
+		if (bytesSent+TFTPPacket.SEGMENT_SIZE>fileSize){
 			bytesToSend = (int) (fileSize-bytesSent);
 		}
 		

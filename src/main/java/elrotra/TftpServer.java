@@ -52,7 +52,7 @@ public class TftpServer extends TFTPClient implements Runnable {
 		try {
 			System.out.println("Starting TFTP server in port 69...");
 			setDefaultTimeout(150000);
-			open(69);
+			open(DEFAULT_PORT);
 			status = Status.WAITING;
 		} catch (Exception e) {
 			status = Status.BIND_ERROR;
@@ -146,7 +146,7 @@ public class TftpServer extends TFTPClient implements Runnable {
 
 					if (c.receiveAck(ack.getAddress(), ack.getPort(), ack.getBlockNumber())) {
 						// A full 512-byte block means more data follows
-						if (c.lastSent == 512) {
+						if (c.lastSent == TFTPPacket.SEGMENT_SIZE) {
 							if (!c.send(this)) {
 								connections.remove(i);
 								System.out.println("TFTP Server cannot send more packets!");
@@ -174,11 +174,11 @@ public class TftpServer extends TFTPClient implements Runnable {
 		return file;
 	}
 
-	public static Status getStatus(String ipv6) {
+	public static Status getStatus(String ipv4) {
 
 		if (server != null) {
 			for (int i = 0; i < server.connections.size(); i++) {
-				if (server.connections.get(i).equals(ipv6))
+				if (server.connections.get(i).equals(ipv4))
 					return Status.SENDING;
 			}
 			return Status.NOT_FOUND;
@@ -188,14 +188,14 @@ public class TftpServer extends TFTPClient implements Runnable {
 
 	}
 
-	public static long getFileSize(String ipv6) {
+	public static long getFileSize(String ipv4) {
 
 		if (server != null) {
 			for (int i = 0; i < server.connections.size(); i++) {
 
 				TftpConnection c = server.connections.get(i);
 
-				if (c.equals(ipv6)) {
+				if (c.equals(ipv4)) {
 
 					return c.fileSize;
 				}
@@ -206,14 +206,14 @@ public class TftpServer extends TFTPClient implements Runnable {
 
 	}
 	
-	public static long getBytesSent(String ipv6) {
+	public static long getBytesSent(String ipv4) {
 
 		if (server != null) {
 			for (int i = 0; i < server.connections.size(); i++) {
 
 				TftpConnection c = server.connections.get(i);
 
-				if (c.equals(ipv6)) {
+				if (c.equals(ipv4)) {
 
 					return c.bytesSent;
 				}
