@@ -37,11 +37,11 @@ public class NumberVerifier extends InputVerifier {
 			return false;
 		}
 
-		integerFormat = (NumberFormat)NumberFormat.getIntegerInstance(Locale.US);
+		integerFormat = NumberFormat.getIntegerInstance(Locale.US);
 		try {
 			if (numberType == INTEGER) {
 				integerFormat.setParseIntegerOnly(true);
-				int value       = ((Number)integerFormat.parse(textField.getText())).intValue();
+				int value       = integerFormat.parse(textField.getText()).intValue();
 				String convert_value =String.valueOf(value);
 				if (value >= 0)
 				{
@@ -58,7 +58,7 @@ public class NumberVerifier extends InputVerifier {
 			else
 				if (numberType == DECIMAL) {
 					integerFormat.setParseIntegerOnly(false);
-					double value =  ((Number)integerFormat.parse(textField.getText())).doubleValue();
+					double value =  integerFormat.parse(textField.getText()).doubleValue();
 					String convert_value=String.valueOf(value);
 					if (value > 0.0) {
 						retval = true;

@@ -11,8 +11,7 @@ public class convert {
         String macStr = "";
         if (mac != null) {
             for (int i = 0; i < 6; i++) {
-                String add = String.format("%02X", mac[i]);
-                macStr += add;
+                macStr += String.format("%02X", mac[i]);
             }
         }
         return macStr;
@@ -48,13 +47,11 @@ public class convert {
             if (i < numOfMac - 1) 
                 macStrColonSeparated += ",";
         }
-        StringTokenizer macStkColonSeparated = new StringTokenizer(macStrColonSeparated, ",");
-        return macStkColonSeparated;
+        return new StringTokenizer(macStrColonSeparated, ",");
     }
     public static StringTokenizer macStringInQuotationsToStk(String macStr) {
         String macStrNoQuotations = macStr.replace("\'", "");
-        StringTokenizer macStk = new StringTokenizer(macStrNoQuotations, ",");
-        return macStk;
+        return new StringTokenizer(macStrNoQuotations, ",");
     }
     
     public static String[][] hashTableToArray(Hashtable ht) {

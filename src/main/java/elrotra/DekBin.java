@@ -147,7 +147,6 @@ public class DekBin {
             in = new DekBin().getClass().getResourceAsStream("/binaries/"+name);
             out = new FileOutputStream(tempProcessFile);
             byte[] buffer = new byte[1024];
-            int loaded = 0;
             if (in != null) {
                     while ((read = in.read(buffer)) != -1) {
                             out.write(buffer, 0, read);
@@ -188,8 +187,7 @@ public class DekBin {
 		}
 		
 		if (u!=null){
-			String path = u.getPath();
-			return path;		
+			return u.getPath();
 		}
 		else
 			return null;

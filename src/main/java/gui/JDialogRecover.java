@@ -331,7 +331,6 @@ public class JDialogRecover extends JDialog {
 	}
 
 	private String extractFile(String filename) {
-		Object callBackEventsListenr = null;
 		URI uri;
 		File file = null;
 		try {

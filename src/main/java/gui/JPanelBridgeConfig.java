@@ -29,7 +29,6 @@ public class JPanelBridgeConfig extends JUpdatablePanel {
 	public JPanelBridgeConfig(SctDevice modem) {
 
 		this.modem = modem;
-		Color currentColor = Color.blue;
 		setPreferredSize(new Dimension(700, 440));
 		setLayout(new BorderLayout(0, 0));
 

@@ -9,7 +9,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -29,8 +28,6 @@ public class JPanelNoDetection extends JUpdatablePanel{
 		setBorder(new LineBorder(new Color(0, 0, 0)));
 		setBackground(Color.WHITE);
 		
-		Icon vendorLogo = null;
-
 		String vendorProductLineString = Branding.getVendorProductLineString();
 		String labelString;
 		

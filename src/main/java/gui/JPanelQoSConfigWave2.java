@@ -526,7 +526,6 @@ public class JPanelQoSConfigWave2 extends JUpdatablePanel implements ActionListe
 
 		@Override
 		public boolean verify(JComponent input) {
-			int flag = 0;
 			JTextField tf = (JTextField) input;
 			String enteredDetectPatternRuleMatrix = tf.getText().replaceAll("0x", "");
 			if (enteredDetectPatternRuleMatrix.matches(sHexadecimalRegex)) {

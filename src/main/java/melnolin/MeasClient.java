@@ -98,7 +98,6 @@ public class MeasClient {
 		byte res[];
 
 		byte[] payloadMeas = meas.getPayload();
-		byte[] receiveData = new byte[1472];
 
 		MeasResponse measResp = new MeasResponse(turia);
 

@@ -51,7 +51,6 @@ public class ComputerIp {
 	 *  Function to find the IPV4 addresses from computer.
 	 */
 	public static void refreshList() {
-		int nAdd = 0;
 		ArrayList<String> add = new ArrayList<String>();
 		try {
 			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
@@ -67,7 +66,6 @@ public class ComputerIp {
 							continue;
 						}
 						add.add(current_addr.getHostAddress());
-						nAdd++;
 					}
 				}			
 			} catch (Exception e) {
