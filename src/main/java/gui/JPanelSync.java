@@ -80,7 +80,7 @@ public class JPanelSync extends JUpdatablePanel {
 
       lblclockDeviationInformation
       		= new JLabel("<html>Clock deviation information is not available in the <b>Domain Master</b> node.");
-      lblclockDeviationInformation.setFont(new Font("Tahoma", 0, 11));
+      lblclockDeviationInformation.setFont(new Font("Tahoma", Font.PLAIN, 11));
       panel.add(lblclockDeviationInformation);
 
       this.modem = modem;

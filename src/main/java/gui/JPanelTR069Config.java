@@ -74,7 +74,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jftACSurl = new JTextField();
-		jftACSurl.setFont(new Font("Tahoma", 0, 11));
+		jftACSurl.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jftACSurl.setBounds(208, 50, 386, 20);
 		jftACSurl.setName("jftACSurl");
 		jftACSurl.setColumns(20);
@@ -87,7 +87,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jtfUsername = new JTextField();
-		jtfUsername.setFont(new Font("Tahoma", 0, 11));
+		jtfUsername.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jtfUsername.setBounds(208, 75, 386, 20);
 		jtfUsername.setName("jtfUsername");
 		jtfUsername.setColumns(20);
@@ -100,7 +100,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jtfPassword = new JTextField();
-		jtfPassword.setFont(new Font("Tahoma", 0, 11));
+		jtfPassword.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jtfPassword.setBounds(208, 100, 386, 20);
 		jtfPassword.setName("jtfPassword");
 		jtfPassword.setColumns(20);
@@ -113,14 +113,14 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jtfPeriodicInterval = new JTextField();
-		jtfPeriodicInterval.setFont(new Font("Tahoma", 0, 11));
+		jtfPeriodicInterval.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jtfPeriodicInterval.setBounds(448, 125, 76, 20);
 		jtfPeriodicInterval.setName("jtfPeriodicInterval");
 		jtfPeriodicInterval.setColumns(20);
 		
 		//-----------------------------------------------------
 		comboBoxPeriodic = new JComboBox<String>(sEnable);
-		comboBoxPeriodic.setFont(new Font("Tahoma", 0, 11));
+		comboBoxPeriodic.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		comboBoxPeriodic.setBounds(208, 125, 73, 20);
 		comboBoxPeriodic.setSelectedIndex(0);
 		comboBoxPeriodic.setName("comboBoxPeriodic");
@@ -139,7 +139,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jtfStunserveraddress = new JTextField();
-		jtfStunserveraddress.setFont(new Font("Tahoma", 0, 11));
+		jtfStunserveraddress.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jtfStunserveraddress.setBounds(208, 249, 386, 20);
 		jtfStunserveraddress.setName("jtfStunserveraddress");
 		jtfStunserveraddress.setColumns(20);
@@ -152,7 +152,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		comboBoxStun = new JComboBox<String>(sEnable);
-		comboBoxStun.setFont(new Font("Tahoma", 0, 11));
+		comboBoxStun.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		comboBoxStun.setBounds(208, 224, 73, 20);
 		comboBoxStun.setSelectedIndex(0);
 		comboBoxStun.setName("comboBoxStun");
@@ -165,7 +165,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jtfStunserverport = new JTextField();
-		jtfStunserverport.setFont(new Font("Tahoma", 0, 11));
+		jtfStunserverport.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jtfStunserverport.setBounds(208, 274, 73, 20);
 		jtfStunserverport.setName("jtfStunserverport");
 		jtfStunserverport.setColumns(20);
@@ -178,7 +178,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jtfStunusername = new JTextField();
-		jtfStunusername.setFont(new Font("Tahoma", 0, 11));
+		jtfStunusername.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jtfStunusername.setBounds(208, 299, 386, 20);
 		jtfStunusername.setName("jtfStunusername");
 		jtfStunusername.setColumns(20);
@@ -191,7 +191,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jtfStunpassword = new JTextField();
-		jtfStunpassword.setFont(new Font("Tahoma", 0, 11));
+		jtfStunpassword.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jtfStunpassword.setBounds(208, 324, 386, 20);
 		jtfStunpassword.setName("jtfStunpassword");
 		jtfStunpassword.setColumns(20);
@@ -204,7 +204,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jtfStunmaximumkeepaliveperiod = new JTextField();
-		jtfStunmaximumkeepaliveperiod.setFont(new Font("Tahoma", 0, 11));
+		jtfStunmaximumkeepaliveperiod.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jtfStunmaximumkeepaliveperiod.setBounds(208, 349, 85, 20);
 		jtfStunmaximumkeepaliveperiod.setName("jtfStunmaximumkeepaliveperiod");
 		jtfStunmaximumkeepaliveperiod.setColumns(20);
@@ -217,7 +217,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		
 		//-----------------------------------------------------
 		jtfStunminimumkeepaliveperiod = new JTextField();
-		jtfStunminimumkeepaliveperiod.setFont(new Font("Tahoma", 0, 11));
+		jtfStunminimumkeepaliveperiod.setFont(new Font("Tahoma", Font.PLAIN, 11));
 		jtfStunminimumkeepaliveperiod.setBounds(208, 374, 85, 20);
 		jtfStunminimumkeepaliveperiod.setName("jtfStunminimumkeepaliveperiod");
 		jtfStunminimumkeepaliveperiod.setColumns(20);
@@ -225,7 +225,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		//-----------------------------------------------------
 		
 		buttonUpdate = new JButton("Update TR069 config & reboot");
-		buttonUpdate.setFont(new Font("Tahoma", 0, 12));
+		buttonUpdate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		buttonUpdate.setBounds(34, 153, 260, 23);
 		buttonUpdate.setName("buttonUpdate");
 		
@@ -269,7 +269,7 @@ public class JPanelTR069Config extends JUpdatablePanel {
 		//-----------------------------------------------------
 		
 		btnUpdateStunConfig = new JButton("Update STUN config & reboot");
-		btnUpdateStunConfig.setFont(new Font("Tahoma", 0, 12));
+		btnUpdateStunConfig.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		btnUpdateStunConfig.setBounds(34, 402, 260, 23);
 		
 		//-----------------------------------------------------

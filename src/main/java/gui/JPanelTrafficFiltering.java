@@ -46,7 +46,7 @@ public class JPanelTrafficFiltering extends JUpdatablePanel {
       lblBroadcastXputLimit.setFont(new Font("Tahoma", Font.BOLD, 11));
       
       JButton btnUpdate = new JButton("Update");
-      btnUpdate.setFont(new Font("Tahoma", 0, 12));
+      btnUpdate.setFont(new Font("Tahoma", Font.PLAIN, 12));
       btnUpdate.setBounds(34, 126, 92, 23);
       btnUpdate.setName("button");
       btnUpdate.addActionListener(new ActionListener() {
@@ -65,7 +65,7 @@ public class JPanelTrafficFiltering extends JUpdatablePanel {
       });
       
       tfBcastLimit = new JTextField();
-      tfBcastLimit.setFont(new Font("Tahoma", 0, 11));
+      tfBcastLimit.setFont(new Font("Tahoma", Font.PLAIN, 11));
       tfBcastLimit.setBounds(244, 81, 67, 20);
       tfBcastLimit.setName("tfBcastLimit");
       tfBcastLimit.setColumns(20);
@@ -73,7 +73,7 @@ public class JPanelTrafficFiltering extends JUpdatablePanel {
       JLabel lblNoteMeans = new JLabel("Note: 0 means no broadcast suppression");
       lblNoteMeans.setBounds(244, 112, 306, 14);
       lblNoteMeans.setName("lblNoteMeans");
-      lblNoteMeans.setFont(new Font("Tahoma", 0, 11));
+      lblNoteMeans.setFont(new Font("Tahoma", Font.PLAIN, 11));
       setLayout(null);
       add(lblBroadcastConfig);
       add(lblBroadcastXputLimit);
