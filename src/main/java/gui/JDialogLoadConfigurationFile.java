@@ -262,7 +262,7 @@ public class JDialogLoadConfigurationFile extends JDialog {
 					String values[]=getValuesList();
 					for (int i=0;i<names.length;i++) {
 						dlg1.setMessage("<html>Applying changes. Please wait...<br><b>"+names[i]);
-						int confirm=0;
+						int confirm=JOptionPane.YES_OPTION;
 						DekParameter par=device.setConfiglayer(MarvellNet.cfgPassword,names[i], values[i]);
 						if (par==null) {
 							confirm=JOptionPane.showConfirmDialog(InitApp.top,

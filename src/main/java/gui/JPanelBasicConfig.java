@@ -91,7 +91,7 @@ public class JPanelBasicConfig extends JUpdatablePanel {
 						JOptionPane.QUESTION_MESSAGE,
 						null,
 						new Object[] { "Yes", "No" }, "No");
-				if (choice == 0) {
+				if (choice == JOptionPane.YES_OPTION) {
 					if (modem.factoryReset()) {
 						WaitScreen.reboot(true);
 					} else {
@@ -136,15 +136,15 @@ public class JPanelBasicConfig extends JUpdatablePanel {
 		btnUpdateDN.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if (!modem.isLocal) {
-					String choice = "Are you sure?\n" +
+					String message = "Are you sure?\n" +
 							"This is a remote node. Changing the Domain Name could cause this node to lose connectivity.";
 					if (JOptionPane.showOptionDialog(InitApp.top,
-							choice,
+							message,
 							"Confirm command",
 							JOptionPane.YES_NO_OPTION,
 							JOptionPane.WARNING_MESSAGE,
 							null,
-							new Object[] { "Yes", "No" }, "No") != 0) {
+							new Object[] { "Yes", "No" }, "No") != JOptionPane.YES_OPTION) {
 						return;
 					}
 				}
@@ -374,15 +374,15 @@ public class JPanelBasicConfig extends JUpdatablePanel {
 		btnProfile.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				if (!modem.isLocal) {
-					String choice = "Are you sure?\n" +
+					String message = "Are you sure?\n" +
 							"This is a remote node. Changing the Profile could cause this node to lose connectivity.";
 					if (JOptionPane.showOptionDialog(InitApp.top,
-							choice,
+							message,
 							"Confirm command",
 							JOptionPane.YES_NO_OPTION,
 							JOptionPane.WARNING_MESSAGE,
 							null,
-							new Object[] { "Yes", "No" }, "No") != 0) {
+							new Object[] { "Yes", "No" }, "No") != JOptionPane.YES_OPTION) {
 						return;
 					}
 				}
