@@ -387,7 +387,7 @@ public class JPanelQoSConfigWave2 extends JUpdatablePanel implements ActionListe
 		add(panel_8021p);
 		panel_8021p.setLayout(null);
 		
-		comboBoxVLANPrio = new JComboBox[8];
+		comboBoxVLANPrio = new JComboBox[NUM_PRIOS];
 		for (int i = 0; i < comboBoxVLANPrio.length; i++) {
 		comboBoxVLANPrio[i] = new JComboBox<String>(sPriorities);
 		comboBoxVLANPrio[i].setName("comboBoxVLANPrio" + i);
@@ -408,7 +408,7 @@ public class JPanelQoSConfigWave2 extends JUpdatablePanel implements ActionListe
 		lbl_vlan_prio.setBounds(152, 184, 64, 14);
 		panel_8021p.add(lbl_vlan_prio);
 		
-		lbl_vlan_pcp = new JLabel[8];
+		lbl_vlan_pcp = new JLabel[NUM_PRIOS];
 		for (int i = 0; i < lbl_vlan_pcp.length; i++) {
 		lbl_vlan_pcp[i] = new JLabel (sPCPLabels[i]);
 		lbl_vlan_pcp[i].setName("lbl_vlan_pcp" + i);
@@ -444,7 +444,7 @@ public class JPanelQoSConfigWave2 extends JUpdatablePanel implements ActionListe
 		lbl_dscp_prio.setBounds(111, 184, 64, 14);
 		panel_dscp.add(lbl_dscp_prio);
 		
-		lbl_dscp_cs = new JLabel[8];
+		lbl_dscp_cs = new JLabel[NUM_PRIOS];
 		for (int i = 0; i < lbl_dscp_cs.length; i++) {
 		lbl_dscp_cs[i] = new JLabel ("<html>CS" + i + ":</html>");
 		lbl_dscp_cs[i].setName("lbl_dscp_cs" + i +"");
@@ -453,7 +453,7 @@ public class JPanelQoSConfigWave2 extends JUpdatablePanel implements ActionListe
 		panel_dscp.add(lbl_dscp_cs[i]);
 		}
 		
-		comboBoxDSCPPrio = new JComboBox[8];
+		comboBoxDSCPPrio = new JComboBox[NUM_PRIOS];
 		for (int i = 0; i < comboBoxDSCPPrio.length; i++) {
 		comboBoxDSCPPrio[i] = new JComboBox<String>(sPriorities);
 		comboBoxDSCPPrio[i].setName("comboBoxDSCPPrio" + i);

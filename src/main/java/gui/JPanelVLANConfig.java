@@ -588,7 +588,7 @@ public class JPanelVLANConfig extends JUpdatablePanel {
 
 		protected GePortConfigGui(int portNum, JPanel parentPanel, int left, int top) {
 			int labelRight = left + 90;
-			int nativeVlanIdIngressMode = left + 310;
+			int ingressModeLabelLeft = left + 310;
 			int valueLeft = left + 195;
 			int ingressModeCbLeft = left + 410;
 
@@ -626,7 +626,7 @@ public class JPanelVLANConfig extends JUpdatablePanel {
 			this.cbVlanMode.setVisible(false);
 			this.cbVlanMode.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent arg0) {
-					if (cbVlanMode.getSelectedIndex() == 0) {
+					if (cbVlanMode.getSelectedIndex() == VLAN_MODE_ACCESS) {
 						lblNativeVlanId.setText(VLAN_ID_STRING);
 						jtfNativeVlanId.setToolTipText(ACCESS_PORT_NATIVE_VLAN_TOOLTIP_STRING);
 						jtfNativeVlanId.setInputVerifier(vlanIdVerifier);
@@ -675,7 +675,7 @@ public class JPanelVLANConfig extends JUpdatablePanel {
 			jpVlanConfiguration.add(this.jtfNativeVlanId);
 
 			this.lblIngressSecurityMode = new JLabel("Ingress mode:");
-			this.lblIngressSecurityMode.setBounds(nativeVlanIdIngressMode, top+1, 100, 14);
+			this.lblIngressSecurityMode.setBounds(ingressModeLabelLeft, top+1, 100, 14);
 			this.lblIngressSecurityMode.setName("lblGe" + portNum + "ingressSecurityMode");
 			this.lblIngressSecurityMode.setFont(new Font("Tahoma", Font.BOLD, 11));
 			this.lblIngressSecurityMode.setHorizontalAlignment(SwingConstants.LEFT);
