@@ -94,17 +94,17 @@ public class JPanelPowerMask extends JUpdatablePanel {
 		// Define start frequency in MHz.
 		double dStartFreqHybridMode = 1.831055;
 		double dAdd = dOFDM;
-		int dSeriesLimit = 0;
+		int iPoint = 0;
 		
 		// Every value is parsed; only the first ones up to the limit are plotted.
 		// For 150 kHz start at 1.831055 MHz.
 		if(iPhyMode == 1 || iPhyMode == 23) {
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit < 3201) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint < 3201) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}
@@ -112,11 +112,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 		// For Lite Hybrid mode start at 1.831055 MHz.
 		else if(iPhyMode == 5) {
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit < 1884) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint < 1884) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}	
@@ -124,11 +124,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 		// For Super Lite Hybrid mode start at 1.831055 MHz.
 		else if(iPhyMode == 4) {
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit < 1974) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint < 1974) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}
@@ -139,11 +139,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 			dStartFreqHybridMode = 2.148438;
 			
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit <= 245) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint <= 245) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}
@@ -154,11 +154,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 			dStartFreqHybridMode = 2.148438;
 			
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit < 471) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint < 471) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}		
@@ -169,11 +169,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 			dStartFreqHybridMode = 3.564453;
 
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit < 1884) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint < 1884) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}
@@ -184,11 +184,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 			dStartFreqHybridMode = 2.148438;
 
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit <= 980) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint <= 980) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}
@@ -199,11 +199,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 			dStartFreqHybridMode = 3.564453;
 
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit <= 3788) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint <= 3788) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}
@@ -215,11 +215,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 			System.err.println(sData.length);
 
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit <= 1894) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint <= 1894) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}
@@ -227,11 +227,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 		// For Fast mode start at 1.831055 MHz.
 		else if(iPhyMode == 7 || iPhyMode == 8) {
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit <= 6402) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint <= 6402) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}
@@ -239,11 +239,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 		// For Cenelec B mode start at 1.831055 MHz.
 		else if(iPhyMode == 22 || iPhyMode == 20) {
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit <= 3768) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint <= 3768) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}	
@@ -251,11 +251,11 @@ public class JPanelPowerMask extends JUpdatablePanel {
 		// For another group start at 1.831055 MHz.
 		else {
 			for(int ind = 0; ind < sData.length; ind++) {
-				double dCeros = this.getPowerMaskValueIndB(sData[ind]);
+				double dMaskValue = this.getPowerMaskValueIndB(sData[ind]);
 				
-				if(dSeriesLimit < 3769 / 2) {
-					series.add(dStartFreqHybridMode + dSeriesLimit * dAdd, 0 - dCeros);
-					dSeriesLimit++;
+				if(iPoint < 3769 / 2) {
+					series.add(dStartFreqHybridMode + iPoint * dAdd, 0 - dMaskValue);
+					iPoint++;
 				}
 			}
 		}
@@ -295,9 +295,9 @@ public class JPanelPowerMask extends JUpdatablePanel {
 		chart.setBackgroundPaint(SystemColor.control);
 		
 		// Define title.
-        TextTitle source = new TextTitle("Raw Power Mask");
-        source.setFont(new Font("Tahoma", Font.BOLD, 13));
-        chart.setTitle(source);
+        TextTitle title = new TextTitle("Raw Power Mask");
+        title.setFont(new Font("Tahoma", Font.BOLD, 13));
+        chart.setTitle(title);
 				
 		// Get the plot.
 		XYPlot plot = chart.getXYPlot();
@@ -315,9 +315,9 @@ public class JPanelPowerMask extends JUpdatablePanel {
        	rangeAxis.setRange(-100.0, 10.0);
        	rangeAxis.setLabelFont(new Font("Tahoma", Font.PLAIN, 12));
 		rangeAxis.setTickLabelFont(new Font("Tahoma", Font.PLAIN, 11));
-		final NumberAxis axis2 = (NumberAxis) plot.getDomainAxis();
-    	axis2.setLabelFont(new Font("Tahoma", Font.PLAIN, 12));
-    	axis2.setTickLabelFont(new Font("Tahoma", Font.PLAIN, 11));
+		final NumberAxis domainAxis = (NumberAxis) plot.getDomainAxis();
+    	domainAxis.setLabelFont(new Font("Tahoma", Font.PLAIN, 12));
+    	domainAxis.setTickLabelFont(new Font("Tahoma", Font.PLAIN, 11));
  
 		return chart;		
 	}
@@ -346,8 +346,8 @@ public class JPanelPowerMask extends JUpdatablePanel {
 			iMSB = (iVal & 0xE0) >> 5;
 			iLSB = iVal & 0x1F;
 			
-			dVal1 = (double) (iMSB * 6); 
-			dVal2 = (double) (iLSB * 0.19);
+			dVal1 = iMSB * 6; 
+			dVal2 = iLSB * 0.19;
 			dValResult = dVal1 + dVal2;
 		}
 		
