@@ -80,9 +80,9 @@ public class JPanelBridgeConfig extends JUpdatablePanel {
 	@Override
 	public void update() {
 		
-		String[][] ghnDevices = modem.getMacsInfoStored();
+		String[][] forwardingEntries = modem.getMacsInfoStored();
 		forwardingTable.setModel(new DefaultTableModel(
-				ghnDevices,
+				forwardingEntries,
 				new String[] {
 					"MAC Address", "Port", "MCSTI", "Multiport"
 				}

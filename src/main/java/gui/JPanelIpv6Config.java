@@ -358,7 +358,7 @@ public class JPanelIpv6Config extends JUpdatablePanel {
 	@Override
 	public void update() {
 		String	sTemp;
-		String	sCtrl;
+		String	sPrefixes;
 		/* DHCPClient */
 		sTemp = modem.getDHCPIpv6ClientStatusStored();
 		if (sTemp != null) {
@@ -422,7 +422,7 @@ public class JPanelIpv6Config extends JUpdatablePanel {
 		
 		/* manual addresses */
 		sTemp = modem.getManualIpv6AddressStored();
-		sCtrl = modem.getManualIpv6PrefixStored();
+		sPrefixes = modem.getManualIpv6PrefixStored();
 		if (sTemp != null) {
 			// the fields of addresses the node does not have are empty
 			jtfIpv6ManualAddress2.setText("");
@@ -433,7 +433,7 @@ public class JPanelIpv6Config extends JUpdatablePanel {
 			jtfPrefixA4.setText("");
 			if (sTemp.contains(",")) {
 				String [] itemAddresses = sTemp.split(",", -1);
-				String [] itemPrefixes = sCtrl.split(",", -1);
+				String [] itemPrefixes = sPrefixes.split(",", -1);
 				if (itemAddresses.length>=4)  {
 					jtfIpv6ManualAddress1.setText(itemAddresses[0]);
 					jtfIpv6ManualAddress2.setText(itemAddresses[1]);
