@@ -306,7 +306,7 @@ public class JPanelGhnNetwork extends JUpdatablePanel {
 		double tstamp;
 		double rcvdBytes;
 		double elapsed_time_ms;
-		double kBits_sec;
+		double bits_sec;
 
 		double diff_bytes;
 		String wire_delay;
@@ -333,7 +333,7 @@ public class JPanelGhnNetwork extends JUpdatablePanel {
 
 		if (numrows > 1) {
 			while (itrd.hasNext()) {
-				String currMac = (String) itrd.next();
+				String currMac = itrd.next();
 				temp_did = ((Integer) did_table.get(currMac)).intValue();
 				temp_PHY = "-";
 				String rxSpeedStr = "-";
@@ -351,11 +351,11 @@ public class JPanelGhnNetwork extends JUpdatablePanel {
 						
 						// Retrieve TX and RX PHY speeds
 						try {
-							temp_rx = Integer.parseInt((String) txphy_table.get(Integer.valueOf(temp_did)));
+							temp_rx = Integer.parseInt(txphy_table.get(Integer.valueOf(temp_did)));
 							temp_PHY = String.valueOf(temp_rx * 32 / 1000);
 							temp_PHY = temp_PHY + " Mbps";
 							
-							temp_rx = Integer.parseInt((String) rxphy_table.get(Integer.valueOf(temp_did)));
+							temp_rx = Integer.parseInt(rxphy_table.get(Integer.valueOf(temp_did)));
 							rxSpeedStr = String.valueOf(temp_rx * 32 / 1000);
 							rxSpeedStr = rxSpeedStr + " Mbps";
 						} 
@@ -366,7 +366,7 @@ public class JPanelGhnNetwork extends JUpdatablePanel {
 						// Calculate the RX throughput and errors
 						try {
 							// Find the data for this DID
-							temp_rxvalues = (String[]) rxtxputanderrors_table.get(temp_did);
+							temp_rxvalues = rxtxputanderrors_table.get(temp_did);
 							if (temp_rxvalues != null) {
 								tstamp = Long.parseLong(temp_rxvalues[0]);
 								// Check that all DIDs report the same timestamp.
@@ -381,22 +381,22 @@ public class JPanelGhnNetwork extends JUpdatablePanel {
 								// called, then it gives a tstamp without a matching
 								// last_tstamp.
 								if (last_tstamp != -1) {
-									elapsed_time_ms = (double) (curr_tstamp - last_tstamp);
+									elapsed_time_ms = curr_tstamp - last_tstamp;
 
 									if (elapsed_time_ms > 0) {
 										// Find the data for this DID in the last iteration
-										temp_rxvalues = (String[]) last_rxData_Table.get(temp_did);
+										temp_rxvalues = last_rxData_Table.get(temp_did);
 										if (temp_rxvalues != null) {
 											diff_bytes = rcvdBytes - Long.parseLong(temp_rxvalues[1]);
-											kBits_sec = (diff_bytes * 535 * 8 * 1000) / elapsed_time_ms;
+											bits_sec = (diff_bytes * 535 * 8 * 1000) / elapsed_time_ms;
 											// Turn on auto-ranging
-											if (kBits_sec > 1000000)
-												rxt = String.format("%.2f Mb/s", kBits_sec / 1000000);
+											if (bits_sec > 1000000)
+												rxt = String.format("%.2f Mb/s", bits_sec / 1000000);
 											else
-												rxt = String.format("%.2f kb/s", kBits_sec / 1000);
+												rxt = String.format("%.2f kb/s", bits_sec / 1000);
 											rxThroughputStr = rxt;
 			
-											rxErrorsStr = ((String[]) rxtxputanderrors_table.get(temp_did))[2] + "%";
+											rxErrorsStr = rxtxputanderrors_table.get(temp_did)[2] + "%";
 										}
 										else
 											System.err.println("Failed to retrieve the RX data for DID " + temp_did);
@@ -414,7 +414,7 @@ public class JPanelGhnNetwork extends JUpdatablePanel {
 						
 						// Retrieve and compute the wire delay for this node. NOTE: This is only done
 						// at the domain master.
-						wire_delay = (String) wireLengthTable.get(temp_did);
+						wire_delay = wireLengthTable.get(temp_did);
 						if ((wire_delay != null) && (velocityFactor != null) && (generalNodeType != null)
 							&& (generalNodeType.contentEquals("DOMAIN_MASTER"))) {
 						
