@@ -547,16 +547,16 @@ public class JPanelAdvanced extends JUpdatablePanel {
 	
 	public boolean setValue(int row) {
 		
-		String param = (String) table.getValueAt(row, 0).toString();
-		JDialogInputValue s2 = new JDialogInputValue(InitApp.top, param,
+		String param = table.getValueAt(row, 0).toString();
+		JDialogInputValue window = new JDialogInputValue(InitApp.top, param,
 				table.getValueAt(row, 1).toString(), device );
-		s2.setLocationRelativeTo(null);
-		s2.setVisible(true);
+		window.setLocationRelativeTo(null);
+		window.setVisible(true);
 
-		if (s2.ok) {
+		if (window.ok) {
 			setStatus(false,"Parameter changed (press F5 to refresh)");
 			tableFormat.addSetRow(row);
-		} else if (!s2.cancel)
+		} else if (!window.cancel)
 			setStatus(true,"Error changing the parameter value!");
 
 		return true;
@@ -564,7 +564,7 @@ public class JPanelAdvanced extends JUpdatablePanel {
 
 	public boolean setValueInPosition(int row) {
 
-		String param = (String) table.getValueAt(row, 0).toString();
+		String param = table.getValueAt(row, 0).toString();
 		String value = (String) JOptionPane.showInputDialog(InitApp.top,	
 				"Indicate the position in the array to edit (first position is 1)", "Parameter is an array",
 				JOptionPane.QUESTION_MESSAGE, null, null, param+".1.1");
@@ -572,14 +572,14 @@ public class JPanelAdvanced extends JUpdatablePanel {
 		if (value != null) {
 			DekParameter[] param2 = device.getConfiglayer( MarvellNet.cfgPassword, new String[]{value});
 			if (param2 != null) {
-				JDialogInputValue s2 = new JDialogInputValue(InitApp.top, value, param2[0].value, device);
-				s2.setLocationRelativeTo(null);
-				s2.setVisible(true);
+				JDialogInputValue window = new JDialogInputValue(InitApp.top, value, param2[0].value, device);
+				window.setLocationRelativeTo(null);
+				window.setVisible(true);
 
-				if (s2.ok) {
+				if (window.ok) {
 					 setStatus(false,"Parameter changed (press F5 to refresh)");
 					 tableFormat.addSetRow(row);
-				} else if (!s2.cancel) 
+				} else if (!window.cancel) 
 						 setStatus(true,"Error changing the parameter value!");
 			
 

@@ -478,8 +478,8 @@ public class JPanelHWInfo extends JUpdatablePanel
 	}
 	
 	
-	public void setFactoryMode( boolean power )
+	public void setFactoryMode( boolean factoryMode )
 	{
-		btnRawUpgrade.setVisible( power );
+		btnRawUpgrade.setVisible( factoryMode );
 	}
 }
