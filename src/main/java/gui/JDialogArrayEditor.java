@@ -171,12 +171,12 @@ public class JDialogArrayEditor extends JDialog {
 				}
 			}
 			{
-				JPanel panelOkCancel = new JPanel();
-				panel.add(panelOkCancel, BorderLayout.WEST);
+				JPanel panelPosition = new JPanel();
+				panel.add(panelPosition, BorderLayout.WEST);
 				{
 					lblPosition = new JLabel("Nothing selected");
 					lblPosition.setFont(new Font("Tahoma", Font.PLAIN, 12));
-					panelOkCancel.add(lblPosition);
+					panelPosition.add(lblPosition);
 				}
 			}
 		}

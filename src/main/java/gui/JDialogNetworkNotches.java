@@ -329,15 +329,15 @@ public class JDialogNetworkNotches extends JDialog {
 		String sDepth = "";		
 		
 		while (htNotchesReg.hasMoreTokens()) {
-			String name = htNotchesReg.nextToken();
+			String value = htNotchesReg.nextToken();
 			String nn = Integer.toString(t + 1);
 			String s = device.getPowerMaskRegulationNotchesStatusStored();
 			if(token == 0){
-				sStart = name.trim();
+				sStart = value.trim();
 			} else if(token == 1) { 
-				sStop = name.trim(); 
+				sStop = value.trim(); 
 			} else if(token == 2) {
-				sDepth = name.trim();
+				sDepth = value.trim();
 				if(sDepth.contains("200")){
 					sDepth = REMOVE_CARRIERS_STRING;
 				}
@@ -356,15 +356,15 @@ public class JDialogNetworkNotches extends JDialog {
 		}		
 		
 		while (htNotchesVendor.hasMoreTokens()) {
-			String name = htNotchesVendor.nextToken();
+			String value = htNotchesVendor.nextToken();
 			String nn = Integer.toString(nVendorNum + 1);
 			String s = device.getPowerMaskVendorNotchesStatusStored();
 			if(token == 0){
-				sStart = name.trim();
+				sStart = value.trim();
 			} else if(token == 1) { 
-				sStop = name.trim(); 
+				sStop = value.trim(); 
 			} else if(token == 2) {
-				sDepth = name.trim();
+				sDepth = value.trim();
 				if(sDepth.contains("200")){
 					sDepth = REMOVE_CARRIERS_STRING;
 				}
@@ -383,15 +383,15 @@ public class JDialogNetworkNotches extends JDialog {
 				token = 0;			
 		}
 		while (htNotchesUser.hasMoreTokens()) {
-			String name = htNotchesUser.nextToken();
+			String value = htNotchesUser.nextToken();
 			String nn = Integer.toString(counterUser + 1);
 			String s = device.getPowerMaskUserNotchesStatusStored();
 			if(token == 0){
-				sStart = name.trim();
+				sStart = value.trim();
 			} else if(token == 1) { 
-				sStop = name.trim(); 
+				sStop = value.trim(); 
 			} else if(token == 2) {
-				sDepth = name.trim();
+				sDepth = value.trim();
 				if(sDepth.contains("200")){
 					sDepth = REMOVE_CARRIERS_STRING;
 				}

@@ -56,7 +56,7 @@ public class JFrameTrafficMonitor extends JFrame {
 	private static final long serialVersionUID = 1L;
 	public boolean ok = false;
 	public boolean cancel = true;
-	MarvellNet network_2;
+	MarvellNet network;
 	SctDevice modem;
 	JLabel lblTitle;
 	JButton btnStartTest;
@@ -77,12 +77,12 @@ public class JFrameTrafficMonitor extends JFrame {
 	JPopupMenuMetricTable popupMenu;
 	private JFrame frame = null;
 
-	public JFrameTrafficMonitor(MarvellNet network_2) {
+	public JFrameTrafficMonitor(MarvellNet network) {
 		frame = this;
 		createMetrics();
 		setIconImage(Branding.getIconImage());
 		setMinimumSize(new Dimension(750, 600));
-		this.network_2 = network_2;
+		this.network = network;
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent arg0) {
@@ -291,7 +291,7 @@ public class JFrameTrafficMonitor extends JFrame {
 		DefaultTableModel model = (DefaultTableModel)table.getModel();
 		int rowCount = model.getRowCount();
 		model.addRow(new Object[]{
-				network_2.getNodeAt(nodeIndex).getDisplayName(),
+				network.getNodeAt(nodeIndex).getDisplayName(),
 				metrics.get(metricIndex).name,
 				metrics.get(metricIndex).units,
 				null,
@@ -301,14 +301,14 @@ public class JFrameTrafficMonitor extends JFrame {
 	}
 
 	void updateNodes() {
-		String[] nodeNames = new String[network_2.getNumberofNodes()];
-		for (int i=0; i<network_2.getNumberofNodes(); i++) {
-			if (network_2.getNodeAt(i).refresh() == true) {
-				nodeNames[i] = network_2.getNodeAt(i).getDisplayName();
+		String[] nodeNames = new String[network.getNumberofNodes()];
+		for (int i=0; i<network.getNumberofNodes(); i++) {
+			if (network.getNodeAt(i).refresh() == true) {
+				nodeNames[i] = network.getNodeAt(i).getDisplayName();
 			}
 			else {
 				JOptionPane.showMessageDialog(InitApp.top, "<html>No connection with the remote node <b>"
-						+ network_2.getNodeAt(i).getDisplayName()
+						+ network.getNodeAt(i).getDisplayName()
 						+ "</b>.", "Coax Configurator Warning", JOptionPane.ERROR_MESSAGE);
 				dispose();
 			}
@@ -358,17 +358,17 @@ public class JFrameTrafficMonitor extends JFrame {
 
 	// Get device from its MAC address
 	SctDevice macToDevice(String mac) {
-		for (int i=0; i<network_2.getNumberofNodes(); i++) {
-			if (network_2.getNodeAt(i).getMacAsString().contentEquals(mac))
-				return network_2.getNodeAt(i);
+		for (int i=0; i<network.getNumberofNodes(); i++) {
+			if (network.getNodeAt(i).getMacAsString().contentEquals(mac))
+				return network.getNodeAt(i);
 		}
 		return null;
 	}
 
 	SctDevice displayNameToDevice(String name) {
-		for (int i=0; i<network_2.getNumberofNodes(); i++) {
-			if (network_2.getNodeAt(i).getDisplayName().contentEquals(name))
-				return network_2.getNodeAt(i);
+		for (int i=0; i<network.getNumberofNodes(); i++) {
+			if (network.getNodeAt(i).getDisplayName().contentEquals(name))
+				return network.getNodeAt(i);
 		}
 		return null;
 	}
