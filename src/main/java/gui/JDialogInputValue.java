@@ -188,12 +188,12 @@ public class JDialogInputValue extends JDialog {
 			if (net != null) {
 				// Apply to all remote nodes first, then the master and finally the local node
 				boolean result = true;
-				ArrayList remoteNodes = net.getRemoteNodes();
+				ArrayList<SctDevice> remoteNodes = net.getRemoteNodes();
 				for (int i=0; i<remoteNodes.size(); i++) {
 					if (remoteNodes.get(i) != net.getMasterNode()) {
-						((SctDevice)remoteNodes.get(i)).showSetErrorMessage = false;
-						result &= ((SctDevice)remoteNodes.get(i)).setAndCheckAndStoreParameter(paramName, newValue);
-						((SctDevice)remoteNodes.get(i)).showSetErrorMessage = true;
+						remoteNodes.get(i).showSetErrorMessage = false;
+						result &= remoteNodes.get(i).setAndCheckAndStoreParameter(paramName, newValue);
+						remoteNodes.get(i).showSetErrorMessage = true;
 					}
 				}
 				if (net.getMasterNode() != null) {

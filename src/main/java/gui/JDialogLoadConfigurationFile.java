@@ -301,16 +301,16 @@ public class JDialogLoadConfigurationFile extends JDialog {
 	/** Returns the names of the parameters marked with Set, or null if none is marked */
 	private String[] getNamesList() {
 		int count=0;
-		for (int i=0;i<((DefaultTableModel)table.getModel()).getRowCount();i++) {
-			if ((Boolean)((DefaultTableModel)table.getModel()).getValueAt(i, 0))
+		for (int i=0;i<table.getModel().getRowCount();i++) {
+			if ((Boolean)table.getModel().getValueAt(i, 0))
 				count++;
 		}
 		if (count!=0) {
 			String[] list= new String[count];
 			int cnt=0;
-			for (int i=0;i<((DefaultTableModel)table.getModel()).getRowCount();i++) {
-				if ((Boolean)((DefaultTableModel)table.getModel()).getValueAt(i, 0)) {
-					list[cnt]=(String)((DefaultTableModel)table.getModel()).getValueAt(i, 2);
+			for (int i=0;i<table.getModel().getRowCount();i++) {
+				if ((Boolean)table.getModel().getValueAt(i, 0)) {
+					list[cnt]=(String)table.getModel().getValueAt(i, 2);
 					cnt++;
 				}
 			}
@@ -322,16 +322,16 @@ public class JDialogLoadConfigurationFile extends JDialog {
 	/** Returns the new values of the parameters marked with Set, or null if none is marked */
 	private String[] getValuesList() {
 		int count=0;
-		for (int i=0;i<((DefaultTableModel)table.getModel()).getRowCount();i++) {
-			if ((Boolean)((DefaultTableModel)table.getModel()).getValueAt(i, 0))
+		for (int i=0;i<table.getModel().getRowCount();i++) {
+			if ((Boolean)table.getModel().getValueAt(i, 0))
 				count++;
 		}
 		if (count!=0) {
 			String[] list= new String[count];
 			int cnt=0;
-			for (int i=0;i<((DefaultTableModel)table.getModel()).getRowCount();i++) {
-				if ((Boolean)((DefaultTableModel)table.getModel()).getValueAt(i, 0)) {
-					list[cnt]=(String)((DefaultTableModel)table.getModel()).getValueAt(i, 4);
+			for (int i=0;i<table.getModel().getRowCount();i++) {
+				if ((Boolean)table.getModel().getValueAt(i, 0)) {
+					list[cnt]=(String)table.getModel().getValueAt(i, 4);
 					cnt++;
 				}
 			}

@@ -100,8 +100,8 @@ public class JPanelSync extends JUpdatablePanel {
       XYSeries seriesInstantaneousDeviation = new XYSeries("Instantaneous");
       XYSeries seriesProcessedDeviation     = new XYSeries("Processed");
       double averageValue = 0;
-      double maxValue = (double) -1000;
-      double minValue = (double) 1000;
+      double maxValue = -1000;
+      double minValue = 1000;
       double maxDeviation;
       int dLength = 0;
 
@@ -133,7 +133,7 @@ public class JPanelSync extends JUpdatablePanel {
          averageValue = averageValue + value;
       }
       averageValue = averageValue
-                     / (double) dLength;
+                     / dLength;
       this.average
          = String.format("%01.1f", averageValue);
       maxDeviation = Math.max(Math.abs(maxValue - averageValue),
@@ -163,7 +163,7 @@ public class JPanelSync extends JUpdatablePanel {
       chart.setTitle("");
 
       // Retrieve the XY plot
-      XYPlot plot = (XYPlot) chart.getXYPlot();
+      XYPlot plot = chart.getXYPlot();
       plot.setBackgroundPaint(Color.lightGray);
       plot.setDomainGridlinePaint(Color.white);
       plot.setRangeGridlinePaint(Color.white);
@@ -200,8 +200,8 @@ public class JPanelSync extends JUpdatablePanel {
    private double convertClockStringToDouble(String string) {
 
       double wholeValue;
-      wholeValue = (double) Integer.parseInt(string);
-      return wholeValue / (double) (1 << 16);
+      wholeValue = Integer.parseInt(string);
+      return wholeValue / (1 << 16);
    }
 
    /** Get the clock deviation data from the modem and update
