@@ -21,11 +21,11 @@ public class JDialogChangeFactoryResetPassword extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	private JTextField textCfgPassword;
+	private JTextField textFrstPassword;
 
 	public boolean ok = false;
 	public boolean cancel = true;
-	public String cfgPassword = null;
+	public String frstPassword = null;
 	public boolean save = false;
 
 	public JDialogChangeFactoryResetPassword(String password) {
@@ -46,7 +46,7 @@ public class JDialogChangeFactoryResetPassword extends JDialog {
 		okButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				cfgPassword = textCfgPassword.getText();
+				frstPassword = textFrstPassword.getText();
 				ok = true;
 				cancel = false;
 				dispose();
@@ -81,12 +81,12 @@ public class JDialogChangeFactoryResetPassword extends JDialog {
 		lblInputTheFactory.setBounds(26, 11, 448, 62);
 		centerPanel.add(lblInputTheFactory);
 
-		textCfgPassword = new JTextField();
-		textCfgPassword.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		textCfgPassword.setBounds(230, 82, 223, 20);
-		textCfgPassword.setText(password);
-		centerPanel.add(textCfgPassword);
-		textCfgPassword.setColumns(10);
+		textFrstPassword = new JTextField();
+		textFrstPassword.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		textFrstPassword.setBounds(230, 82, 223, 20);
+		textFrstPassword.setText(password);
+		centerPanel.add(textFrstPassword);
+		textFrstPassword.setColumns(10);
 
 		ActionListener escapeListener = new ActionListener() {
 

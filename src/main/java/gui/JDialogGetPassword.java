@@ -21,7 +21,7 @@ public class JDialogGetPassword extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	private JPasswordField textCfgPassword;
+	private JPasswordField textPassword;
 
 	public boolean ok = false;
 	public boolean cancel = true;
@@ -46,7 +46,7 @@ public class JDialogGetPassword extends JDialog {
 		okButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				password = new String(textCfgPassword.getPassword());
+				password = new String(textPassword.getPassword());
 				ok = true;
 				cancel = false;
 				dispose();
@@ -81,11 +81,11 @@ public class JDialogGetPassword extends JDialog {
 		lblInputTheConfiguration.setBounds(26, 11, 448, 62);
 		centerPanel.add(lblInputTheConfiguration);
 
-		textCfgPassword = new JPasswordField();
-		textCfgPassword.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		textCfgPassword.setBounds(230, 82, 223, 20);
-		centerPanel.add(textCfgPassword);
-		textCfgPassword.setColumns(10);
+		textPassword = new JPasswordField();
+		textPassword.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		textPassword.setBounds(230, 82, 223, 20);
+		centerPanel.add(textPassword);
+		textPassword.setColumns(10);
 
 		ActionListener escapeListener = new ActionListener() {
 
