@@ -50,18 +50,18 @@ public class AdvancedTableCellRenderer extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		
-		String type = "<html>";
-		String newType = "</html>";
+		String cellText = "<html>";
+		String cellTextEnd = "</html>";
 		
 		if (value == null) {
 			setHorizontalAlignment(SwingConstants.LEFT);
-			type += "<i>null</i>";
-			newType = "";
+			cellText += "<i>null</i>";
+			cellTextEnd = "";
 		} else if (value.getClass().equals(Boolean.class)) {
 			setHorizontalAlignment(SwingConstants.CENTER);
-			if ((Boolean)value) type = " " + (char)10003; // check mark
-			else type = " " + (char)10005; // X mark
-			newType = "";
+			if ((Boolean)value) cellText = " " + (char)10003; // check mark
+			else cellText = " " + (char)10005; // X mark
+			cellTextEnd = "";
 		} else {
 			setHorizontalAlignment(SwingConstants.LEFT);
 			String text = value.toString();
@@ -73,16 +73,16 @@ public class AdvancedTableCellRenderer extends DefaultTableCellRenderer {
 			}
 			if (!rows.containsKey(row)) {
 				if (defaultType == RowType.NOT_DEFINED) {
-					type += "<s>" + text + "</s>";
+					cellText += "<s>" + text + "</s>";
 				} else {
-					type += text;
+					cellText += text;
 				}
 			} else {				
-				type += text;
+				cellText += text;
 			}
 		}
 		
-		super.getTableCellRendererComponent(table, type+newType, isSelected, hasFocus, row, column);
+		super.getTableCellRendererComponent(table, cellText+cellTextEnd, isSelected, hasFocus, row, column);
 		
 		
 		// Selected rows

@@ -85,10 +85,10 @@ public class JDialogChangeMgmtVlan extends JDialog {
 		getContentPane().add(centerPanel, BorderLayout.CENTER);
 		centerPanel.setLayout(null);
 
-		JLabel passwordLabel = new JLabel("Management VLAN:");
-		passwordLabel.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		passwordLabel.setBounds(68, 112, 191, 16);
-		centerPanel.add(passwordLabel);
+		JLabel lblManagementVlan = new JLabel("Management VLAN:");
+		lblManagementVlan.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		lblManagementVlan.setBounds(68, 112, 191, 16);
+		centerPanel.add(lblManagementVlan);
 
 		JLabel lblInputTheConfiguration = new JLabel("<html>If you need the protocol frames transmitted by the Coax Configurator to be tagged with a VLAN, set the Management VLAN to a value between 2 and 4095. Set back to 0 to disable VLAN tagging.<br>\r\n<font color=red>Note: Pressing OK will do a Re-Discover Network.");
 		lblInputTheConfiguration.setFont(new Font("Tahoma", Font.PLAIN, 12));

@@ -20,7 +20,7 @@ import main.InitApp;
 
 public class JDialogWait extends JDialog {
 
-	JLabel jlRebooting;
+	JLabel jlMessage;
 
 	JProgressBar progressBar;
 
@@ -51,12 +51,12 @@ public class JDialogWait extends JDialog {
 		panel.add(panelMessage, BorderLayout.CENTER);
 		panelMessage.setLayout(null);
 
-		jlRebooting = new JLabel(message);
-		jlRebooting.setBounds(10, 0, 360, 115);
-		panelMessage.add(jlRebooting);
-		jlRebooting.setBackground(Color.WHITE);
-		jlRebooting.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		jlRebooting.setHorizontalAlignment(SwingConstants.CENTER);
+		jlMessage = new JLabel(message);
+		jlMessage.setBounds(10, 0, 360, 115);
+		panelMessage.add(jlMessage);
+		jlMessage.setBackground(Color.WHITE);
+		jlMessage.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		jlMessage.setHorizontalAlignment(SwingConstants.CENTER);
 		
 		JPanel panelBottom = new JPanel();
 		panel.add(panelBottom, BorderLayout.SOUTH);
@@ -93,7 +93,7 @@ public class JDialogWait extends JDialog {
 	}
 
 	public void setMessage(String message) {
-		jlRebooting.setText(message);
+		jlMessage.setText(message);
 	}
 
 	public void stop() {

@@ -24,7 +24,7 @@ import network.SctDevice;
 public class JPanelGnow extends JUpdatablePanel 
 {
 	
-	private JLabel   lblMacAddr;
+	private JLabel   lblSeed;
 	private JTextField seedValue;
 	private JLabel   lblHWInfoNode;
 	private SctDevice modem;
@@ -39,11 +39,11 @@ public class JPanelGnow extends JUpdatablePanel
 		this.modem = modem;
 		
 		// Setting up Seed fields
-		lblMacAddr = new JLabel("Seed:");
-		lblMacAddr.setBounds(34, 60, 119, 21);
-		lblMacAddr.setName("lblMacAddr");
-		lblMacAddr.setFont(new Font("Tahoma", Font.BOLD, 12));
-		lblMacAddr.setHorizontalAlignment(SwingConstants.LEFT);
+		lblSeed = new JLabel("Seed:");
+		lblSeed.setBounds(34, 60, 119, 21);
+		lblSeed.setName("lblMacAddr");
+		lblSeed.setFont(new Font("Tahoma", Font.BOLD, 12));
+		lblSeed.setHorizontalAlignment(SwingConstants.LEFT);
 		
 		seedValue = new JTextField("New label");
 		seedValue.setEditable(false);
@@ -62,7 +62,7 @@ public class JPanelGnow extends JUpdatablePanel
 		
 		setLayout(null);
 		add(lblHWInfoNode);
-		add(lblMacAddr);
+		add(lblSeed);
 		add(seedValue);
 		
 		JButton button = new JButton("Change");

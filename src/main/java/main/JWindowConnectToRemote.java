@@ -38,10 +38,10 @@ public class JWindowConnectToRemote extends JFrame {
 		getContentPane().add(panel);
 		panel.setLayout(null);
 		
-		JLabel lblNode = new JLabel("Server:");
-		lblNode.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		lblNode.setBounds(35, 102, 57, 22);
-		panel.add(lblNode);
+		JLabel lblServer = new JLabel("Server:");
+		lblServer.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		lblServer.setBounds(35, 102, 57, 22);
+		panel.add(lblServer);
 		
 		textIP = new JTextField();
 		textIP.setFont(new Font("Tahoma", Font.BOLD, 12));
@@ -79,10 +79,10 @@ public class JWindowConnectToRemote extends JFrame {
 		lblIpOrUrl.setBounds(102, 81, 57, 22);
 		panel.add(lblIpOrUrl);
 		
-		JLabel lblServer = new JLabel("Port");
-		lblServer.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		lblServer.setBounds(304, 81, 62, 22);
-		panel.add(lblServer);
+		JLabel lblPort = new JLabel("Port");
+		lblPort.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		lblPort.setBounds(304, 81, 62, 22);
+		panel.add(lblPort);
 		
 		textPort = new JTextField();
 		textPort.setText("55567");
