@@ -2,6 +2,7 @@ package gui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -109,10 +110,15 @@ public class ExpertModeTest extends ProgramTest {
 
 		Gui.later(() -> menuItem("Refresh").doClick());
 		Gui.waitFor(() -> edited.equals(t.getValueAt(r, 1)), 20);
-		t.clearSelection();
-		assertEquals(panel().tableFormat.red, t.prepareRenderer(t.getCellRenderer(r, 1), r, 1).getBackground());
 		int same = row(t, "SYSTEM.PRODUCTION.DEVICE_NAME");
-		assertEquals(panel().tableFormat.white, t.prepareRenderer(t.getCellRenderer(same, 1), same, 1).getBackground());
+		Color[] colour = new Color[2];
+		SwingUtilities.invokeAndWait(() -> {
+			t.clearSelection();
+			colour[0] = t.prepareRenderer(t.getCellRenderer(r, 1), r, 1).getBackground();
+			colour[1] = t.prepareRenderer(t.getCellRenderer(same, 1), same, 1).getBackground();
+		});
+		assertEquals(panel().tableFormat.red, colour[0]);
+		assertEquals(panel().tableFormat.white, colour[1]);
 	}
 
 	@Test
